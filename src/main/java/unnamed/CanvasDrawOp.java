@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+
+public abstract class CanvasDrawOp {
+    /**
+     * sharedMatrix is a single static instance for all ops. matrix belongs to each instance.
+     */
+    public static final Matrix sharedMatrix = new Matrix();
+    public final Matrix matrix = new Matrix();
+
+    public abstract void draw(Matrix matrix2, DrawState drawState, int i, Canvas canvas);
+}

@@ -1,0 +1,228 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import java.io.IOException;
+
+public final class ChordDatabase extends AssetDatabaseHelper {
+    /**
+     * Always 0.
+     */
+    public static final int $stable;
+    public final Context context;
+
+    static {
+        $stable = 0;
+        InstanceFactory factory = new InstanceFactory((byte) 9);
+        // Registers this class's factory with the shared registry once, when the class loads.
+        AssetDatabaseHelper.registry.register(ChordDatabase.class, factory);
+    }
+
+    public ChordDatabase(Context context) {
+        // The database file name is followed by the asset path it is copied from.
+        super(context, "chords_normal.db", "db/chords_normal.db");
+        this.context = context;
+    }
+
+    /**
+     * Column indices must follow the SELECT lists below. getClass() throws on a null text column
+     * instead of storing null.
+     */
+    public static Chord readChord(Cursor cursor) {
+        Chord chord = new Chord();
+        chord.id = cursor.getInt(0);
+        chord.fullName = cursor.getString(1);
+        chord.keyId = cursor.getInt(2);
+        chord.modId = cursor.getInt(3);
+        String string2 = cursor.getString(4);
+        string2.getClass();
+        chord.fretS5 = string2;
+        String string3 = cursor.getString(5);
+        string3.getClass();
+        chord.fretS4 = string3;
+        String string4 = cursor.getString(6);
+        string4.getClass();
+        chord.fretS3 = string4;
+        String string5 = cursor.getString(7);
+        string5.getClass();
+        chord.fretS2 = string5;
+        String string6 = cursor.getString(8);
+        string6.getClass();
+        chord.fretS1 = string6;
+        chord.bass = cursor.getInt(9);
+        String string7 = cursor.getString(10);
+        string7.getClass();
+        chord.fingerS5 = string7;
+        String string8 = cursor.getString(11);
+        string8.getClass();
+        chord.fingerS4 = string8;
+        String string9 = cursor.getString(12);
+        string9.getClass();
+        chord.fingerS3 = string9;
+        String string10 = cursor.getString(13);
+        string10.getClass();
+        chord.fingerS2 = string10;
+        String string11 = cursor.getString(14);
+        string11.getClass();
+        chord.fingerS1 = string11;
+        chord.type = cursor.getInt(15);
+        return chord;
+    }
+
+    /**
+     * Index 10 is the computed description column of getPresetByName.
+     */
+    public static Preset readPreset(Cursor cursor) {
+        Preset preset = new Preset();
+        preset.id = cursor.getInt(0);
+        String string = cursor.getString(1);
+        string.getClass();
+        preset.name = string;
+        preset.chord1 = cursor.getInt(2);
+        preset.chord2 = cursor.getInt(3);
+        preset.chord3 = cursor.getInt(4);
+        preset.chord4 = cursor.getInt(5);
+        preset.chord5 = cursor.getInt(6);
+        preset.chord6 = cursor.getInt(7);
+        preset.chord7 = cursor.getInt(8);
+        preset.chord8 = cursor.getInt(9);
+        String string2 = cursor.getString(10);
+        string2.getClass();
+        preset.description = string2;
+        return preset;
+    }
+
+    // Replaces the frets of strings beyond the chord's bass string with "*".
+    public final void maskUnusedStrings(Chord chord) {
+        if (Preferences.provider.get(this.context).isShowAllFrets()) {
+            return;
+        }
+        int i = chord.bass;
+        if (i < 5) {
+            chord.fretS5 = "*";
+        }
+        if (i < 4) {
+            chord.fretS4 = "*";
+        }
+        if (i < 3) {
+            chord.fretS3 = "*";
+        }
+        if (i < 2) {
+            chord.fretS2 = "*";
+        }
+        if (i < 1) {
+            chord.fretS1 = "*";
+        }
+    }
+
+    public final Chord getChordById(int i) {
+        int maxBass = Preferences.provider.get(this.context).getMaxBass();
+        // A max bass of 5 reads chords_5. Any other value reads chords, and rows with a higher
+        // bass are excluded.
+        String query = StringConcat.concat("SELECT id, full_name, key_id, mod_id,\nfret_s5, fret_s4, fret_s3, fret_s2, fret_s1,\nbass,\nfinger_s5, finger_s4, finger_s3, finger_s2, finger_s1,\ntype FROM ", maxBass == 5 ? "chords_5" : "chords", " WHERE id = ? AND bass <= ?");
+        String[] strArr = {String.valueOf(i), String.valueOf(maxBass)};
+        Cursor rawQuery = getReadableDatabase().rawQuery(query, strArr);
+        Chord result = null;
+        try {
+            // No matching row returns null.
+            if (rawQuery.moveToFirst()) {
+                Chord chord = readChord(rawQuery);
+                maskUnusedStrings(chord);
+                result = chord;
+            }
+        } catch (Throwable th) {
+            // On failure the cursor is closed together with the pending error, which is then
+            // rethrown. On success it is closed below.
+            try {
+                throw th;
+            } finally {
+                CloseableUtils.closeFinally(rawQuery, th);
+            }
+        }
+        rawQuery.close();
+        return result;
+    }
+
+    public final Chord getChordByModAndKey(int i) throws IOException {
+        int maxBass = Preferences.provider.get(this.context).getMaxBass();
+        // Returns at most one chord: the highest bass allowed, then the lowest id.
+        String query = IndentUtils.trimIndent("\n                SELECT id, full_name, key_id, mod_id,\nfret_s5, fret_s4, fret_s3, fret_s2, fret_s1,\nbass,\nfinger_s5, finger_s4, finger_s3, finger_s2, finger_s1,\ntype\n                FROM "
+                + (maxBass == 5 ? "chords_5" : "chords")
+                + "\n                WHERE mod_id = ? AND key_id = ? AND bass <= ?\n                ORDER BY bass DESC, id\n                LIMIT 1\n            ");
+        // Argument order follows the placeholders: mod_id, key_id, bass.
+        String[] strArr = {"38", String.valueOf(i), String.valueOf(maxBass)};
+        Cursor rawQuery = getReadableDatabase().rawQuery(query, strArr);
+        Chord result = null;
+        try {
+            if (rawQuery.moveToFirst()) {
+                Chord chord = readChord(rawQuery);
+                maskUnusedStrings(chord);
+                result = chord;
+            }
+        } catch (Throwable th) {
+            try {
+                throw th;
+            } finally {
+                CloseableUtils.closeFinally(rawQuery, th);
+            }
+        }
+        rawQuery.close();
+        return result;
+    }
+
+    public final ArrayBuffer getChordsByKey(int i) {
+        int maxBass = Preferences.provider.get(this.context).getMaxBass();
+        // Grouping by id and full_name leaves one row per chord, ordered by id.
+        String query = IndentUtils.trimIndent("\n                SELECT DISTINCT id, full_name, key_id, mod_id,\nfret_s5, fret_s4, fret_s3, fret_s2, fret_s1,\nbass,\nfinger_s5, finger_s4, finger_s3, finger_s2, finger_s1,\ntype\n                FROM "
+                + (maxBass == 5 ? "chords_5" : "chords")
+                + "\n                WHERE key_id = ? AND bass <= ?\n                GROUP BY id, full_name\n                ORDER BY id\n            ");
+        String[] strArr = {String.valueOf(i), String.valueOf(maxBass)};
+        ArrayBuffer newBuffer = AppUtils.newBuffer();
+        Cursor rawQuery = getReadableDatabase().rawQuery(query, strArr);
+        try {
+            while (rawQuery.moveToNext()) {
+                Chord chord = readChord(rawQuery);
+                maskUnusedStrings(chord);
+                newBuffer.add(chord);
+            }
+        } catch (Throwable th) {
+            try {
+                throw th;
+            } finally {
+                CloseableUtils.closeFinally(rawQuery, th);
+            }
+        }
+        rawQuery.close();
+        // An empty result yields an empty buffer, not null.
+        return AppUtils.normalize(newBuffer);
+    }
+
+    public final Preset getPresetByName(String str) {
+        String obj = CharSequenceUtils.trim(str).toString();
+        // Blank or whitespace-only names return null without querying.
+        if (obj.length() == 0) {
+            return null;
+        }
+        // Chord names are looked up in chords whatever the max bass, joined with " / ". A missing
+        // chord1 adds an empty string. Any later missing chord adds nothing, because concatenating
+        // NULL yields NULL.
+        String query = IndentUtils.trimIndent("\n                SELECT id, name, chord1, chord2, chord3, chord4, chord5, chord6, chord7, chord8,\nCOALESCE((SELECT full_name FROM chords WHERE id = presets.chord1), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord2), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord3), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord4), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord5), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord6), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord7), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord8), '') AS description\n                FROM presets\n                WHERE name = ? COLLATE NOCASE\n                LIMIT 1\n            ");
+        String[] strArr = {obj};
+        Cursor rawQuery = getReadableDatabase().rawQuery(query, strArr);
+        Preset preset = null;
+        try {
+            if (rawQuery.moveToFirst()) {
+                preset = readPreset(rawQuery);
+            }
+        } catch (Throwable th) {
+            try {
+                throw th;
+            } finally {
+                CloseableUtils.closeFinally(rawQuery, th);
+            }
+        }
+        rawQuery.close();
+        return preset;
+    }
+}

@@ -1,0 +1,163 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import br.com.dalvelio.realbass.menu.menuChords.ChordsActivity;
+import br.com.dalvelio.realbass.menu.menuChords.ChordsAutoplayActivity;
+import br.com.dalvelio.realbass.menu.menuChords.ChordsPresetActivity;
+
+import java.util.ArrayList;
+
+/**
+ * One click listener shared by the chords screen. kind selects the action: 0 autoplay screen, 1
+ * power-chord toggle, 2 preset screen, 3 play selected chord, 4 chord editor, anything else save
+ * preset.
+ */
+public final class ChordsMenuListener implements View.OnClickListener {
+    public final byte kind;
+    public final ChordsActivity activity;
+
+    public ChordsMenuListener(ChordsActivity chordsActivity, byte b) {
+        this.kind = b;
+        this.activity = chordsActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        byte kind = this.kind;
+        final ChordsActivity chordsActivity = this.activity;
+        switch (kind) {
+            case 0:
+                int i = ChordsActivity.defaultCode;
+                chordsActivity.startActivity(new Intent(chordsActivity, ChordsAutoplayActivity.class));
+                return;
+            case 1:
+                int i2 = ChordsActivity.defaultCode;
+                PreferencesProvider provider = AppPreferences.provider;
+                // Reads the current value, stores its negation, then restyles the buttons so they
+                // show the new setting.
+                provider.get(chordsActivity).putBoolean(".powerchords", !provider.get(chordsActivity).isPowerChords());
+                chordsActivity.updateButtonStyle();
+                return;
+            case 2:
+                int i3 = ChordsActivity.defaultCode;
+                chordsActivity.startActivity(new Intent(chordsActivity, ChordsPresetActivity.class));
+                return;
+            case 3:
+                int i4 = ChordsActivity.defaultCode;
+                Chord chord = chordsActivity.getDragDropFragment().adapter.selectedChord();
+                Context baseContext = chordsActivity.getBaseContext();
+                // The engine is initialized even when no chord is selected.
+                PitchEngine.instance.init(baseContext);
+                if (chord != null) {
+                    PreferencesProvider provider2 = AppPreferences.provider;
+                    int stringCount = provider2.get(baseContext).getStringCount();
+                    boolean sustain = provider2.get(baseContext).isSustain();
+                    // Strings are queued from low to high (B only on five-string basses) and each
+                    // playable note is posted 150 ms after the previous one. Example: four numeric
+                    // notes play at 0, 150, 300 and 450 ms.
+                    GrowableList notes = ListBuilders.create();
+                    // Five-string basses also play the low B string
+                    if (stringCount == 5) {
+                        notes.add(new ValuePair(NoteSound.STRING_B, chord.noteB));
+                    }
+                    notes.add(new ValuePair(NoteSound.STRING_E, chord.noteE));
+                    notes.add(new ValuePair(NoteSound.STRING_A, chord.noteA));
+                    notes.add(new ValuePair(NoteSound.STRING_D, chord.noteD));
+                    notes.add(new ValuePair(NoteSound.STRING_G, chord.noteG));
+                    GrowableList builtNotes = ListBuilders.build(notes);
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    long delay = 0;
+                    for (Object element : builtNotes) {
+                        ValuePair pair = (ValuePair) element;
+                        NoteSound noteSound = (NoteSound) pair.first;
+                        // A string whose note does not parse as an integer is skipped and does not
+                        // advance the delay, so the remaining notes stay 150 ms apart.
+                        Integer note = StringParsing.toIntOrNull((String) pair.second);
+                        if (note != null) {
+                            handler.postDelayed(new ValueRunnable((byte) 1, note.intValue(), noteSound), delay);
+                            delay += 150;
+                        }
+                    }
+                    // Without sustain, ActionRunnable 5 is posted one 150 ms slot after the last
+                    // note. With four notes that is 600 ms.
+                    if (!sustain) {
+                        handler.postDelayed(new ActionRunnable((byte) 5), delay);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 4:
+                int i5 = ChordsActivity.defaultCode;
+                chordsActivity.openChordEditor();
+                return;
+            default:
+                int i6 = ChordsActivity.defaultCode;
+                Chord[] chords = chordsActivity.getDragDropFragment().adapter.chords();
+                ArrayList arrayList = new ArrayList();
+                for (Chord item : chords) {
+                    arrayList.add(Integer.valueOf(item.id));
+                }
+                // With no chords there is nothing to save, so a toast is shown instead of the
+                // dialog.
+                if (arrayList.size() != 0) {
+                    DialogBuilder builder = new DialogBuilder(chordsActivity);
+                    DialogParams params = (DialogParams) builder.params;
+                    builder.setTitle(2131952460);
+                    final EditText editText = new EditText(chordsActivity);
+                    SQLiteOpenHelper helper = chordsActivity.database;
+                    Integer count = null;
+                    // The database must be initialized before a preset can be named.
+                    if (helper == null) {
+                        KotlinChecks.throwUninitialized("db");
+                        throw null;
+                    }
+                    ExecutionContext executionContext = ExecutionContexts.database;
+                    // The suggested name is the preset count plus one. Example: 3 presets give
+                    // "<label> 4". If no row comes back, the count is treated as 0.
+                    Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM presets", new String[0]);
+                    try {
+                        if (cursor.moveToFirst()) {
+                            count = cursor.getInt(0);
+                        }
+                    } catch (Throwable e) {
+                        // On failure the cursor is closed together with the error. On success it
+                        // is closed just below.
+                        Closeables.closeFinally(cursor, e);
+                        throw e;
+                    }
+                    cursor.close();
+                    editText.setText(chordsActivity.getString(2131951801) + " " + ((count != null ? count.intValue() : 0) + 1));
+                    // 1 is InputType.TYPE_CLASS_TEXT.
+                    editText.setInputType(1);
+                    // -1 is MATCH_PARENT. The text field gets 32 px margins on the left and right.
+                    ViewGroup.MarginLayoutParams marginLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+                    marginLayoutParams.setMargins(32, 0, 32, 0);
+                    FrameLayout frameLayout = new FrameLayout(chordsActivity);
+                    frameLayout.addView(editText, marginLayoutParams);
+                    params.view = frameLayout;
+                    params.positiveButtonText = params.context.getText(2131951898);
+                    // The save listener receives the chord ids collected above.
+                    params.positiveButtonListener = new PresetDialogListener(editText, chordsActivity, arrayList, (byte) 0);
+                    params.negativeButtonText = params.context.getText(2131951865);
+                    params.negativeButtonListener = new DismissListener((byte) 0);
+                    LocaleFormatter.show(builder.create(), chordsActivity);
+                    return;
+                } else {
+                    Toast.makeText(chordsActivity, 2131951796, 1).show();
+                    return;
+                }
+        }
+    }
+}

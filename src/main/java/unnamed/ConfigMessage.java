@@ -1,0 +1,44 @@
+package unnamed;
+
+public final class ConfigMessage extends cn6 implements ProtoMessageType {
+    private static final ConfigMessage DEFAULT_INSTANCE;
+    private byte memoizedIsInitialized = 2;
+    private String name_ = "";
+    private String label_ = "";
+    private nn6 items_ = ProtoLists.EMPTY;
+    private nn6 extras = items_;
+    private int bitField;
+    private Settings settings;
+    private Schedule schedule;
+    private Options options;
+
+    static {
+        ConfigMessage configMessage = new ConfigMessage();
+        DEFAULT_INSTANCE = configMessage;
+        cn6.h(ConfigMessage.class, configMessage);
+    }
+
+    @Override
+    public final Object o(int i, cn6 generatedMessage) {
+        int i2 = i - 1;
+        if (i2 == 0) {
+            return Byte.valueOf(this.memoizedIsInitialized);
+        }
+        if (i2 == 2) {
+            Object[] objArr = {"", "", "", "", "", "", ItemType.class, "", ""};
+            ConfigMessage configMessage = DEFAULT_INSTANCE;
+            return new ProtoRawMessage(configMessage, "", objArr);
+        }
+        if (i2 == 3) {
+            return new ConfigMessage();
+        }
+        if (i2 == 4) {
+            return new ConfigMessageBuilder(DEFAULT_INSTANCE);
+        }
+        if (i2 != 5) {
+            this.memoizedIsInitialized = generatedMessage == null ? (byte) 0 : (byte) 1;
+            return null;
+        }
+        return DEFAULT_INSTANCE;
+    }
+}

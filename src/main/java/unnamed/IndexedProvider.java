@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface IndexedProvider {
+  Object valueAt(int n);
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Holds one int, fixed at construction.
+ */
+public final class IntValueWrapper extends ValueBase {
+    public final int value;
+
+    public IntValueWrapper(int v) {
+        this.value = v;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Joins ProviderBase and ProviderCallbacks into one type without adding members.
+ */
+public interface KitProvider extends ProviderBase, ProviderCallbacks {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface MessageBuilder extends MessageOrBuilder, Cloneable {
+    Message buildPartial();
+}

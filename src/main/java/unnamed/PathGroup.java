@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+
+import java.util.ArrayList;
+
+/**
+ * Draws its children in list order, so later children paint over earlier ones.
+ */
+public final class PathGroup extends CanvasDrawOp {
+	public final ArrayList children;
+	public final Matrix transform;
+
+	public PathGroup(ArrayList children, Matrix transform) {
+		this.children = children;
+		this.transform = transform;
+	}
+
+	@Override
+	public final void draw(Matrix parentMatrix, DrawState state, int alpha, Canvas canvas) {
+		ArrayList children = this.children;
+		// Size is read once, so children added during drawing are not drawn in this pass.
+		for (int i = 0, length = children.size(); i < length; i++) {
+			Object childObj = children.get(i);
+			CanvasDrawOp child = (CanvasDrawOp) childObj;
+			child.draw(transform, state, alpha, canvas);
+		}
+	}
+}

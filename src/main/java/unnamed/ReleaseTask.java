@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Releases the holder's task. Every type value, including unknown ones, does the same thing.
+ */
+public final class ReleaseTask implements Runnable {
+    public final byte type;
+    public final TaskHolder holder;
+
+    public ReleaseTask(TaskHolder holder, byte type) {
+        this.type = type;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        byte type = this.type;
+        TaskHolder holder = this.holder;
+        switch (type) {
+            case 0:
+                holder.task.release();
+                return;
+            default:
+                holder.task.release();
+                return;
+        }
+    }
+}
