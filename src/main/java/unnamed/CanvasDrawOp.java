@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
+import com.google.android.material.shadow.ShadowRenderer;
+
 public abstract class CanvasDrawOp {
     /**
      * sharedMatrix is a single static instance for all ops. matrix belongs to each instance.
@@ -10,5 +12,5 @@ public abstract class CanvasDrawOp {
     public static final Matrix sharedMatrix = new Matrix();
     public final Matrix matrix = new Matrix();
 
-    public abstract void draw(Matrix matrix2, DrawState drawState, int i, Canvas canvas);
+    public abstract void draw(Matrix matrix2, ShadowRenderer drawState, int i, Canvas canvas);
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
+import com.google.android.material.shadow.ShadowRenderer;
+
 import java.util.ArrayList;
 
 /**
@@ -18,7 +20,7 @@ public final class PathGroup extends CanvasDrawOp {
 	}
 
 	@Override
-	public final void draw(Matrix parentMatrix, DrawState state, int alpha, Canvas canvas) {
+	public final void draw(Matrix parentMatrix, ShadowRenderer state, int alpha, Canvas canvas) {
 		ArrayList children = this.children;
 		// Size is read once, so children added during drawing are not drawn in this pass.
 		for (int i = 0, length = children.size(); i < length; i++) {

@@ -1,28 +1,28 @@
 package br.com.dalvelio.realbass
 
 import androidx.annotation.Keep
-import unnamed.JsonName
+import com.google.gson.annotations.SerializedName
 
 class Autoplay {
 
     @Keep
     data class PikingType(
-        @JsonName("id")
+        @SerializedName("id")
         val id: Int,
 
-        @JsonName("name")
+        @SerializedName("name")
         val name: String,
 
-        @JsonName("notes")
+        @SerializedName("notes")
         val notes: List<PikingData>
     )
 
     @Keep
     data class PikingData(
-        @JsonName("time")
+        @SerializedName("time")
         val time: Int,
 
-        @JsonName("string")
+        @SerializedName("string")
         val string: Int
     )
 
