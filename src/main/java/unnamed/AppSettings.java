@@ -9,6 +9,12 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+import kotlin.text.StringsKt;
+
 import org.json.JSONObject;
 
 /**
@@ -16,7 +22,18 @@ import org.json.JSONObject;
  * the package name followed by a suffix, so a getter and its setter must build the same string.
  */
 public final class AppSettings {
-   public static final NoteMapper tag = new NoteMapper((byte)10);
+   /**
+    * The one accessor of the app's settings: the instance of this application, made on first use.
+    */
+   public static AppSettings getInstance(Context context) {
+      AppSettings settings = instance;
+      if (settings == null || settings.appContext != context.getApplicationContext()) {
+         settings = new AppSettings(context);
+         instance = settings;
+      }
+      return settings;
+   }
+
    /**
     * Holds the decoded licence flag for all instances. It is set only by a successful decode in
     * isLicensed or by setLicensed.
@@ -59,14 +76,14 @@ public final class AppSettings {
       for(int count = excluded.length; i < count; ++i) {
          int element = excluded[i];
          // Ids are compared as decimal strings, so "07" does not match 7.
-         if (StringUtils.areEqual(String.valueOf(element), lesson)) {
+         if (Intrinsics.areEqual(String.valueOf(element), lesson)) {
             isExcluded = true;
             break;
          }
       }
 
       if (!isExcluded) {
-         if (!ArrayHelpers.contains(this.getUnlockedLessonsList(), lesson)) {
+         if (!ArraysKt.contains(this.getUnlockedLessonsList(), lesson)) {
             String unlocked = this.getLessonsUnlocked();
             // putPreference adds the package prefix, giving the same key that getLessonsUnlocked
             // reads.
@@ -84,19 +101,19 @@ public final class AppSettings {
       // for that kind reads the preference with its own default.
       Object defaultValue = Integer.valueOf(90);
       String preferenceKey = (new StringBuilder(this.packageName)).append(".instrumentvolume").toString();
-      KClass type = Reflection.classRef(Integer.class);
+      KClass type = Reflection.getOrCreateKotlinClass(Integer.class);
       Number present;
-      if (type.equals(Reflection.classRef(Boolean.TYPE))) {
+      if (type.equals(Reflection.getOrCreateKotlinClass(Boolean.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readBoolean((Boolean)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Integer.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Integer.TYPE))) {
          present = this.prefs.getInt(preferenceKey, 90);
-      } else if (type.equals(Reflection.classRef(Float.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Float.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readFloat((Float)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Long.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Long.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
-         if (!type.equals(Reflection.classRef(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.classRef(Integer.class), "Unsupported type "));
+         if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
+            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
             return 0;
          }
 
@@ -115,23 +132,23 @@ public final class AppSettings {
    public final String getLastFilterManager(String context) {
       String filterKey = context.concat(".lastfiltermanager");
       String preferenceKey = this.packageName.concat(this.packageName.concat(filterKey));
-      KClass type = Reflection.classRef(String.class);
-      if (type.equals(Reflection.classRef(Boolean.TYPE))) {
+      KClass type = Reflection.getOrCreateKotlinClass(String.class);
+      if (type.equals(Reflection.getOrCreateKotlinClass(Boolean.TYPE))) {
          // These branches stop with a NullPointerException. They cannot match while the declared
          // type is String.
          throw null;
-      } else if (type.equals(Reflection.classRef(Integer.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Integer.TYPE))) {
          throw null;
-      } else if (type.equals(Reflection.classRef(Float.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Float.TYPE))) {
          throw null;
-      } else if (type.equals(Reflection.classRef(Long.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Long.TYPE))) {
          throw null;
       } else {
-         if (type.equals(Reflection.classRef(String.class))) {
+         if (type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
             String value = this.prefs.getString(preferenceKey, (String)null);
             return value == null ? null : value;
          } else {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.classRef(String.class), "Unsupported type "));
+            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(String.class), "Unsupported type "));
             return null;
          }
       }
@@ -142,17 +159,17 @@ public final class AppSettings {
     * "7"]. An empty or whitespace-only value gives an empty array.
     */
    public final String[] getLessonsPlayedList() {
-      String trimmed = TextOps.trim(this.getLessonsPlayed()).toString();
+      String trimmed = StringsKt.trim((CharSequence) this.getLessonsPlayed()).toString();
       if (trimmed.length() == 0) {
          return new String[0];
       } else {
          // A trailing ";" leaves an empty last part, which the blank check below removes.
-         Iterable parts = TextOps.split(trimmed, new String[]{";"}, 0, 6);
+         Iterable parts = StringsKt.split(trimmed, new String[]{";"}, false, 0);
          ArrayList destination = new ArrayList<>();
 
          for(Object element : parts) {
             String it = (String)element;
-            if (!TextOps.isBlank(it)) {
+            if (!StringsKt.isBlank(it)) {
                destination.add(element);
             }
          }
@@ -166,20 +183,20 @@ public final class AppSettings {
     */
    public final String getLessonsPlayed() {
       String preferenceKey = (new StringBuilder(this.packageName)).append(".lessonsplayed").toString();
-      KClass type = Reflection.classRef(String.class);
-      if (type.equals(Reflection.classRef(Boolean.TYPE))) {
+      KClass type = Reflection.getOrCreateKotlinClass(String.class);
+      if (type.equals(Reflection.getOrCreateKotlinClass(Boolean.TYPE))) {
          return (String)(Object)PreferenceReader.readBoolean((Boolean)(Object)"", this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Integer.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Integer.TYPE))) {
          return (String)(Object)PreferenceReader.readInt((Integer)(Object)"", this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Float.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Float.TYPE))) {
          return (String)(Object)PreferenceReader.readFloat((Float)(Object)"", this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Long.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Long.TYPE))) {
          return (String)(Object)PreferenceReader.readLong((Long)(Object)"", this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(String.class))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
          String value = this.prefs.getString(preferenceKey, "");
          return value == null ? "" : value;
       } else {
-         Logger2.reportError(PreferenceReader.describeType(Reflection.classRef(String.class), "Unsupported type "));
+         Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(String.class), "Unsupported type "));
          return null;
       }
    }
@@ -189,21 +206,21 @@ public final class AppSettings {
     * Stored data written before an id was excluded is hidden this way rather than rewritten.
     */
    public final String[] getUnlockedLessonsList() {
-      String trimmed = TextOps.trim(this.getLessonsUnlocked()).toString();
+      String trimmed = StringsKt.trim((CharSequence) this.getLessonsUnlocked()).toString();
       if (trimmed.length() == 0) {
          return new String[0];
       } else {
-         Iterable parts = TextOps.split(trimmed, new String[]{";"}, 0, 6);
+         Iterable parts = StringsKt.split(trimmed, new String[]{";"}, false, 0);
          ArrayList destination = new ArrayList<>();
 
          outer:
          for(Object element : parts) {
             String lesson = (String)element;
-            if (!TextOps.isBlank(lesson)) {
+            if (!StringsKt.isBlank(lesson)) {
                int[] excluded = this.excludedIds;
 
                for(int id : excluded) {
-                  if (StringUtils.areEqual(String.valueOf(id), lesson)) {
+                  if (Intrinsics.areEqual(String.valueOf(id), lesson)) {
                      // Skips this lesson entirely and moves on to the next split part.
                      continue outer;
                   }
@@ -219,20 +236,20 @@ public final class AppSettings {
 
    public final String getLessonsUnlocked() {
       String preferenceKey = (new StringBuilder(this.packageName)).append(".lessonsunlocked").toString();
-      KClass type = Reflection.classRef(String.class);
-      if (type.equals(Reflection.classRef(Boolean.TYPE))) {
+      KClass type = Reflection.getOrCreateKotlinClass(String.class);
+      if (type.equals(Reflection.getOrCreateKotlinClass(Boolean.TYPE))) {
          return (String)(Object)PreferenceReader.readBoolean((Boolean)(Object)"", this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Integer.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Integer.TYPE))) {
          return (String)(Object)PreferenceReader.readInt((Integer)(Object)"", this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Float.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Float.TYPE))) {
          return (String)(Object)PreferenceReader.readFloat((Float)(Object)"", this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Long.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Long.TYPE))) {
          return (String)(Object)PreferenceReader.readLong((Long)(Object)"", this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(String.class))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
          String value = this.prefs.getString(preferenceKey, "");
          return value == null ? "" : value;
       } else {
-         Logger2.reportError(PreferenceReader.describeType(Reflection.classRef(String.class), "Unsupported type "));
+         Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(String.class), "Unsupported type "));
          return null;
       }
    }
@@ -241,16 +258,16 @@ public final class AppSettings {
     * Same ";"-separated parsing as the lesson lists, with no exclusion check.
     */
    public final String[] getLoopsUnlockedList() {
-      String trimmed = TextOps.trim(this.getLoopsUnlocked()).toString();
+      String trimmed = StringsKt.trim((CharSequence) this.getLoopsUnlocked()).toString();
       if (trimmed.length() == 0) {
          return new String[0];
       } else {
-         Iterable parts = TextOps.split(trimmed, new String[]{";"}, 0, 6);
+         Iterable parts = StringsKt.split(trimmed, new String[]{";"}, false, 0);
          ArrayList destination = new ArrayList<>();
 
          for(Object element : parts) {
             String it = (String)element;
-            if (!TextOps.isBlank(it)) {
+            if (!StringsKt.isBlank(it)) {
                destination.add(element);
             }
          }
@@ -261,20 +278,20 @@ public final class AppSettings {
 
    public final String getLoopsUnlocked() {
       String preferenceKey = (new StringBuilder(this.packageName)).append(".loopsunlocked").toString();
-      KClass type = Reflection.classRef(String.class);
-      if (type.equals(Reflection.classRef(Boolean.TYPE))) {
+      KClass type = Reflection.getOrCreateKotlinClass(String.class);
+      if (type.equals(Reflection.getOrCreateKotlinClass(Boolean.TYPE))) {
          return (String)(Object)PreferenceReader.readBoolean((Boolean)(Object)"", this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Integer.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Integer.TYPE))) {
          return (String)(Object)PreferenceReader.readInt((Integer)(Object)"", this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Float.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Float.TYPE))) {
          return (String)(Object)PreferenceReader.readFloat((Float)(Object)"", this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Long.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Long.TYPE))) {
          return (String)(Object)PreferenceReader.readLong((Long)(Object)"", this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(String.class))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
          String value = this.prefs.getString(preferenceKey, "");
          return value == null ? "" : value;
       } else {
-         Logger2.reportError(PreferenceReader.describeType(Reflection.classRef(String.class), "Unsupported type "));
+         Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(String.class), "Unsupported type "));
          return null;
       }
    }
@@ -285,19 +302,19 @@ public final class AppSettings {
    public final int getMetronomeBeats() {
       Object defaultValue = Integer.valueOf(4);
       String preferenceKey = (new StringBuilder(this.packageName)).append(".metronomebeats").toString();
-      KClass type = Reflection.classRef(Integer.class);
+      KClass type = Reflection.getOrCreateKotlinClass(Integer.class);
       Number present;
-      if (type.equals(Reflection.classRef(Boolean.TYPE))) {
+      if (type.equals(Reflection.getOrCreateKotlinClass(Boolean.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readBoolean((Boolean)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Integer.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Integer.TYPE))) {
          present = this.prefs.getInt(preferenceKey, 4);
-      } else if (type.equals(Reflection.classRef(Float.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Float.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readFloat((Float)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Long.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Long.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
-         if (!type.equals(Reflection.classRef(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.classRef(Integer.class), "Unsupported type "));
+         if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
+            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
             return 0;
          }
 
@@ -316,19 +333,19 @@ public final class AppSettings {
       // This key has no dot before "metronomebpm". setMetronomeBpm writes the same suffix, so
       // adding a dot on only one side would split them.
       String preferenceKey = (new StringBuilder(this.packageName)).append("metronomebpm").toString();
-      KClass type = Reflection.classRef(Integer.class);
+      KClass type = Reflection.getOrCreateKotlinClass(Integer.class);
       Number present;
-      if (type.equals(Reflection.classRef(Boolean.TYPE))) {
+      if (type.equals(Reflection.getOrCreateKotlinClass(Boolean.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readBoolean((Boolean)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Integer.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Integer.TYPE))) {
          present = this.prefs.getInt(preferenceKey, 120);
-      } else if (type.equals(Reflection.classRef(Float.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Float.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readFloat((Float)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Long.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Long.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
-         if (!type.equals(Reflection.classRef(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.classRef(Integer.class), "Unsupported type "));
+         if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
+            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
             return 0;
          }
 
@@ -345,16 +362,16 @@ public final class AppSettings {
     */
    public final boolean isLicensed() {
       String preferenceKey = (new StringBuilder(this.packageName)).append(".rkadlxxx").toString();
-      KClass type = Reflection.classRef(String.class);
-      if (type.equals(Reflection.classRef(Boolean.TYPE))) {
+      KClass type = Reflection.getOrCreateKotlinClass(String.class);
+      if (type.equals(Reflection.getOrCreateKotlinClass(Boolean.TYPE))) {
          throw null;
-      } else if (type.equals(Reflection.classRef(Integer.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Integer.TYPE))) {
          throw null;
-      } else if (type.equals(Reflection.classRef(Float.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Float.TYPE))) {
          throw null;
-      } else if (type.equals(Reflection.classRef(Long.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Long.TYPE))) {
          throw null;
-      } else if (type.equals(Reflection.classRef(String.class))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
          String value = this.prefs.getString(preferenceKey, (String)null);
          String stored = value == null ? null : value;
          if (stored == null) {
@@ -390,7 +407,7 @@ public final class AppSettings {
             }
          }
       } else {
-         Logger2.reportError(PreferenceReader.describeType(Reflection.classRef(String.class), "Unsupported type "));
+         Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(String.class), "Unsupported type "));
          return false;
       }
    }
@@ -401,19 +418,19 @@ public final class AppSettings {
    public final int getSafeMargin() {
       Object defaultValue = Integer.valueOf(0);
       String preferenceKey = (new StringBuilder(this.packageName)).append(".safemargin").toString();
-      KClass type = Reflection.classRef(Integer.class);
+      KClass type = Reflection.getOrCreateKotlinClass(Integer.class);
       Number present;
-      if (type.equals(Reflection.classRef(Boolean.TYPE))) {
+      if (type.equals(Reflection.getOrCreateKotlinClass(Boolean.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readBoolean((Boolean)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Integer.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Integer.TYPE))) {
          present = this.prefs.getInt(preferenceKey, 0);
-      } else if (type.equals(Reflection.classRef(Float.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Float.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readFloat((Float)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Long.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Long.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
-         if (!type.equals(Reflection.classRef(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.classRef(Integer.class), "Unsupported type "));
+         if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
+            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
             return 0;
          }
 
@@ -430,19 +447,19 @@ public final class AppSettings {
    public final int getSelectedBpmDivision() {
       Object defaultValue = Integer.valueOf(6);
       String preferenceKey = (new StringBuilder(this.packageName)).append(".selectedbpmdivision").toString();
-      KClass type = Reflection.classRef(Integer.class);
+      KClass type = Reflection.getOrCreateKotlinClass(Integer.class);
       Number present;
-      if (type.equals(Reflection.classRef(Boolean.TYPE))) {
+      if (type.equals(Reflection.getOrCreateKotlinClass(Boolean.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readBoolean((Boolean)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Integer.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Integer.TYPE))) {
          present = this.prefs.getInt(preferenceKey, 6);
-      } else if (type.equals(Reflection.classRef(Float.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Float.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readFloat((Float)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Long.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Long.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
-         if (!type.equals(Reflection.classRef(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.classRef(Integer.class), "Unsupported type "));
+         if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
+            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
             return 0;
          }
 
@@ -471,19 +488,19 @@ public final class AppSettings {
    public final int getSongsVolume() {
       Object defaultValue = Integer.valueOf(80);
       String preferenceKey = (new StringBuilder(this.packageName)).append(".songsvolume").toString();
-      KClass type = Reflection.classRef(Integer.class);
+      KClass type = Reflection.getOrCreateKotlinClass(Integer.class);
       Number present;
-      if (type.equals(Reflection.classRef(Boolean.TYPE))) {
+      if (type.equals(Reflection.getOrCreateKotlinClass(Boolean.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readBoolean((Boolean)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Integer.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Integer.TYPE))) {
          present = this.prefs.getInt(preferenceKey, 80);
-      } else if (type.equals(Reflection.classRef(Float.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Float.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readFloat((Float)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Long.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Long.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
-         if (!type.equals(Reflection.classRef(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.classRef(Integer.class), "Unsupported type "));
+         if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
+            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
             return 0;
          }
 
@@ -500,19 +517,19 @@ public final class AppSettings {
    public final boolean isDecreaseVolumeOtherApps() {
       Object defaultValue = Boolean.FALSE;
       String preferenceKey = (new StringBuilder(this.packageName)).append(".decreasevolumeotherapps").toString();
-      KClass type = Reflection.classRef(Boolean.class);
+      KClass type = Reflection.getOrCreateKotlinClass(Boolean.class);
       Boolean present;
-      if (type.equals(Reflection.classRef(Boolean.TYPE))) {
+      if (type.equals(Reflection.getOrCreateKotlinClass(Boolean.TYPE))) {
          present = this.prefs.getBoolean(preferenceKey, false);
-      } else if (type.equals(Reflection.classRef(Integer.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Integer.TYPE))) {
          present = (Boolean)(Object)PreferenceReader.readInt((Integer)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Float.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Float.TYPE))) {
          present = (Boolean)(Object)PreferenceReader.readFloat((Float)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Long.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Long.TYPE))) {
          present = (Boolean)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
-         if (!type.equals(Reflection.classRef(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.classRef(Boolean.class), "Unsupported type "));
+         if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
+            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Boolean.class), "Unsupported type "));
             return false;
          }
 
@@ -529,19 +546,19 @@ public final class AppSettings {
    public final boolean isDeviceRotateEnabled() {
       Object defaultValue = Boolean.TRUE;
       String preferenceKey = (new StringBuilder(this.packageName)).append(".devicerotate").toString();
-      KClass type = Reflection.classRef(Boolean.class);
+      KClass type = Reflection.getOrCreateKotlinClass(Boolean.class);
       Boolean present;
-      if (type.equals(Reflection.classRef(Boolean.TYPE))) {
+      if (type.equals(Reflection.getOrCreateKotlinClass(Boolean.TYPE))) {
          present = this.prefs.getBoolean(preferenceKey, true);
-      } else if (type.equals(Reflection.classRef(Integer.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Integer.TYPE))) {
          present = (Boolean)(Object)PreferenceReader.readInt((Integer)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Float.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Float.TYPE))) {
          present = (Boolean)(Object)PreferenceReader.readFloat((Float)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Long.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Long.TYPE))) {
          present = (Boolean)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
-         if (!type.equals(Reflection.classRef(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.classRef(Boolean.class), "Unsupported type "));
+         if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
+            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Boolean.class), "Unsupported type "));
             return false;
          }
 
@@ -558,19 +575,19 @@ public final class AppSettings {
    public final boolean isBpmSyncEnabled() {
       Object defaultValue = Boolean.TRUE;
       String preferenceKey = (new StringBuilder(this.packageName)).append(".enablebpmsync").toString();
-      KClass type = Reflection.classRef(Boolean.class);
+      KClass type = Reflection.getOrCreateKotlinClass(Boolean.class);
       Boolean present;
-      if (type.equals(Reflection.classRef(Boolean.TYPE))) {
+      if (type.equals(Reflection.getOrCreateKotlinClass(Boolean.TYPE))) {
          present = this.prefs.getBoolean(preferenceKey, true);
-      } else if (type.equals(Reflection.classRef(Integer.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Integer.TYPE))) {
          present = (Boolean)(Object)PreferenceReader.readInt((Integer)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Float.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Float.TYPE))) {
          present = (Boolean)(Object)PreferenceReader.readFloat((Float)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Long.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Long.TYPE))) {
          present = (Boolean)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
-         if (!type.equals(Reflection.classRef(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.classRef(Boolean.class), "Unsupported type "));
+         if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
+            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Boolean.class), "Unsupported type "));
             return false;
          }
 
@@ -588,19 +605,19 @@ public final class AppSettings {
    public final boolean isDailyLessonDialogEnabled() {
       Object defaultValue = Integer.valueOf(0);
       String preferenceKey = (new StringBuilder(this.packageName)).append(".enabledailylessondialogg").toString();
-      KClass type = Reflection.classRef(Integer.class);
+      KClass type = Reflection.getOrCreateKotlinClass(Integer.class);
       Number present;
-      if (type.equals(Reflection.classRef(Boolean.TYPE))) {
+      if (type.equals(Reflection.getOrCreateKotlinClass(Boolean.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readBoolean((Boolean)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Integer.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Integer.TYPE))) {
          present = this.prefs.getInt(preferenceKey, 0);
-      } else if (type.equals(Reflection.classRef(Float.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Float.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readFloat((Float)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Long.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Long.TYPE))) {
          present = (Integer)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
-         if (!type.equals(Reflection.classRef(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.classRef(Integer.class), "Unsupported type "));
+         if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
+            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
             return false;
          }
 
@@ -618,19 +635,19 @@ public final class AppSettings {
    public final boolean isRecordingBackgroundMusic() {
       Object defaultValue = Boolean.TRUE;
       String preferenceKey = (new StringBuilder(this.packageName)).append(".recordingbackgroundmusic").toString();
-      KClass type = Reflection.classRef(Boolean.class);
+      KClass type = Reflection.getOrCreateKotlinClass(Boolean.class);
       Boolean present;
-      if (type.equals(Reflection.classRef(Boolean.TYPE))) {
+      if (type.equals(Reflection.getOrCreateKotlinClass(Boolean.TYPE))) {
          present = this.prefs.getBoolean(preferenceKey, true);
-      } else if (type.equals(Reflection.classRef(Integer.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Integer.TYPE))) {
          present = (Boolean)(Object)PreferenceReader.readInt((Integer)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Float.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Float.TYPE))) {
          present = (Boolean)(Object)PreferenceReader.readFloat((Float)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Long.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Long.TYPE))) {
          present = (Boolean)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
-         if (!type.equals(Reflection.classRef(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.classRef(Boolean.class), "Unsupported type "));
+         if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
+            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Boolean.class), "Unsupported type "));
             return false;
          }
 
@@ -647,19 +664,19 @@ public final class AppSettings {
    public final boolean isShowStartupTip() {
       Object defaultValue = Boolean.TRUE;
       String preferenceKey = (new StringBuilder(this.packageName)).append(".showstartuptip").toString();
-      KClass type = Reflection.classRef(Boolean.class);
+      KClass type = Reflection.getOrCreateKotlinClass(Boolean.class);
       Boolean present;
-      if (type.equals(Reflection.classRef(Boolean.TYPE))) {
+      if (type.equals(Reflection.getOrCreateKotlinClass(Boolean.TYPE))) {
          present = this.prefs.getBoolean(preferenceKey, true);
-      } else if (type.equals(Reflection.classRef(Integer.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Integer.TYPE))) {
          present = (Boolean)(Object)PreferenceReader.readInt((Integer)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Float.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Float.TYPE))) {
          present = (Boolean)(Object)PreferenceReader.readFloat((Float)defaultValue, this.prefs, preferenceKey);
-      } else if (type.equals(Reflection.classRef(Long.TYPE))) {
+      } else if (type.equals(Reflection.getOrCreateKotlinClass(Long.TYPE))) {
          present = (Boolean)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
-         if (!type.equals(Reflection.classRef(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.classRef(Boolean.class), "Unsupported type "));
+         if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
+            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Boolean.class), "Unsupported type "));
             return false;
          }
 
@@ -691,7 +708,7 @@ public final class AppSettings {
       } else {
          // A null value fails here with NullPointerException instead of being reported.
          value.getClass();
-         Logger2.reportError(PreferenceReader.describeType(Reflection.classRef(value.getClass()), "Unsupported type "));
+         Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(value.getClass()), "Unsupported type "));
          return;
       }
 
