@@ -3,9 +3,9 @@ package br.com.dalvelio.realbass
 import android.app.Application
 import android.content.Context
 import android.util.Log
+import com.getkeepsafe.relinker.ReLinker
 import com.ralvaria.security.SecurityHandler
-import unnamed.GeneralPreferences
-import unnamed.NativeLibraryLoader
+import unnamed.AppSettings
 import unnamed.ProcessDeathDetector
 
 class App : Application() {
@@ -20,15 +20,15 @@ class App : Application() {
         // events of this session.
         registerActivityLifecycleCallbacks(processTracker)
         loadLibSecurity(this)
-        GeneralPreferences.getInstance(this).isPremium()
+        AppSettings.getInstance(this).isLicensed()
     }
 
     private fun loadLibSecurity(context: Context) {
         try {
             // The context is set before the native library loads and before verify runs.
             SecurityHandler.context = context
-            val soLoader = NativeLibraryLoader(1.toByte())
-            NativeLibraryLoader.log("Beginning load of %s...", "security")
+            val soLoader = ReLinker.log { message -> Log.d("ReLinker", message) }
+            soLoader.log("Beginning load of %s...", "security")
             soLoader.loadLibrary(context, "security")
 
             SecurityHandler.verify(SecurityHandler(), context)
