@@ -1,34 +1,60 @@
-package br.com.dalvelio.realbass.audio
+package br.com.dalvelio.realbass
 
-import br.com.dalvelio.realbass.Base
-import br.com.dalvelio.realbass.Preferences
-import br.com.dalvelio.realbass.R
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
 
-object LoopManager {
+import java.util.Locale
+
+import unnamed.AppSettings
+
+/**
+ * The drum loops. A loop is played through the game's Sounds (its loop sample, string LOOP), once
+ * a bar (four beats at the loop's bpm; each loop file is a bar long) until stop, and each start is
+ * handed on to the recorder with the notes.
+ */
+object Loops {
     private lateinit var base: Base
+    private var sounds: Sounds? = null
+    private var lastLoopId = 0
+    private val handler = Handler(Looper.getMainLooper())
 
+    @JvmStatic
     var isPlaying = false
         private set
 
-    fun init(base: Base) {
+    @JvmStatic
+    fun initLoops(context: Context, base: Base) {
         this.base = base
     }
+
+    /** Sounds hands itself over on every load, so the loop plays through the current one. */
+    @JvmStatic
+    fun setSounds(sounds: Sounds) {
+        this.sounds = sounds
+    }
+
+    @JvmStatic
+    fun getlastLoopId() = lastLoopId
 
     /**
      * file must be in 0..28, because it indexes loopsList and bpmList alike and the lookup throws
      * otherwise.
      */
+    @JvmStatic
     fun loadLoop(file: Int) {
+        lastLoopId = file
         isPlaying = true
-        Preferences.getInstance(base.context).setMetronomeBpm(bpmList[file])
-        // The name becomes an asset path, e.g. "Hip Hop 01" -> "sfx/hip_hop_01.mp3".
-        SoundManager.loadLoop(loopsList[file])
+        AppSettings.getInstance(base.context).setMetronomeBpm(bpmList[file])
+        // The name becomes an asset path, e.g. "Hip Hop 01" -> "sfx/hip_hop_01.ogg".
+        base.loadLoop(loopsList[file].replace(" ", "_").lowercase(Locale.ROOT))
     }
 
     /**
      * loopsList, thumbsList and bpmList are parallel arrays of 29 entries, so a loop is added or
      * removed at the same index in all three.
      */
+    @JvmStatic
     val loopsList: Array<String> = arrayOf(
         "80's 01", "80's 02", "Bossa 01", "Country 01", "Congas 01", "Congas 02", "Funk 01",
         "Funk 02", "Hip Hop 01", "Hip Hop 02", "Jazz 01", "Metal 01", "Percussion 01", "Percussion 02",
@@ -48,6 +74,7 @@ object LoopManager {
         R.drawable.loop_trap
     )
 
+    @JvmStatic
     val bpmList: IntArray = intArrayOf(
         104, 96, 100, 104, 90, 110, 90, 100, 67, 93, 138, 135, 100, 120, 144, 86, 100, 138, 100, 120,
         140, 110, 110, 131, 110, 130, 138, 96, 140
@@ -56,18 +83,31 @@ object LoopManager {
     /**
      * isPlaying is left unchanged here; loadLoop sets it and stop clears it.
      */
+    @JvmStatic
     fun playLoop() {
         play()
         base.refreshCabButtons()
     }
 
-    private fun play() {
-        SoundManager.playLoop()
-        base.gravarNota(SoundId.LOOP.id, 0)
+    private val repeat: Runnable = object : Runnable {
+        override fun run() {
+            // The loop's own start leaves the strings ringing (let ring).
+            sounds?.play(Sounds.LOOP, 0, true)
+            handler.postDelayed(this, 4 * 60000L / bpmList[lastLoopId])
+        }
     }
 
+    private fun play() {
+        handler.removeCallbacks(repeat)
+        repeat.run()
+    }
+
+    /** Also called before the loops are set up (the screen paused while loading): then nothing plays. */
+    @JvmStatic
     fun stop() {
-        SoundManager.stopLoop()
+        handler.removeCallbacks(repeat)
+        if (!::base.isInitialized) return
+        base.stopLoop()
 
         isPlaying = false
 

@@ -427,9 +427,9 @@ public class Sounds {
 			break;
 		}
 
-		// A fresh manager with up to 48 streams is made on every load and shared with Loops.
+		// A fresh manager with up to 48 streams is made on every load; Loops plays through this.
 		soundManager = new SoundManager(48);
-		Loops.setSoundManager(soundManager);
+		Loops.setSounds(this);
 
 		// An IOException on any asset skips every asset after it, with no report.
 		try {
