@@ -731,6 +731,14 @@ public final class AppSettings {
       this.putPreference("metronomebpm", bpm);
    }
 
+   public final void setInstrumentVolume(int volume) {
+      this.putPreference(".instrumentvolume", volume);
+   }
+
+   public final void setSongsVolume(int volume) {
+      this.putPreference(".songsvolume", volume);
+   }
+
    /**
     * Stores the flag as {"rkadl": licensed}, encrypted into parts "a" and "b" and Base64-encoded
     * in a JSON wrapper under ".rkadlxxx". Any failure is printed and leaves both the stored value

@@ -104,6 +104,19 @@ public class Preferences {
 		return getBoolean(".notifications", true);
 	}
 
+	/** An index into R.array.scales, the scale whose notes are shown (0 is none). */
+	public static int getSelectedScale() {
+		return getInt(".selectedscale", 0);
+	}
+
+	public static boolean isBend() {
+		return getBoolean(".bend", false);
+	}
+
+	public static boolean isChordSustain() {
+		return getBoolean(".chordsustain", false);
+	}
+
 	public static boolean isSoloLockCasaZero() {
 		return getBoolean(".lockzerofret", false);
 	}

@@ -7,9 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.ump.ConsentInformation
 import com.ralvaria.kolb_general.AbstractPreferencesActivity
 import unnamed.AdsConsentManager
-import unnamed.BassPreferences
+import unnamed.AppSettings
 import unnamed.ButtonPreferenceItem
-import unnamed.GeneralPreferences
 import unnamed.ListPreferenceItem
 import unnamed.PlayGamesCloudPreferences
 import unnamed.PreferencesAdapter
@@ -26,21 +25,23 @@ class PreferencesActivity : AbstractPreferencesActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        Preferences.initPreferences(getSharedPreferences(packageName, 0))
         // Items appear in the order they are added here.
         items.apply {
-            // The key is built from localized strings, so it differs by locale. The stored
+            // The key is built from localized strings: it is the row's title. The stored
             // selectedScale indexes the scales array and must be within its bounds.
             add(ListPreferenceItem(
                 key = resources.getString(sR.string.s_scale) + " (" + resources.getString(sR.string.s_notes) + ")",
                 entries = resources.getStringArray(sR.array.scales).toList(),
-                selectedValue = resources.getStringArray(sR.array.scales).toList()[BassPreferences.getInstance(this@PreferencesActivity).selectedScale()],
+                selectedValue = resources.getStringArray(sR.array.scales).toList()[Preferences.getSelectedScale()],
                 formatValue = { it },
                 onValueChange = { key, newValue ->
                     //SESSÃO - notificar mudanca
                     sessionViewModel.isAnyChangeOnPreferences = true
                     sessionViewModel.isRecreateList = true
                     true
-                }
+                },
+                keywords = ".selectedscale"
             ))
 
             // Unlike the other changes, a bend change sets only isChangeBend and leaves
@@ -49,7 +50,7 @@ class PreferencesActivity : AbstractPreferencesActivity() {
                 key = "bend",
                 title = "Bend (" + resources.getString(sR.string.s_notes) + ")",
                 iconResId = sR.drawable.ic_bend,
-                value = BassPreferences.getInstance(this@PreferencesActivity).isBend(),
+                value = Preferences.isBend(),
                 onValueChange = { key, newValue ->
                     //SESSÃO - notificar mudanca
                     sessionViewModel.isChangeBend = true
@@ -63,7 +64,7 @@ class PreferencesActivity : AbstractPreferencesActivity() {
                 key = "reverse_strings",
                 title = resources.getString(sR.string.s_reverse_strings),
                 iconResId = sR.drawable.ic_reverse_strings,
-                value = BassPreferences.getInstance(this@PreferencesActivity).isReverseStrings(),
+                value = Preferences.isReverseStrings(),
                 onValueChange = { key, newValue ->
                     //SESSÃO - notificar mudancas
                     sessionViewModel.isAnyChangeOnPreferences = true
@@ -81,7 +82,7 @@ class PreferencesActivity : AbstractPreferencesActivity() {
                 key = "let_ring",
                 title = resources.getString(sR.string.let_ring) + " (" + resources.getString(sR.string.s_notes) + ")",
                 iconResId = sR.drawable.ic_let_ring,
-                value = BassPreferences.getInstance(this@PreferencesActivity).isLetRing(),
+                value = Preferences.isLetRing(),
                 onValueChange = { key, newValue ->
                     true
                 },
@@ -92,7 +93,7 @@ class PreferencesActivity : AbstractPreferencesActivity() {
                 key = "lock_zero_fret",
                 title = resources.getString(sR.string.lock_zero_fret) + " (" + resources.getString(sR.string.s_notes) + ")",
                 iconResId = sR.drawable.ic_lock,
-                value = BassPreferences.getInstance(this@PreferencesActivity).isLockZeroFret(),
+                value = Preferences.isSoloLockCasaZero(),
                 onValueChange = { key, newValue ->
                     true
                 },
@@ -103,10 +104,11 @@ class PreferencesActivity : AbstractPreferencesActivity() {
                 key = "chord_sustain",
                 title = resources.getString(sR.string.chord_sustain) + " (" + resources.getString(sR.string.s_chords) + ")",
                 iconResId = sR.drawable.ic_let_ring,
-                value = BassPreferences.getInstance(this@PreferencesActivity).isChordSustain(),
+                value = Preferences.isChordSustain(),
                 onValueChange = { key, newValue ->
                     true
-                }
+                },
+                keywords = ".chordsustain"
             ))
 
             // Scale length ranges up to 3.0 and is shown as a raw number with no unit.
@@ -116,12 +118,13 @@ class PreferencesActivity : AbstractPreferencesActivity() {
                     sR.string.s_notes
                 ) + ")",
                 iconResId = sR.drawable.ic_ruler,
-                value = BassPreferences.getInstance(this@PreferencesActivity).scaleLength(),
+                value = Preferences.getScaleLength(),
                 valueTo = 3.0,
                 unit = "",
                 formatValue = { it.toString() },
                 onValueChange = { key, newValue ->
                     changeValue = true
+                    true
                 },
                 keywords = ".scalelength"
             ))
@@ -132,13 +135,14 @@ class PreferencesActivity : AbstractPreferencesActivity() {
                 key = "guitar_volume",
                 title = resources.getString(sR.string.menu_overlay_volume_bass),
                 iconResId = sR.drawable.ic_volume_guitar,
-                value = GeneralPreferences.getInstance(this@PreferencesActivity).instrumentVolume(),
+                value = AppSettings.getInstance(this@PreferencesActivity).getInstrumentVolume(),
                 valueTo = 90.0,
                 unit = "%",
                 formatValue = { it.toInt().toString() },
                 onValueChange = { key, newVolume ->
                     changeValue = true
-                    GeneralPreferences.getInstance(this@PreferencesActivity).setInstrumentVolume(newVolume.toInt())
+                    AppSettings.getInstance(this@PreferencesActivity).setInstrumentVolume(newVolume.toInt())
+                    true
                 },
                 keywords = ".instrumentvolume"
             ))
@@ -148,14 +152,14 @@ class PreferencesActivity : AbstractPreferencesActivity() {
                 key = "LoopAndMusicVolume",
                 title = resources.getString(sR.string.music_loop_volume),
                 iconResId = sR.drawable.ic_volume_guitar,
-                value = GeneralPreferences.getInstance(this@PreferencesActivity).songsVolume(),
+                value = AppSettings.getInstance(this@PreferencesActivity).getSongsVolume(),
                 valueTo = 90.0,
                 unit = "%",
                 formatValue = { it.toInt().toString() },
                 onValueChange = { key, newVolume ->
                     changeLoopVolume(this@PreferencesActivity, (newVolume.toInt()).toFloat())
 
-                    GeneralPreferences.getInstance(this@PreferencesActivity).setSongsVolume(newVolume.toInt())
+                    AppSettings.getInstance(this@PreferencesActivity).setSongsVolume(newVolume.toInt())
                     true
                 },
                 keywords = ".songsvolume"
@@ -165,17 +169,18 @@ class PreferencesActivity : AbstractPreferencesActivity() {
                 key = "Rotate",
                 title = resources.getString(sR.string.s_change_rotation),
                 iconResId = 2131231912,
-                value = GeneralPreferences.getInstance(this@PreferencesActivity).isRotate(),
+                value = AppSettings.getInstance(this@PreferencesActivity).isDeviceRotateEnabled(),
                 onValueChange = { key, newValue ->
                     true
-                }
+                },
+                keywords = ".devicerotate"
             ))
 
             add(SwitchPreferenceItem(
                 key = "DecreaseVolume",
                 title = resources.getString(sR.string.s_decrease_volume),
                 iconResId = sR.drawable.ic_volume_guitar,
-                value = GeneralPreferences.getInstance(this@PreferencesActivity).isDecreaseVolume(),
+                value = AppSettings.getInstance(this@PreferencesActivity).isDecreaseVolumeOtherApps(),
                 onValueChange = { key, newValue ->
                     true
                 },
@@ -186,7 +191,7 @@ class PreferencesActivity : AbstractPreferencesActivity() {
                 key = "RecordBackgroundSong",
                 title = resources.getString(sR.string.menu_recordBackgroundSong),
                 iconResId = 2131231909,
-                value = GeneralPreferences.getInstance(this@PreferencesActivity).isRecordBackgroundSong(),
+                value = AppSettings.getInstance(this@PreferencesActivity).isRecordingBackgroundMusic(),
                 onValueChange = { key, newValue ->
                     true
                 },
@@ -198,12 +203,12 @@ class PreferencesActivity : AbstractPreferencesActivity() {
         val adapter = PreferencesAdapter(PreferencesActivity@ this@PreferencesActivity, items)
 
         //HEADER PADDING
-        val paddingHeaderFooter = GeneralPreferences.getInstance(this).headerPadding()
+        val paddingHeaderFooter = AppSettings.getInstance(this).getSafeMargin()
 
         val toolbar: Toolbar = findViewById(sR.id.toolbarPreferencesOption)
         setSupportActionBar(toolbar)
-        supportActionBar?.F(true)
-        supportActionBar?.G()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         toolbar.setNavigationOnClickListener {
             finish()
         }
@@ -231,7 +236,7 @@ class PreferencesActivity : AbstractPreferencesActivity() {
 
         //add option to configure ads when privacy options are required
         if (AdsConsentManager.consentInformation?.privacyOptionsRequirementStatus == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
-            && !GeneralPreferences.getInstance(this).isPremium()
+            && !AppSettings.getInstance(this).isLicensed()
         ) {
             // The privacy button appears only when consent reports privacy options as REQUIRED and
             // the user is not premium. A null consentInformation never equals REQUIRED, so the
