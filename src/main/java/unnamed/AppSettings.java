@@ -2,12 +2,14 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -780,5 +782,71 @@ public final class AppSettings {
          e.printStackTrace();
       }
 
+   }
+
+   // The chord screens' settings.
+
+   /** The bass's strings, 4 or 5: the game's Preferences.getStrings, same key. */
+   public final int getStringCount() {
+      return this.prefs.getInt(this.packageName.concat(".stringscount"), 4);
+   }
+
+   public final boolean isPowerChords() {
+      return this.prefs.getBoolean(this.packageName.concat(".powerchords"), false);
+   }
+
+   public final boolean isSustain() {
+      return this.prefs.getBoolean(this.packageName.concat(".chordsustain"), false);
+   }
+
+   /** When false, the strings below a chord's bass string show no fret. */
+   public final boolean isShowAllFrets() {
+      return this.prefs.getBoolean(this.packageName.concat(".showallfrets"), false);
+   }
+
+   public final boolean isDarkTheme() {
+      return this.prefs.getBoolean(this.packageName.concat(".darktheme"), false);
+   }
+
+   /** Shown before the chords screen's Apply. */
+   public final String getChordPrefix() {
+      return this.prefs.getString(this.packageName.concat(".chordprefix"), "");
+   }
+
+   /** The chord ids in the order the chords screen lists them first; empty when never saved. */
+   public final List<Integer> getChordOrder() {
+      ArrayList<Integer> order = new ArrayList<>();
+      for (String id : this.prefs.getString(this.packageName.concat(".chordorder"), "").split(",")) {
+         if (!id.isEmpty()) {
+            order.add(Integer.valueOf(id));
+         }
+      }
+      return order;
+   }
+
+   public final void saveChordOrder(List<Integer> order) {
+      this.putPreference(".chordorder", TextUtils.join(",", order));
+   }
+
+   /** The picking pattern ids of the autoplay's four chords (1 when unset). */
+   public final int getChord1Id() {
+      return this.prefs.getInt(this.packageName.concat(".chord1id"), 1);
+   }
+
+   public final int getChord2Id() {
+      return this.prefs.getInt(this.packageName.concat(".chord2id"), 1);
+   }
+
+   public final int getChord3Id() {
+      return this.prefs.getInt(this.packageName.concat(".chord3id"), 1);
+   }
+
+   public final int getChord4Id() {
+      return this.prefs.getInt(this.packageName.concat(".chord4id"), 1);
+   }
+
+   /** Stores the picking pattern id of the autoplay's chord 1 to 4. */
+   public final void setChordId(int chord, int id) {
+      this.putPreference(".chord" + chord + "id", id);
    }
 }

@@ -1,9 +1,19 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 
-import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.Job;
 
 public final class ChordDatabase extends AssetDatabaseHelper {
     /**
@@ -17,6 +27,10 @@ public final class ChordDatabase extends AssetDatabaseHelper {
         InstanceFactory factory = new InstanceFactory((byte) 9);
         // Registers this class's factory with the shared registry once, when the class loads.
         AssetDatabaseHelper.registry.register(ChordDatabase.class, factory);
+    }
+
+    public static ChordDatabase getInstance(Context context) {
+        return AssetDatabaseHelper.registry.get(ChordDatabase.class, context);
     }
 
     public ChordDatabase(Context context) {
@@ -95,7 +109,7 @@ public final class ChordDatabase extends AssetDatabaseHelper {
 
     // Replaces the frets of strings beyond the chord's bass string with "*".
     public final void maskUnusedStrings(Chord chord) {
-        if (Preferences.provider.get(this.context).isShowAllFrets()) {
+        if (AppSettings.getInstance(this.context).isShowAllFrets()) {
             return;
         }
         int i = chord.bass;
@@ -117,10 +131,10 @@ public final class ChordDatabase extends AssetDatabaseHelper {
     }
 
     public final Chord getChordById(int i) {
-        int maxBass = Preferences.provider.get(this.context).getMaxBass();
+        int maxBass = AppSettings.getInstance(this.context).getStringCount();
         // A max bass of 5 reads chords_5. Any other value reads chords, and rows with a higher
         // bass are excluded.
-        String query = StringConcat.concat("SELECT id, full_name, key_id, mod_id,\nfret_s5, fret_s4, fret_s3, fret_s2, fret_s1,\nbass,\nfinger_s5, finger_s4, finger_s3, finger_s2, finger_s1,\ntype FROM ", maxBass == 5 ? "chords_5" : "chords", " WHERE id = ? AND bass <= ?");
+        String query = "SELECT id, full_name, key_id, mod_id,\nfret_s5, fret_s4, fret_s3, fret_s2, fret_s1,\nbass,\nfinger_s5, finger_s4, finger_s3, finger_s2, finger_s1,\ntype FROM " + (maxBass == 5 ? "chords_5" : "chords") + " WHERE id = ? AND bass <= ?";
         String[] strArr = {String.valueOf(i), String.valueOf(maxBass)};
         Cursor rawQuery = getReadableDatabase().rawQuery(query, strArr);
         Chord result = null;
@@ -137,17 +151,17 @@ public final class ChordDatabase extends AssetDatabaseHelper {
             try {
                 throw th;
             } finally {
-                CloseableUtils.closeFinally(rawQuery, th);
+                CloseableKt.closeFinally(rawQuery, th);
             }
         }
         rawQuery.close();
         return result;
     }
 
-    public final Chord getChordByModAndKey(int i) throws IOException {
-        int maxBass = Preferences.provider.get(this.context).getMaxBass();
+    public final Chord getChordByModAndKey(int i) {
+        int maxBass = AppSettings.getInstance(this.context).getStringCount();
         // Returns at most one chord: the highest bass allowed, then the lowest id.
-        String query = IndentUtils.trimIndent("\n                SELECT id, full_name, key_id, mod_id,\nfret_s5, fret_s4, fret_s3, fret_s2, fret_s1,\nbass,\nfinger_s5, finger_s4, finger_s3, finger_s2, finger_s1,\ntype\n                FROM "
+        String query = StringsKt.trimIndent("\n                SELECT id, full_name, key_id, mod_id,\nfret_s5, fret_s4, fret_s3, fret_s2, fret_s1,\nbass,\nfinger_s5, finger_s4, finger_s3, finger_s2, finger_s1,\ntype\n                FROM "
                 + (maxBass == 5 ? "chords_5" : "chords")
                 + "\n                WHERE mod_id = ? AND key_id = ? AND bass <= ?\n                ORDER BY bass DESC, id\n                LIMIT 1\n            ");
         // Argument order follows the placeholders: mod_id, key_id, bass.
@@ -164,21 +178,21 @@ public final class ChordDatabase extends AssetDatabaseHelper {
             try {
                 throw th;
             } finally {
-                CloseableUtils.closeFinally(rawQuery, th);
+                CloseableKt.closeFinally(rawQuery, th);
             }
         }
         rawQuery.close();
         return result;
     }
 
-    public final ArrayBuffer getChordsByKey(int i) {
-        int maxBass = Preferences.provider.get(this.context).getMaxBass();
+    public final List<Chord> getChordsByKey(int i) {
+        int maxBass = AppSettings.getInstance(this.context).getStringCount();
         // Grouping by id and full_name leaves one row per chord, ordered by id.
-        String query = IndentUtils.trimIndent("\n                SELECT DISTINCT id, full_name, key_id, mod_id,\nfret_s5, fret_s4, fret_s3, fret_s2, fret_s1,\nbass,\nfinger_s5, finger_s4, finger_s3, finger_s2, finger_s1,\ntype\n                FROM "
+        String query = StringsKt.trimIndent("\n                SELECT DISTINCT id, full_name, key_id, mod_id,\nfret_s5, fret_s4, fret_s3, fret_s2, fret_s1,\nbass,\nfinger_s5, finger_s4, finger_s3, finger_s2, finger_s1,\ntype\n                FROM "
                 + (maxBass == 5 ? "chords_5" : "chords")
                 + "\n                WHERE key_id = ? AND bass <= ?\n                GROUP BY id, full_name\n                ORDER BY id\n            ");
         String[] strArr = {String.valueOf(i), String.valueOf(maxBass)};
-        ArrayBuffer newBuffer = AppUtils.newBuffer();
+        ArrayList<Chord> newBuffer = new ArrayList<>();
         Cursor rawQuery = getReadableDatabase().rawQuery(query, strArr);
         try {
             while (rawQuery.moveToNext()) {
@@ -190,16 +204,16 @@ public final class ChordDatabase extends AssetDatabaseHelper {
             try {
                 throw th;
             } finally {
-                CloseableUtils.closeFinally(rawQuery, th);
+                CloseableKt.closeFinally(rawQuery, th);
             }
         }
         rawQuery.close();
         // An empty result yields an empty buffer, not null.
-        return AppUtils.normalize(newBuffer);
+        return newBuffer;
     }
 
     public final Preset getPresetByName(String str) {
-        String obj = CharSequenceUtils.trim(str).toString();
+        String obj = StringsKt.trim((CharSequence) str).toString();
         // Blank or whitespace-only names return null without querying.
         if (obj.length() == 0) {
             return null;
@@ -207,7 +221,7 @@ public final class ChordDatabase extends AssetDatabaseHelper {
         // Chord names are looked up in chords whatever the max bass, joined with " / ". A missing
         // chord1 adds an empty string. Any later missing chord adds nothing, because concatenating
         // NULL yields NULL.
-        String query = IndentUtils.trimIndent("\n                SELECT id, name, chord1, chord2, chord3, chord4, chord5, chord6, chord7, chord8,\nCOALESCE((SELECT full_name FROM chords WHERE id = presets.chord1), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord2), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord3), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord4), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord5), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord6), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord7), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord8), '') AS description\n                FROM presets\n                WHERE name = ? COLLATE NOCASE\n                LIMIT 1\n            ");
+        String query = StringsKt.trimIndent("\n                SELECT id, name, chord1, chord2, chord3, chord4, chord5, chord6, chord7, chord8,\nCOALESCE((SELECT full_name FROM chords WHERE id = presets.chord1), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord2), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord3), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord4), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord5), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord6), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord7), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord8), '') AS description\n                FROM presets\n                WHERE name = ? COLLATE NOCASE\n                LIMIT 1\n            ");
         String[] strArr = {obj};
         Cursor rawQuery = getReadableDatabase().rawQuery(query, strArr);
         Preset preset = null;
@@ -219,10 +233,46 @@ public final class ChordDatabase extends AssetDatabaseHelper {
             try {
                 throw th;
             } finally {
-                CloseableUtils.closeFinally(rawQuery, th);
+                CloseableKt.closeFinally(rawQuery, th);
             }
         }
         rawQuery.close();
         return preset;
+    }
+
+    /**
+     * The chords the grid lists, by key (0 C to 11 B): every chord of the key, or only its power
+     * chord while power chords are on. With recopy the asset database first replaces the installed
+     * one, undoing edits.
+     */
+    public final List<Chord> loadChords(boolean recopy) {
+        if (recopy) {
+            copyFromAssets(true);
+        }
+        boolean powerChords = AppSettings.getInstance(this.context).isPowerChords();
+        ArrayList<Chord> chords = new ArrayList<>();
+        for (int key = 0; key < 12; key++) {
+            if (powerChords) {
+                Chord chord = getChordByModAndKey(key);
+                if (chord != null) {
+                    chords.add(chord);
+                }
+            } else {
+                chords.addAll(getChordsByKey(key));
+            }
+        }
+        return chords;
+    }
+
+    /** Loads the grid's chords (loadChords) in the background and hands them to onLoaded. */
+    public final Job launchTask(Activity activity, Function1<? super List<Chord>, Unit> onLoaded, Function1<? super Throwable, Unit> onError, Function0<Unit> onFinally, boolean recopy) {
+        return launchLoad(activity, () -> loadChords(recopy), onLoaded, onError, onFinally);
+    }
+
+    /** Stores the chord's frets and fingers in the table of the current string count. */
+    public final void updateChord(Chord chord) {
+        String table = AppSettings.getInstance(this.context).getStringCount() == 5 ? "chords_5" : "chords";
+        getWritableDatabase().execSQL("UPDATE " + table + " SET fret_s5 = ?, fret_s4 = ?, fret_s3 = ?, fret_s2 = ?, fret_s1 = ?, finger_s5 = ?, finger_s4 = ?, finger_s3 = ?, finger_s2 = ?, finger_s1 = ? WHERE id = ?",
+                new Object[]{chord.fretS5, chord.fretS4, chord.fretS3, chord.fretS2, chord.fretS1, chord.fingerS5, chord.fingerS4, chord.fingerS3, chord.fingerS2, chord.fingerS1, chord.id});
     }
 }

@@ -6,17 +6,26 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
+import br.com.dalvelio.realbass.audio.StringNote;
 import br.com.dalvelio.realbass.menu.menuChords.ChordsActivity;
 import br.com.dalvelio.realbass.menu.menuChords.ChordsAutoplayActivity;
 import br.com.dalvelio.realbass.menu.menuChords.ChordsPresetActivity;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One click listener shared by the chords screen. kind selects the action: 0 autoplay screen, 1
@@ -38,52 +47,48 @@ public final class ChordsMenuListener implements View.OnClickListener {
         final ChordsActivity chordsActivity = this.activity;
         switch (kind) {
             case 0:
-                int i = ChordsActivity.defaultCode;
                 chordsActivity.startActivity(new Intent(chordsActivity, ChordsAutoplayActivity.class));
                 return;
             case 1:
-                int i2 = ChordsActivity.defaultCode;
-                PreferencesProvider provider = AppPreferences.provider;
+                AppSettings provider = AppSettings.getInstance(chordsActivity);
                 // Reads the current value, stores its negation, then restyles the buttons so they
                 // show the new setting.
-                provider.get(chordsActivity).putBoolean(".powerchords", !provider.get(chordsActivity).isPowerChords());
-                chordsActivity.updateButtonStyle();
+                provider.putPreference(".powerchords", !provider.isPowerChords());
+                chordsActivity.updateThemeColors();
                 return;
             case 2:
-                int i3 = ChordsActivity.defaultCode;
                 chordsActivity.startActivity(new Intent(chordsActivity, ChordsPresetActivity.class));
                 return;
             case 3:
-                int i4 = ChordsActivity.defaultCode;
-                Chord chord = chordsActivity.getDragDropFragment().adapter.selectedChord();
+                Chord chord = chordsActivity.getGridFragment().getChordAdapter().getSelectedChord();
                 Context baseContext = chordsActivity.getBaseContext();
                 // The engine is initialized even when no chord is selected.
                 PitchEngine.instance.init(baseContext);
                 if (chord != null) {
-                    PreferencesProvider provider2 = AppPreferences.provider;
-                    int stringCount = provider2.get(baseContext).getStringCount();
-                    boolean sustain = provider2.get(baseContext).isSustain();
+                    AppSettings provider2 = AppSettings.getInstance(baseContext);
+                    int stringCount = provider2.getStringCount();
+                    boolean sustain = provider2.isSustain();
                     // Strings are queued from low to high (B only on five-string basses) and each
                     // playable note is posted 150 ms after the previous one. Example: four numeric
                     // notes play at 0, 150, 300 and 450 ms.
-                    GrowableList notes = ListBuilders.create();
+                    ArrayList<Pair<StringNote, String>> notes = new ArrayList<>();
                     // Five-string basses also play the low B string
                     if (stringCount == 5) {
-                        notes.add(new ValuePair(NoteSound.STRING_B, chord.noteB));
+                        notes.add(new Pair<>(StringNote.STRING_B, chord.fretS5));
                     }
-                    notes.add(new ValuePair(NoteSound.STRING_E, chord.noteE));
-                    notes.add(new ValuePair(NoteSound.STRING_A, chord.noteA));
-                    notes.add(new ValuePair(NoteSound.STRING_D, chord.noteD));
-                    notes.add(new ValuePair(NoteSound.STRING_G, chord.noteG));
-                    GrowableList builtNotes = ListBuilders.build(notes);
+                    notes.add(new Pair<>(StringNote.STRING_E, chord.fretS4));
+                    notes.add(new Pair<>(StringNote.STRING_A, chord.fretS3));
+                    notes.add(new Pair<>(StringNote.STRING_D, chord.fretS2));
+                    notes.add(new Pair<>(StringNote.STRING_G, chord.fretS1));
+                    List<Pair<StringNote, String>> builtNotes = notes;
                     Handler handler = new Handler(Looper.getMainLooper());
                     long delay = 0;
                     for (Object element : builtNotes) {
-                        ValuePair pair = (ValuePair) element;
-                        NoteSound noteSound = (NoteSound) pair.first;
+                        Pair pair = (Pair) element;
+                        StringNote noteSound = (StringNote) pair.first;
                         // A string whose note does not parse as an integer is skipped and does not
                         // advance the delay, so the remaining notes stay 150 ms apart.
-                        Integer note = StringParsing.toIntOrNull((String) pair.second);
+                        Integer note = StringsKt.toIntOrNull((String) pair.second);
                         if (note != null) {
                             handler.postDelayed(new ValueRunnable((byte) 1, note.intValue(), noteSound), delay);
                             delay += 150;
@@ -99,12 +104,10 @@ public final class ChordsMenuListener implements View.OnClickListener {
                 }
                 return;
             case 4:
-                int i5 = ChordsActivity.defaultCode;
                 chordsActivity.openChordEditor();
                 return;
             default:
-                int i6 = ChordsActivity.defaultCode;
-                Chord[] chords = chordsActivity.getDragDropFragment().adapter.chords();
+                List<Chord> chords = chordsActivity.getGridFragment().getChordAdapter().getChords();
                 ArrayList arrayList = new ArrayList();
                 for (Chord item : chords) {
                     arrayList.add(Integer.valueOf(item.id));
@@ -112,18 +115,16 @@ public final class ChordsMenuListener implements View.OnClickListener {
                 // With no chords there is nothing to save, so a toast is shown instead of the
                 // dialog.
                 if (arrayList.size() != 0) {
-                    DialogBuilder builder = new DialogBuilder(chordsActivity);
-                    DialogParams params = (DialogParams) builder.params;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(chordsActivity);
                     builder.setTitle(2131952460);
                     final EditText editText = new EditText(chordsActivity);
-                    SQLiteOpenHelper helper = chordsActivity.database;
+                    SQLiteOpenHelper helper = chordsActivity.db;
                     Integer count = null;
                     // The database must be initialized before a preset can be named.
                     if (helper == null) {
-                        KotlinChecks.throwUninitialized("db");
+                        Intrinsics.throwUninitializedPropertyAccessException("db");
                         throw null;
                     }
-                    ExecutionContext executionContext = ExecutionContexts.database;
                     // The suggested name is the preset count plus one. Example: 3 presets give
                     // "<label> 4". If no row comes back, the count is treated as 0.
                     Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM presets", new String[0]);
@@ -134,7 +135,7 @@ public final class ChordsMenuListener implements View.OnClickListener {
                     } catch (Throwable e) {
                         // On failure the cursor is closed together with the error. On success it
                         // is closed just below.
-                        Closeables.closeFinally(cursor, e);
+                        CloseableKt.closeFinally(cursor, e);
                         throw e;
                     }
                     cursor.close();
@@ -146,13 +147,11 @@ public final class ChordsMenuListener implements View.OnClickListener {
                     marginLayoutParams.setMargins(32, 0, 32, 0);
                     FrameLayout frameLayout = new FrameLayout(chordsActivity);
                     frameLayout.addView(editText, marginLayoutParams);
-                    params.view = frameLayout;
-                    params.positiveButtonText = params.context.getText(2131951898);
+                    builder.setView(frameLayout);
                     // The save listener receives the chord ids collected above.
-                    params.positiveButtonListener = new PresetDialogListener(editText, chordsActivity, arrayList, (byte) 0);
-                    params.negativeButtonText = params.context.getText(2131951865);
-                    params.negativeButtonListener = new DismissListener((byte) 0);
-                    LocaleFormatter.show(builder.create(), chordsActivity);
+                    builder.setPositiveButton(2131951898, new PresetDialogListener(editText, chordsActivity, arrayList, (byte) 0));
+                    builder.setNegativeButton(2131951865, new DismissListener((byte) 0));
+                    if (!chordsActivity.isFinishing()) builder.show();
                     return;
                 } else {
                     Toast.makeText(chordsActivity, 2131951796, 1).show();

@@ -15,11 +15,11 @@ import androidx.core.content.ContextCompat
 
 import br.com.dalvelio.realbass.R
 
-import unnamed.ChordData
+import unnamed.AppSettings
+import unnamed.Chord
 import unnamed.DiagramKey
 import unnamed.DiagramLayout
 import unnamed.FingerDot
-import unnamed.SettingsHolder
 import unnamed.StringNote
 
 import kotlin.math.min
@@ -55,21 +55,21 @@ class ChordDiagram(context: Context, attributeSet: AttributeSet) : ConstraintLay
      * draw.
      */
     private fun getActiveStringPositions(): List<Int> {
-        val settings = SettingsHolder.instance.get(context)
+        val settings = AppSettings.getInstance(context)
         return if (settings.stringCount == 5) listOf(5, 4, 3, 2, 1) else listOf(4, 3, 2, 1)
     }
 
-    fun setChord(chord: ChordData) {
+    fun setChord(chord: Chord) {
         reset()
-        val settings = SettingsHolder.instance.get(context)
+        val settings = AppSettings.getInstance(context)
         val four = listOf(
-            StringNote(4, chord.fret4, chord.finger4), StringNote(3, chord.fret3, chord.finger3),
-            StringNote(2, chord.fret2, chord.finger2), StringNote(1, chord.fret1, chord.finger1)
+            StringNote(4, chord.fretS4, chord.fingerS4), StringNote(3, chord.fretS3, chord.fingerS3),
+            StringNote(2, chord.fretS2, chord.fingerS2), StringNote(1, chord.fretS1, chord.fingerS1)
         )
         val five = listOf(
-            StringNote(5, chord.fret5, chord.finger5), StringNote(4, chord.fret4, chord.finger4),
-            StringNote(3, chord.fret3, chord.finger3), StringNote(2, chord.fret2, chord.finger2),
-            StringNote(1, chord.fret1, chord.finger1)
+            StringNote(5, chord.fretS5, chord.fingerS5), StringNote(4, chord.fretS4, chord.fingerS4),
+            StringNote(3, chord.fretS3, chord.fingerS3), StringNote(2, chord.fretS2, chord.fingerS2),
+            StringNote(1, chord.fretS1, chord.fingerS1)
         )
 
         val notes = if (settings.stringCount == 5) five else four

@@ -22,25 +22,24 @@ import androidx.core.view.WindowInsetsControllerCompat
 
 import br.com.dalvelio.realbass.R
 import br.com.dalvelio.realbass.menu.menuChords.dragndrop.DragAndDropGridFragment
-import br.com.dalvelio.realbass.menu.select.menuMode.ModeActivity
+import br.com.dalvelio.realbass.menu.select.menuStrings.ModeActivity
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import unnamed.AppPrefsHolder
 import unnamed.AppScope
-import unnamed.ChordData
+import unnamed.AppSettings
+import unnamed.Chord
 import unnamed.ChordDatabase
-import unnamed.NavigationListener
-import unnamed.SettingsHolder
+import unnamed.ChordGridHost
 import unnamed.showInterstitialAdAndLoadKit
 
-class ChordsActivity : AppCompatActivity(), NavigationListener {
+class ChordsActivity : AppCompatActivity(), ChordGridHost {
     lateinit var db: ChordDatabase
     var canEdit = false
     var pendingJob: Job? = null
     var secondaryJob: Job? = null
-    var selectedChord: ChordData? = null
+    var selectedChord: Chord? = null
 
     val gridFragment by lazy { DragAndDropGridFragment() }
 
@@ -71,7 +70,7 @@ class ChordsActivity : AppCompatActivity(), NavigationListener {
 
         findViewById<Button>(R.id.btn_reset).setOnClickListener(ResetChordButtonListener(this))
 
-        val safeInset = AppPrefsHolder.instance.get(this).safeInset
+        val safeInset = AppSettings.getInstance(this).safeMargin
         if (safeInset > 0) {
             try {
                 findViewById<Toolbar>(R.id.toolbar).setPadding(safeInset, 0, safeInset, 0)
@@ -86,11 +85,12 @@ class ChordsActivity : AppCompatActivity(), NavigationListener {
         findViewById<Button>(R.id.btn_stats).setOnClickListener(ShowStatsButtonListener(this))
         findViewById<Button>(R.id.btn_a5_toggle).setOnClickListener(A5ToggleButtonListener(this))
 
+        supportFragmentManager.beginTransaction().replace(R.id.chords_grid, gridFragment).commitNow()
         loadChords()
 
         findViewById<ViewGroup>(R.id.chord_diagram).setOnTouchListener(SwipeControlListener(this))
 
-        if (!AppPrefsHolder.instance.get(this).isRotationAllowed) requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        if (!AppSettings.getInstance(this).isDeviceRotateEnabled) requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         onWindowFocusChanged(true)
     }
 
@@ -149,22 +149,21 @@ class ChordsActivity : AppCompatActivity(), NavigationListener {
         }
     }
 
-    private fun saveCurrentChordOrder() {
+    fun saveCurrentChordOrder() {
         val order = gridFragment.chordAdapter.getChords().map { it.id }
-        SettingsHolder.instance.get(this).saveChordOrder(order)
+        AppSettings.getInstance(this).saveChordOrder(order)
     }
     
     private fun updateChordButtonText() {
-        findViewById<Button>(R.id.btn_apply).text = AppPrefsHolder.instance.get(this).chordPrefix + " " +
+        findViewById<Button>(R.id.btn_apply).text = AppSettings.getInstance(this).chordPrefix + " " +
                 getString(R.string.txt_apply)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only results for 1111 and 2222 (the editor) reload. Negative codes, including RESULT_OK
-        // (-1), return here.
+        // Only RESULT_OK results for 1111 and 2222 (the editor) reload.
         val allowed = requestCode in listOf(1111, 2222)
-        if (resultCode < 0 || !allowed) return
+        if (resultCode != RESULT_OK || !allowed) return
         // The previous task is cancelled so only one load writes to the screen at a time.
         pendingJob?.cancel()
         pendingJob = db.launchTask(
@@ -179,7 +178,7 @@ class ChordsActivity : AppCompatActivity(), NavigationListener {
     fun loadChords() {
         // Copies the saved order before the task starts, so later changes to settings don't alter
         // this load.
-        val chordOrder = SettingsHolder.instance.get(this).chordOrder.toList()
+        val chordOrder = AppSettings.getInstance(this).chordOrder.toList()
         // Editing stays off and controls stay dimmed until a load callback re-enables them.
         canEdit = false
         setControlsEnabled(false)
@@ -209,8 +208,8 @@ class ChordsActivity : AppCompatActivity(), NavigationListener {
     }
 
     fun updateThemeColors() {
-        findViewById<Button>(R.id.btn_edit_chord_presets).background = if (SettingsHolder.instance.get(this).isDarkTheme == true) getDrawable(R.drawable.bt_rounded_active) else getDrawable(R.drawable.bt_rounded_exit)
-        findViewById<Button>(R.id.btn_edit_chord_presets).setTextColor(Color.parseColor(if(SettingsHolder.instance.get(this).isDarkTheme) "#FFFFFF" else "#ACACAC"))
+        findViewById<Button>(R.id.btn_edit_chord_presets).background = if (AppSettings.getInstance(this).isDarkTheme == true) getDrawable(R.drawable.bt_rounded_active) else getDrawable(R.drawable.bt_rounded_exit)
+        findViewById<Button>(R.id.btn_edit_chord_presets).setTextColor(Color.parseColor(if(AppSettings.getInstance(this).isDarkTheme) "#FFFFFF" else "#ACACAC"))
     }
     
     fun showErrorToast() {

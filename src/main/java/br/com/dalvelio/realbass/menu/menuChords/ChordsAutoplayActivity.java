@@ -16,6 +16,9 @@ import android.widget.NumberPicker;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import br.com.dalvelio.realbass.Autoplay;
 import br.com.dalvelio.realbass.R;
@@ -31,23 +34,11 @@ import java.util.Objects;
 import unnamed.AppSettings;
 import unnamed.BaseActivity;
 import unnamed.ChordSelectionRunnable;
-import unnamed.CollectionsSizeKt;
-import unnamed.DecorInsetsHelper;
-import unnamed.EventListenerFactory;
-import unnamed.InsetsControllerCompat;
 import unnamed.LayoutTouchListener;
-import unnamed.NoteMapper;
-import unnamed.PreferencesManager;
-import unnamed.ScreenClickListener;
 import unnamed.SpinnerItem;
 import unnamed.SpinnerLayoutRunnable;
 import unnamed.SpinnerSelectionListener;
 import unnamed.TempoButtonTouchListener;
-import unnamed.WindowUtils;
-import unnamed.WindowInsetsControllerApi26;
-import unnamed.WindowInsetsControllerApi30;
-import unnamed.WindowInsetsControllerApi35;
-import unnamed.WindowInsetsControllerBase;
 import unnamed.AutoplayRepository;
 
 public class ChordsAutoplayActivity extends BaseActivity {
@@ -57,7 +48,7 @@ public class ChordsAutoplayActivity extends BaseActivity {
     public long lastTapTime = 0;
 
     public static void dispatchChordSelection(Context context, int spinnerId, int selectedId) {
-        PreferencesManager prefs = PreferencesManager.authenticator.getPreferencesManager(context);
+        AppSettings prefs = AppSettings.getInstance(context);
         final Map<Integer, Runnable> selectionActions = new HashMap<>();
         selectionActions.put(R.id.chords_autoplay_1_chord_spinner, new ChordSelectionRunnable(prefs, selectedId, (byte) 0));
         selectionActions.put(R.id.chords_autoplay_2_chord_spinner, new ChordSelectionRunnable(prefs, selectedId, (byte) 1));
@@ -88,7 +79,7 @@ public class ChordsAutoplayActivity extends BaseActivity {
         );
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
-                EventListenerFactory.setCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+                getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             } catch (Exception ignored) {
             }
         }
@@ -97,18 +88,18 @@ public class ChordsAutoplayActivity extends BaseActivity {
 
         setContentView(R.layout.activity_chords_autoplay);
 
-        NoteMapper mapper = AppSettings.mapper;
+        AppSettings mapper = AppSettings.getInstance(this);
 
-        if (!mapper.getSettings(this).isDeviceRotateEnabled()) {
+        if (!mapper.isDeviceRotateEnabled()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
         Toolbar toolbar = findViewById(R.id.chords_toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().hideTitle();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        toolbar.setNavigationOnClickListener(new ScreenClickListener(this, (byte) 2));
+        toolbar.setNavigationOnClickListener(v -> finish());
 
         tempoPicker = findViewById(R.id.tempo_picker);
 
@@ -116,12 +107,12 @@ public class ChordsAutoplayActivity extends BaseActivity {
         tempoPicker.setMaxValue(400);
         tempoPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         tempoPicker.setWrapSelectorWheel(false);
-        tempoPicker.setValue(mapper.getSettings(this).getMetronomeBpm());
+        tempoPicker.setValue(mapper.getMetronomeBpm());
 
         LinearLayout chordsAutoplayLayout = findViewById(R.id.chords_autoplay_adapt_layout);
         chordsAutoplayLayout.setOnTouchListener(new LayoutTouchListener(this, chordsAutoplayLayout, (byte) 0));
 
-        int safeMargin = mapper.getSettings(this).getSafeMargin();
+        int safeMargin = mapper.getSafeMargin();
 
         if (safeMargin > 0) {
             try {
@@ -148,7 +139,7 @@ public class ChordsAutoplayActivity extends BaseActivity {
 
         autoplayRepository = new AutoplayRepository(this);
         ArrayList<Autoplay.PikingType> pikingTypes = autoplayRepository.pikingTypes;
-        List<SpinnerItem> spinnerItems = new ArrayList<>(CollectionsSizeKt.collectionSizeOrDefault(pikingTypes, 10));
+        List<SpinnerItem> spinnerItems = new ArrayList<>(pikingTypes.size());
         for (Autoplay.PikingType item : pikingTypes) {
             spinnerItems.add(new SpinnerItem(item.getName(), item.getId()));
         }
@@ -170,10 +161,10 @@ public class ChordsAutoplayActivity extends BaseActivity {
         ch3Spinner.setItems(chordItemsList);
         ch4Spinner.setItems(chordItemsList);
 
-        ch1Spinner.setSelectedItem(indexOfId(PreferencesManager.authenticator.getPreferencesManager(this).getChord1Id(), chordItemsList));
-        ch2Spinner.setSelectedItem(indexOfId(PreferencesManager.authenticator.getPreferencesManager(this).getChord2Id(), chordItemsList));
-        ch3Spinner.setSelectedItem(indexOfId(PreferencesManager.authenticator.getPreferencesManager(this).getChord3Id(), chordItemsList));
-        ch4Spinner.setSelectedItem(indexOfId(PreferencesManager.authenticator.getPreferencesManager(this).getChord4Id(), chordItemsList));
+        ch1Spinner.setSelectedItem(indexOfId(AppSettings.getInstance(this).getChord1Id(), chordItemsList));
+        ch2Spinner.setSelectedItem(indexOfId(AppSettings.getInstance(this).getChord2Id(), chordItemsList));
+        ch3Spinner.setSelectedItem(indexOfId(AppSettings.getInstance(this).getChord3Id(), chordItemsList));
+        ch4Spinner.setSelectedItem(indexOfId(AppSettings.getInstance(this).getChord4Id(), chordItemsList));
 
         SpinnerSelectionListener selectionListener = new SpinnerSelectionListener(this, chordItemsList, (byte) 1);
 
@@ -198,34 +189,23 @@ public class ChordsAutoplayActivity extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        AppSettings.mapper.getSettings(this).setMetronomeBpm(tempoPicker.getValue());
+        AppSettings.getInstance(this).setMetronomeBpm(tempoPicker.getValue());
     }
 
     @Override
     public final synchronized void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            WindowUtils.setDecorFitsSystemWindows(getWindow(), false);
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
             Window window = getWindow();
             View decorView = getWindow().getDecorView();
-            DecorInsetsHelper insetsHelper = new DecorInsetsHelper(decorView);
-            int sdkInt = Build.VERSION.SDK_INT;
-            // Pick the insets controller implementation for the running platform version
-            InsetsControllerCompat insetsController;
-            if (sdkInt >= 35) {
-                insetsController = new WindowInsetsControllerApi35(window, insetsHelper);
-            } else if (sdkInt >= 30) {
-                insetsController = new WindowInsetsControllerApi30(window, insetsHelper);
-            } else if (sdkInt >= 26) {
-                insetsController = new WindowInsetsControllerApi26(window, insetsHelper);
-            } else {
-                insetsController = new WindowInsetsControllerBase(window, insetsHelper);
-            }
-            insetsController.setSystemBarsBehavior(3);
-            insetsController.hideSystemBars();
+            // The compat controller picks the implementation for the running platform version
+            WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, decorView);
+            insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+            insetsController.hide(WindowInsetsCompat.Type.systemBars());
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                EventListenerFactory.setCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+                getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
         }

@@ -32,6 +32,7 @@ import util.Preferences;
 
 public class ModeActivity extends BaseActivity {
 	public static boolean launched = false;
+	public static boolean reloadNeeded = false;
 	public int stringCount;
 
 	@SuppressLint("ClickableViewAccessibility")
