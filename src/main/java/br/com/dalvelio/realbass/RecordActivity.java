@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
-import android.support.v4.view.ViewPager.OnPageChangeListener;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -47,11 +47,12 @@ public class RecordActivity extends FragmentActivity {
 	private boolean isEditing = false;
 	private boolean showInterstitial;
 	/**
-	 * Static, so it survives closing the activity. -1 means the artist list is shown; any other
-	 * value means a song list is shown and is the index passed to querySongByArtist when the tab
-	 * is shown again.
+	 * Static, so it survives closing the activity. -1 means the artist list is shown; -2 means the
+	 * songs found by lastSearch are shown; any other value means an artist's song list is shown and
+	 * is the index passed to querySongByArtist when the tab is shown again.
 	 */
 	private static int lastArtist = -1;
+	private static String lastSearch;
 	
 	TabRecords tabRecords;
 	TabLoops tabLoops;
@@ -207,10 +208,9 @@ public class RecordActivity extends FragmentActivity {
 									if(querySongs.size() == 0) {
 										Toast.makeText(RecordActivity.this, R.string.record_no_song_found, Toast.LENGTH_SHORT).show();
 									} else {
-										// 0 only marks that a song list is shown. onPageSelected
-										// and onResume will later pass this 0 to
-										// querySongByArtist.
-										lastArtist = 0;
+										// onPageSelected and onResume search again for it.
+										lastArtist = -2;
+										lastSearch = textToFind;
 										showSongsList();
 										buttonEdit.setVisibility(View.VISIBLE);
 										buttonEdit.setEnabled(true);
@@ -301,9 +301,12 @@ public class RecordActivity extends FragmentActivity {
 							showSongArtistList();
 						}
 					} else {
-						// Rebuilds querySongs from the remembered artist, since the last query may
-						// have been a text search.
-						querySongByArtist(lastArtist);
+						// Rebuilds querySongs from the remembered artist or text search.
+						if(lastArtist == -2) {
+							querySongByText(lastSearch);
+						} else {
+							querySongByArtist(lastArtist);
+						}
 
 						if(listSongs != null) {
 							showSongsList();
@@ -347,6 +350,9 @@ public class RecordActivity extends FragmentActivity {
 							case 2:
 								if(lastArtist == -1) {
 									showSongArtistList();
+								} else if(lastArtist == -2) {
+									querySongByText(lastSearch);
+									showSongsList();
 								} else {
 									querySongByArtist(lastArtist);
 									showSongsList();
