@@ -1,6 +1,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,13 +10,17 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import br.com.dalvelio.realbass.R;
+
 /**
  * Stand-in for Google Mobile Ads' banner, with no network: loadAd fills the view with a plain
- * placeholder (the word "Ad") and reports it loaded on the main thread.
+ * placeholder (the word "Ad") and reports it loaded on the main thread. In a layout, ads:adSize
+ * "BANNER" gives its size.
  */
 public class AdView extends FrameLayout {
 	private AdListener adListener;
 	private boolean paused;
+	private AdSize adSize;
 
 	public AdView(Context context) {
 		super(context);
@@ -23,6 +28,15 @@ public class AdView extends FrameLayout {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AdsAttrs);
+		if ("BANNER".equals(a.getString(R.styleable.AdsAttrs_adSize))) {
+			adSize = AdSize.BANNER;
+		}
+		a.recycle();
+	}
+
+	public AdSize getAdSize() {
+		return adSize;
 	}
 
 	public void setAdListener(AdListener listener) {
