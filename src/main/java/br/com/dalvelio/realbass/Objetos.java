@@ -555,11 +555,13 @@ public class Objetos {
 
 	/**
 	 * This does nothing before the solo objects exist. Otherwise it reapplies the current percent
-	 * and puts the fret-zero pads back at offset 0.
+	 * and, with the zero fret locked, puts the fret-zero pads back at offset 0.
 	 */
 	public void resetSeekBarSolo() {
 		if (seekBarLoop != null) {
 			this.seekBarLoop.setIndicadorPos(seekBarLoop.getPercent());		
+			if (!Preferences.isSoloLockCasaZero())
+				return;
 			// AS NOTAS
 			if (Preferences.getStrings() == 5) {
 				this.loopPadStringB.get(0).setOffset(0f);

@@ -13,7 +13,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Vibrator;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -931,7 +932,7 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 		// Solo tuning shifts the played fret down. Tuning 1 lowers every string by one fret,
 		// tuning 2 by two, and tuning 3 lowers only strings 4 and 5 by two. Example: casa 5 with
 		// tuning 2 plays fret 3.
-		switch (Preferences.getSoloTuning()){
+		switch (casa == 99 ? 0 : Preferences.getSoloTuning()){
 			case 1:
 				casa = casa-1;
 				break;
@@ -1011,9 +1012,10 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
                                 sharingMp3 = true;
                                 dialog.dismiss();
                                 File file = new File(mp3Generator.getMp3FilePath());
-                                Uri uri = Uri.fromFile(file);
+                                Uri uri = FileProvider.getUriForFile(RealBassActivity.this, getPackageName() + ".fileprovider", file);
                                 Intent share = new Intent(Intent.ACTION_SEND);
                                 share.setType("audio/*");
+                                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 share.putExtra(Intent.EXTRA_STREAM, uri);
                                 startActivity(Intent.createChooser(share, shareWith));
                             }
@@ -1131,6 +1133,11 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 	}
 
 	@Override
+	public Context getContext() {
+		return this;
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		stopped = true;
@@ -1141,7 +1148,6 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 				adView.destroy();
 		} catch (Exception e){
 		}
-		super.onDestroy();
 		System.gc();
 	}
 	
@@ -1166,9 +1172,7 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 			loadingFundo = (LinearLayout) findViewById(R.id.fundo);
 		//verifica se a tela aplicou a rotacao desejada
 		if (lastDeviceRotate != Preferences.isDeviceRotate()){
-			sounds.release();
-			System.exit(0);
-			startActivity(getIntent());
+			recreate();
 		}
 		// Rebuild only when a setting that affects the solo area changed since the last snapshot.
 		if (lastStrings != Preferences.getStrings()||
