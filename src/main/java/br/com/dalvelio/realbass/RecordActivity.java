@@ -35,9 +35,10 @@ import java.util.Comparator;
 
 public class RecordActivity extends FragmentActivity {
 	
-	static protected ListView listRecords = null;
-	static protected ListView listLoops = null;
-	static protected ListView listSongs = null;
+	// volatile: onResume's waiting thread must see the tabs set them.
+	static protected volatile ListView listRecords = null;
+	static protected volatile ListView listLoops = null;
+	static protected volatile ListView listSongs = null;
 	private String[] records;
 	private String[] loops;
 	private int[] loopsBpm;
