@@ -56,7 +56,7 @@ public class Mp3Generator {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		// The casts to long come before multiplying so large volumes don't overflow int. The
 		// result is in KiB, e.g. 4096 × 2,000,000 / 1024 = 8,000,000.
-		long bytesAvailable = (long)stat.getBlockSize() * (long)stat.getBlockCount() / 1024L;
+		long bytesAvailable = (long)stat.getBlockSize() * (long)stat.getAvailableBlocks() / 1024L;
 		
 		// Needs lenght × 0.2 KiB, and the message shows that divided by 1024. For lenght 60000,
 		// 12000 is needed and 12 is shown.

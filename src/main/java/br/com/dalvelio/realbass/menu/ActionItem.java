@@ -1,0 +1,31 @@
+package br.com.dalvelio.realbass.menu;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * One entry of a QuickAction: the id handed to the click listener, a title (null for an icon only)
+ * and an icon.
+ */
+public class ActionItem {
+	private final int actionId;
+	private final String title;
+	private final Drawable icon;
+
+	public ActionItem(int actionId, String title, Drawable icon) {
+		this.actionId = actionId;
+		this.title = title;
+		this.icon = icon;
+	}
+
+	public int getActionId() {
+		return actionId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public Drawable getIcon() {
+		return icon;
+	}
+}
