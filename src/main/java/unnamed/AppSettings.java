@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import br.com.dalvelio.realbass.R;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -725,6 +727,14 @@ public final class AppSettings {
       String filterKey = context.concat(".lastfiltermanager");
       String preferenceKey = this.packageName.concat(filterKey);
       this.putPreference(preferenceKey, filterId);
+   }
+
+   /**
+    * The base URL of the kit server (its catalogue is kits.json there); the string resource gives
+    * the default.
+    */
+   public final String getKitServerUrl() {
+      return this.prefs.getString(this.packageName + ".kitserverurl", this.appContext.getString(R.string.kit_server_url));
    }
 
    public final void setMetronomeBpm(int bpm) {

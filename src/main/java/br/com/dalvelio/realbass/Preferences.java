@@ -129,4 +129,13 @@ public class Preferences {
 	public static void setLastRecordTab(int tab) {
 		putInt(".lastrecordtab", tab);
 	}
+
+	/** The chosen kit: 0 is the kit that comes with the app, others are kits from the kit server. */
+	public static int getKitId() {
+		return getInt(".kitid", 0);
+	}
+
+	public static void setKitId(int kitId) {
+		putInt(".kitid", kitId);
+	}
 }

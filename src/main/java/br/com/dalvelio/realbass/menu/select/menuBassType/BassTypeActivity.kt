@@ -13,10 +13,12 @@ import android.widget.FrameLayout
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.util.Pair
 import androidx.core.view.ViewCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import br.com.dalvelio.realbass.Preferences
 import br.com.dalvelio.realbass.R
 import br.com.dalvelio.realbass.menu.select.menuStrings.ModeActivity
-import com.ralvaria.kolb_general.commomGuitarBass.ZoomCenterCardLayoutManager
+import br.com.dalvelio.realbass.menu.select.setup.ZoomCenterCardLayoutManager
 import com.ralvaria.kolb_general.kit.AbstractKitsManager
 import java.io.File
 import java.io.IOException
@@ -31,9 +33,8 @@ import kitmenu.KitCard
 import kits.KitEntry
 import kits.KitStorage
 import listeners.KitDownloadListener
-import storage.KitPreferences
 import tasks.KitUnzipTask
-import util.AppSettings
+import unnamed.AppSettings
 import util.KitUnlockDialog
 
 class BassTypeActivity : BaseMenuActivity(), KitDownloadListener {
@@ -52,14 +53,14 @@ class BassTypeActivity : BaseMenuActivity(), KitDownloadListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setup)
 
-        if (!AppSettings.getInstance(this).isRotationAllowed()) {
+        if (!AppSettings.getInstance(this).isDeviceRotateEnabled()) {
             //set the new orientation
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         }
 
         selectedKitId = intent.getIntExtra("kit_id", DEFAULT_KIT_ID)
 
-        layoutManager = ZoomCenterCardLayoutManager(this)
+        layoutManager = ZoomCenterCardLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         try {
             loadKits()
 
@@ -85,7 +86,7 @@ class BassTypeActivity : BaseMenuActivity(), KitDownloadListener {
                 startActivity(intent)
             }
 
-            if (AppSettings.getInstance(this).isPremium()){
+            if (AppSettings.getInstance(this).isLicensed()){
                 findViewById<FrameLayout>(R.id.bt_remove_ads).visibility = View.GONE
             }
             //region button left/right
@@ -130,7 +131,7 @@ class BassTypeActivity : BaseMenuActivity(), KitDownloadListener {
             }
 
             //region set margin by screen insets
-            val displayCutout = AppSettings.getInstance(this).getCutoutInset()
+            val displayCutout = AppSettings.getInstance(this).getSafeMargin()
             // Buttons on the left get a larger left margin and the next button a larger right
             // margin, keeping them clear of the cutout.
             if (displayCutout > 0) {
@@ -169,8 +170,7 @@ class BassTypeActivity : BaseMenuActivity(), KitDownloadListener {
 
     fun loadKits() {
         val onClickItemLocal: (Int) -> Unit = { id: Int ->
-            KitPreferences.getInstance(applicationContext).setSelectedKit(id)
-            KitPreferences.getInstance(this).setSelectedKit(id)
+            Preferences.setKitId(id)
 
             Intent(this, ModeActivity::class.java).apply {
                 // Each transition name comes from the same view it is paired with, so the scene
@@ -300,15 +300,12 @@ class BassTypeActivity : BaseMenuActivity(), KitDownloadListener {
     }
 
     fun onKitDownloaded(position: Int) {
-        // the instance has to exist before its preferences are used
-        KitPreferences.getInstance(this)
-        KitPreferences.preferences.edit().putBoolean(".kitalreadydownloaded", true).apply()
+        AppSettings.getInstance(this).putPreference(".kitalreadydownloaded", true)
 
-        // The position passed in is stored as the selected kit id.
-        KitPreferences.getInstance(this).setSelectedKit(position)
+        // KitUnzipTask hands the id of the kit it installed: that kit is selected.
+        Preferences.setKitId(position)
 
-        KitPreferences.getInstance(this)
-        Log.d("doisanuncios" , "loadkit: kitalreadydownloaded ${KitPreferences.preferences.getBoolean(".kitalreadydownloaded", false)}")
+        Log.d("doisanuncios" , "loadkit: kitalreadydownloaded ${AppSettings.getInstance(this).prefs.getBoolean(packageName + ".kitalreadydownloaded", false)}")
 
         Intent(this, ModeActivity::class.java).apply {
             this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_TASK_ON_HOME
@@ -322,7 +319,7 @@ class BassTypeActivity : BaseMenuActivity(), KitDownloadListener {
     fun filterKits(kitsList: ArrayList<KitEntry>): List<KitEntry> {
         var result: List<KitEntry> = kitsList
         try {
-            var idsFavorite = KitPreferences.getInstance(this).getSelectedKit()
+            var idsFavorite = Preferences.getKitId()
             val selectedKitId = selectedKitId
             // The id from the intent replaces the stored selection only when it is above zero and
             // present in the list. So DEFAULT_KIT_ID keeps the stored choice.

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import br.com.dalvelio.realbass.Preferences;
 import br.com.dalvelio.realbass.R;
 
 import base.BaseActivity;
@@ -17,18 +18,16 @@ import base.BaseActivity;
 import consent.ConsentCallback;
 import consent.ConsentHelper;
 
-import device.DeviceSettings;
-
 import listeners.ButtonTouchListener;
 import listeners.FiveStringsClickListener;
 import listeners.FourStringsClickListener;
 import listeners.NextClickListener;
 import listeners.RemoveAdsClickListener;
 
+import unnamed.AppSettings;
 import unnamed.CloseClickListener;
 
 import util.ActivityCallback;
-import util.Preferences;
 
 public class ModeActivity extends BaseActivity {
 	public static boolean launched = false;
@@ -42,7 +41,7 @@ public class ModeActivity extends BaseActivity {
 
 		// This must be read before animateForStringCount, which picks the highlighted button from
 		// it.
-		stringCount = Preferences.getInstance(getApplicationContext()).getStringCount();
+		stringCount = Preferences.getStrings();
 
 		animateForStringCount();
 
@@ -64,11 +63,11 @@ public class ModeActivity extends BaseActivity {
 
 		findViewById(R.id.bt_remove_ads).setOnClickListener(new RemoveAdsClickListener(this, 0));
 
-		if (DeviceSettings.getInstance(this).isAdsRemoved()) {
+		if (AppSettings.getInstance(this).isLicensed()) {
 			findViewById(R.id.bt_remove_ads).setVisibility(View.GONE);
 		}
 
-		int sizeRemoveAds = DeviceSettings.getInstance(this).getSideInset();
+		int sizeRemoveAds = AppSettings.getInstance(this).getSafeMargin();
 
 		// Move the corner buttons inward by the side inset
 		if (sizeRemoveAds > 0) {
@@ -90,7 +89,7 @@ public class ModeActivity extends BaseActivity {
 			}
 		}
 
-		if (!DeviceSettings.getInstance(this).isPortraitAllowed()) {
+		if (!AppSettings.getInstance(this).isDeviceRotateEnabled()) {
 			// Landscape is forced only when the device settings disallow portrait.
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}

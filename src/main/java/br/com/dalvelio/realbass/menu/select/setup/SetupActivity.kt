@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.dalvelio.realbass.Preferences
 import br.com.dalvelio.realbass.R
 import br.com.dalvelio.realbass.menu.AbstractMenuActivity
-import br.com.dalvelio.realbass.menu.select.mode.ModeActivity
+import br.com.dalvelio.realbass.menu.select.menuStrings.ModeActivity
 
 import com.ralvaria.kolb_general.FirebaseHelper
 
@@ -45,9 +45,9 @@ class SetupActivity: AbstractMenuActivity() {
     private var ignoreClickBounds: Boolean = false
 
     private var preferenceItemIndex: Int
-        get() = Preferences.getInstance(applicationContext).guitar
+        get() = Preferences.getGuitar()
         set(value) {
-            Preferences.getInstance(applicationContext).guitar = value
+            Preferences.setGuitar(value)
         }
 
     private fun confData() {
@@ -117,7 +117,8 @@ class SetupActivity: AbstractMenuActivity() {
         })
 
         findViewById<FrameLayout>(R.id.bt_close).setOnClickListener {
-            preferenceItemIndex = adapter.items[getMiddle()].id!!
+            // A centred blank pad has no id and leaves the stored type as it is.
+            adapter.items.getOrNull(getMiddle())?.id?.let { preferenceItemIndex = it }
             finish()
         }
 
@@ -156,7 +157,7 @@ class SetupActivity: AbstractMenuActivity() {
 
         findViewById<FrameLayout>(R.id.fl_next).setOnClickListener {
             // A centred item without an id, such as a blank, starts nothing.
-            with(adapter.items[getMiddle()]) {
+            with(adapter.items.getOrNull(getMiddle()) ?: return@setOnClickListener) {
                 onClick?.invoke(this.id ?: return@setOnClickListener)
             }
         }
