@@ -51,7 +51,8 @@ public final class KitServer {
 	}
 
 	public void stop() {
-		server.stop(0);
+		if (server != null) server.stop(0);
+		server = null;
 	}
 
 	private String baseUrl() {

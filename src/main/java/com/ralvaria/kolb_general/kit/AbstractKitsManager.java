@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import kitdata.KitRepository;
 
@@ -31,8 +33,13 @@ public class AbstractKitsManager {
 		} catch (IOException e) {
 			return kits;
 		}
-		for (String folder : folders) {
-			if (!folder.matches("kit\\d+")) continue;
+		// The top-level names (some asset managers list whole paths, as "kit0/kit.json").
+		Set<String> kitFolders = new TreeSet<>();
+		for (String path : folders) {
+			String folder = path.split("/")[0];
+			if (folder.matches("kit\\d+")) kitFolders.add(folder);
+		}
+		for (String folder : kitFolders) {
 			try (InputStream in = context.getAssets().open(folder + "/kit.json")) {
 				ByteArrayOutputStream json = new ByteArrayOutputStream();
 				KitRepository.copy(in, json);
