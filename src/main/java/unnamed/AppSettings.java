@@ -741,6 +741,10 @@ public final class AppSettings {
       this.putPreference("metronomebpm", bpm);
    }
 
+   public final void setMetronomeBeats(int beats) {
+      this.putPreference(".metronomebeats", beats);
+   }
+
    public final void setInstrumentVolume(int volume) {
       this.putPreference(".instrumentvolume", volume);
    }

@@ -1137,9 +1137,38 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 		return this;
 	}
 
+	/** The running main screen (set in onCreate, cleared in onDestroy), or null. */
+	private static RealBassActivity instance;
+
+	public static RealBassActivity getInstance() {
+		return instance;
+	}
+
+	@Override
+	protected void onCreate(android.os.Bundle savedInstanceState) {
+		instance = this;
+		super.onCreate(savedInstanceState);
+	}
+
+	public RecordManager getRecordManager() {
+		return recordManager;
+	}
+
+	/** Plays a lesson, named as RecordManager.getLessonsList names it: the song of that name. */
+	public void playLesson(String lesson) {
+		String[] lessons = recordManager.getLessonsList();
+		for (int i = 0; i < lessons.length; i++) {
+			if (lessons[i].equals(lesson)) {
+				recordManager.playSong(recordManager.getSongsList().get(i));
+			}
+		}
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this)
+			instance = null;
 		stopped = true;
 		try {
 			if (billing != null)

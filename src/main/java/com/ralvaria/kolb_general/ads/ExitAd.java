@@ -1,7 +1,5 @@
 package com.ralvaria.kolb_general.ads;
 
-import a3.b4_2;
-
 import android.annotation.SuppressLint;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
@@ -14,20 +12,14 @@ import android.widget.LinearLayout;
 import br.com.dalvelio.realbass.R;
 
 import common.AdViewHolder;
-import common.AppPreferences;
+import unnamed.AppSettings;
 
-import f.e;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
-import i2.l_2;
-
-import n0.h0;
-import n0.k0_2;
-import n0.l0_2;
-import n0.m0_2;
-
-import ug.a_2;
-
-public class ExitAd extends e {
+public class ExitAd extends AppCompatActivity {
 
     @Override
     @SuppressLint("SetTextI18n")
@@ -49,12 +41,12 @@ public class ExitAd extends e {
 
         // With rotation disabled the screen is locked to landscape; otherwise the declared
         // orientation is left in place.
-        if (!AppPreferences.getInstance(this).isRotationEnabled())
+        if (!AppSettings.getInstance(this).isDeviceRotateEnabled())
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         LinearLayout layoutContent = findViewById(R.id.layoutContent);
 
-        int margin = AppPreferences.getInstance(this).getSidePadding();
+        int margin = AppSettings.getInstance(this).getSafeMargin();
         // Only a positive side padding is applied; zero or less keeps the layout's own padding.
         // Top and bottom padding are set to 0.
         if (margin > 0) {
@@ -82,8 +74,8 @@ public class ExitAd extends e {
         } catch (Exception ignore) {
         }
 
-        findViewById(R.id.btYes).setOnClickListener(new l_2(this, 2));
-        findViewById(R.id.btNo).setOnClickListener(new a_2(this, 0));
+        findViewById(R.id.btYes).setOnClickListener(v -> finishAffinity());
+        findViewById(R.id.btNo).setOnClickListener(v -> finish());
     }
 
     // Hides the system bars and lets the content extend into the display cutout.
@@ -91,20 +83,13 @@ public class ExitAd extends e {
     public final synchronized void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            h0.a(this.getWindow(), false);
+            WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
 
             Window window = this.getWindow();
             View decorView = this.getWindow().getDecorView();
-            b4_2 windowInsetsControllerCompat;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                windowInsetsControllerCompat = new m0_2(window);
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                windowInsetsControllerCompat = new l0_2(window, decorView);
-            } else {
-                windowInsetsControllerCompat = new k0_2(window, decorView);
-            }
-            windowInsetsControllerCompat.f();
-            windowInsetsControllerCompat.i();
+            WindowInsetsControllerCompat windowInsetsControllerCompat = new WindowInsetsControllerCompat(window, decorView);
+            windowInsetsControllerCompat.hide(WindowInsetsCompat.Type.systemBars());
+            windowInsetsControllerCompat.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 this.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -1,44 +1,33 @@
 package com.ralvaria.kolb_general.records;
 
-import a3.b4_2;
-
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import br.com.dalvelio.realbass.R;
 
-import common.AppPreferences;
-
-import f.e;
-
-import m2.b_2;
-
-import n0.h0;
-import n0.k0_2;
-import n0.l0_2;
-import n0.m0_2;
-
-import recordings.j_2;
-import recordings.k_2;
-import recordings.l_2;
-
-import ug.a_2;
+import unnamed.AppSettings;
 
 /**
  * Metronome settings screen with a tempo picker, four beat-count choices, a tap area wired to the
  * click sound, and a start button.
  */
-public class MetronomeActivity extends e {
+public class MetronomeActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public NumberPicker bpmPicker;
@@ -66,11 +55,11 @@ public class MetronomeActivity extends e {
 
         setContentView(R.layout.records_metronome);
 
-        if (!AppPreferences.getInstance(this).isRotationEnabled())
+        if (!AppSettings.getInstance(this).isDeviceRotateEnabled())
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         toolbar = findViewById(R.id.toolbar);
-        E(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
 
         // Lowercases the title and capitalises its first letter, e.g. "METRONOME" becomes
@@ -79,10 +68,10 @@ public class MetronomeActivity extends e {
         sb.setCharAt(0, Character.toUpperCase(sb.charAt(0)));
 
         toolbar.setTitle(sb.toString());
-        C().m(true);
-        C().n();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        int margin = AppPreferences.getInstance(this).getSidePadding();
+        int margin = AppSettings.getInstance(this).getSafeMargin();
         if (margin > 0) {
             try {
                 toolbar.setPadding(margin, 0, margin, 0);
@@ -99,7 +88,7 @@ public class MetronomeActivity extends e {
         // off, so scrolling stops at 40 and 400 instead of jumping from one to the other.
         bpmPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         bpmPicker.setWrapSelectorWheel(false);
-        bpmPicker.setValue(AppPreferences.getInstance(this).getMetronomeBpm());
+        bpmPicker.setValue(AppSettings.getInstance(this).getMetronomeBpm());
 
         final LinearLayout pianoButton = findViewById(R.id.layoutTap);
 
@@ -107,22 +96,49 @@ public class MetronomeActivity extends e {
         // in the background, so playing before loading finishes gives no sound.
         SoundPool soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
         int click = soundPool.load(this, R.raw.metronome, 1);
-        pianoButton.setOnTouchListener(new k_2(this, soundPool, click, pianoButton));
+        pianoButton.setOnTouchListener((v, event) -> {
+            if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                return true;
+            }
+            soundPool.play(click, 1.0f, 1.0f, 0, 0, 1.0f);
+            // Tap tempo: beats per minute from the time since the previous tap. Below 40 (gaps
+            // over 1500 ms, or the first tap) the tempo is left unchanged; above 400 it is 400.
+            long tapTime = event.getEventTime();
+            long bpm = 60000L / Math.max(1L, tapTime - lastTapTime);
+            if (bpm >= 40) {
+                bpmPicker.setValue((int) Math.min(400L, bpm));
+                AppSettings.getInstance(this).setMetronomeBpm(bpmPicker.getValue());
+            }
+            lastTapTime = tapTime;
+            return true;
+        });
 
-        bpmPicker.setOnValueChangedListener(new l_2(this));
+        bpmPicker.setOnValueChangedListener((picker, oldValue, newValue) -> AppSettings.getInstance(this).setMetronomeBpm(newValue));
 
         beat1Layout = findViewById(R.id.layoutBeat1);
-        beat1Layout.setOnClickListener(new a_2(this, 3));
+        beat1Layout.setOnClickListener(v -> selectBeats(1));
         beat2Layout = findViewById(R.id.layoutBeat2);
-        beat2Layout.setOnClickListener(new b_2(this, 4));
+        beat2Layout.setOnClickListener(v -> selectBeats(2));
         beat3Layout = findViewById(R.id.layoutBeat3);
-        beat3Layout.setOnClickListener(new j_2(this, 1));
+        beat3Layout.setOnClickListener(v -> selectBeats(3));
         beat4Layout = findViewById(R.id.layoutBeat4);
-        beat4Layout.setOnClickListener(new m2.a_2(this, 4));
+        beat4Layout.setOnClickListener(v -> selectBeats(4));
         // Must run after all four beat layouts are assigned, because it touches each of them.
         updateBeatSelection();
 
-        findViewById(R.id.layoutStart).setOnClickListener(new i2.l_2(this, 5));
+        // Start hands the chosen tempo and beats back to the records screen.
+        findViewById(R.id.layoutStart).setOnClickListener(v -> {
+            Intent result = new Intent();
+            result.putExtra("bpm", bpmPicker.getValue());
+            result.putExtra("beats", AppSettings.getInstance(this).getMetronomeBeats());
+            setResult(RESULT_OK, result);
+            finish();
+        });
+    }
+
+    private void selectBeats(int beats) {
+        AppSettings.getInstance(this).setMetronomeBeats(beats);
+        updateBeatSelection();
     }
 
     /**
@@ -135,7 +151,7 @@ public class MetronomeActivity extends e {
         beat3Layout.setSelected(false);
         beat4Layout.setSelected(false);
 
-        switch (AppPreferences.getInstance(this).getMetronomeBeats()) {
+        switch (AppSettings.getInstance(this).getMetronomeBeats()) {
             case 1:
                 beat1Layout.setSelected(true);
                 break;
@@ -160,20 +176,13 @@ public class MetronomeActivity extends e {
     public final synchronized void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            h0.a(this.getWindow(), false);
+            WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
 
             Window window = this.getWindow();
             View decorView = this.getWindow().getDecorView();
-            b4_2 windowInsetsControllerCompat;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                windowInsetsControllerCompat = new m0_2(window);
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                windowInsetsControllerCompat = new l0_2(window, decorView);
-            } else {
-                windowInsetsControllerCompat = new k0_2(window, decorView);
-            }
-            windowInsetsControllerCompat.f();
-            windowInsetsControllerCompat.i();
+            WindowInsetsControllerCompat windowInsetsControllerCompat = new WindowInsetsControllerCompat(window, decorView);
+            windowInsetsControllerCompat.hide(WindowInsetsCompat.Type.systemBars());
+            windowInsetsControllerCompat.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 this.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -1,7 +1,5 @@
 package com.ralvaria.kolb_general.records;
 
-import a3.b4_2;
-
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -14,64 +12,59 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.e0_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import audio.Track;
-
 import br.com.dalvelio.realbass.R;
+import br.com.dalvelio.realbass.RealBassActivity;
+import br.com.dalvelio.realbass.RecordManager;
+import br.com.dalvelio.realbass.Song;
 
-import cache.TrackCache;
-
-import com.google.android.gms.common.util.ArrayUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.ralvaria.kolb_general.api.dto.MusicsDTO;
 
-import common.AppPreferences;
-
-import d.d_2;
-
-import f.e;
-
 import java.util.ArrayList;
-
-import n0.h0;
-import n0.k0_2;
-import n0.l0_2;
-import n0.m0_2;
+import java.util.Arrays;
 
 import recordings.BackingTrackData;
-import recordings.LessonItem;
 import recordings.LessonsData;
 import recordings.LoopsData;
-import recordings.RecordItem;
 import recordings.RecordsData;
-import recordings.RecordsStore;
 import recordings.SongsData;
+
+import unnamed.AppSettings;
 
 /**
  * Tabbed screen for recordings, lessons, loops, songs and backing track. The PARAM_TABS extra
  * picks tabs by id: 0 recordings, 1 lessons, 2 loops, 3 songs, 4 backing track. The id 5 enables
  * the metronome menu item.
  */
-public class RecordActivity extends e {
+public class RecordActivity extends AppCompatActivity {
 
     public SongsData songsData;
     public BackingTrackData backingTrackData;
     public RecordsData recordsData;
     public LoopsData loopsData;
     public LessonsData lessonsData;
-    public Track[] tracks;
-    public ArrayList<RecordItem> recordItems;
-    public ArrayList<LessonItem> lessonItems;
+    public ArrayList<Song> tracks;
+    public ArrayList<String> recordItems;
+    public ArrayList<String> lessonItems;
     public MusicsDTO playAlongDto;
     public int[] tabs;
     public TabLayout tabLayout;
     public Toolbar toolbar;
-    public ActivityResultRegistry$a permissionLauncher;
-    public ActivityResultRegistry$a metronomeLauncher;
+    public ActivityResultLauncher<String> permissionLauncher;
+    public ActivityResultLauncher<Intent> metronomeLauncher;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -88,65 +81,70 @@ public class RecordActivity extends e {
 
         setContentView(R.layout.records);
 
-        // Extras are required. An intent started without any makes getExtras() return null, and
-        // onCreate then throws.
-        tabs = getIntent().getExtras().getIntArray("PARAM_TABS");
+        // Without extras (the lesson score's Menu button) the tabs are those the program has data
+        // for, and the metronome.
+        tabs = getIntent().getExtras() == null ? new int[]{0, 1, 2, 3, 5} : getIntent().getExtras().getIntArray("PARAM_TABS");
 
         loadRecordData();
-        // An empty array replaces a missing cache. Otherwise the cached array itself is shared.
-        tracks = TrackCache.tracks == null ? new Track[0] : TrackCache.tracks;
-        playAlongDto = getIntent().getExtras().getSerializable("PARAM_PLAY_ALONG_DTO") == null ? new MusicsDTO("", new ArrayList<>()) : (MusicsDTO) getIntent().getExtras().getSerializable("PARAM_PLAY_ALONG_DTO");
+        // An empty list replaces missing songs. Otherwise the main screen's list itself is shared.
+        tracks = recordManager() == null ? new ArrayList<>() : recordManager().getSongsList();
+        playAlongDto = getIntent().getSerializableExtra("PARAM_PLAY_ALONG_DTO") == null ? new MusicsDTO("", new ArrayList<>()) : (MusicsDTO) getIntent().getSerializableExtra("PARAM_PLAY_ALONG_DTO");
 
-        if (!AppPreferences.getInstance(this).isRotationEnabled())
+        if (!AppSettings.getInstance(this).isDeviceRotateEnabled())
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         toolbar = findViewById(R.id.toolbar);
-        E(toolbar);
-        C().m(true);
-        C().n();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(l -> finish());
 
-        permissionLauncher = (ActivityResultRegistry$a) x(new d.c_2(), new i2.c_2(this, 11));
+        // Once granted, the music page lists its songs again.
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {
+            if (granted && songsData != null) {
+                songsData.refresh();
+            }
+        });
 
         tabLayout = findViewById(R.id.tab_layout);
 
         // Tabs are added in this fixed id order whatever the order in PARAM_TABS, and their
         // positions are dense. With tabs {1, 3}, lessons is position 0 and songs is position 1.
         // Everything below works with positions, not ids.
-        if (ArrayUtils.contains(tabs, 0)) {
-            TabLayout.g_2 tab = tabLayout.i();
-            tab.a(getResources().getString(R.string.record_recordings));
-            tabLayout.b(tab);
+        if (contains(tabs, 0)) {
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(getResources().getString(R.string.record_recordings));
+            tabLayout.addTab(tab);
         }
 
-        if (ArrayUtils.contains(tabs, 1)) {
-            TabLayout.g_2 tab = tabLayout.i();
-            tab.a(getResources().getString(R.string.record_lessons));
-            tabLayout.b(tab);
+        if (contains(tabs, 1)) {
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(getResources().getString(R.string.record_lessons));
+            tabLayout.addTab(tab);
         }
 
-        if (ArrayUtils.contains(tabs, 2)) {
-            TabLayout.g_2 tab = tabLayout.i();
-            tab.a(getResources().getString(R.string.record_loops));
-            tabLayout.b(tab);
+        if (contains(tabs, 2)) {
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(getResources().getString(R.string.record_loops));
+            tabLayout.addTab(tab);
         }
 
-        if (ArrayUtils.contains(tabs, 3)) {
-            TabLayout.g_2 tab = tabLayout.i();
-            tab.a(getResources().getString(R.string.record_songs));
-            tabLayout.b(tab);
+        if (contains(tabs, 3)) {
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(getResources().getString(R.string.record_songs));
+            tabLayout.addTab(tab);
         }
 
         // Unlike the tabs above, this label is resolved through a view held by the tab. onCreate
         // fails with IllegalArgumentException when that view is null.
-        if (ArrayUtils.contains(tabs, 4)) {
-            TabLayout.g_2 tab = tabLayout.i();
-            View parent = tab.f;
+        if (contains(tabs, 4)) {
+            TabLayout.Tab tab = tabLayout.newTab();
+            View parent = tab.parent;
             if (parent == null) {
                 throw new IllegalArgumentException("Tab not attached to a TabLayout");
             }
-            tab.a(parent.getResources().getText(R.string.record_backing_track));
-            tabLayout.b(tab);
+            tab.setText(parent.getResources().getText(R.string.record_backing_track));
+            tabLayout.addTab(tab);
         }
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
@@ -154,25 +152,21 @@ public class RecordActivity extends e {
         final ViewPager pager = findViewById(R.id.pager);
 
         // Built after all tabs are added, so the page count equals the tab count.
-        TabPagerAdapter adapter = new TabPagerAdapter(y(), tabLayout.getTabCount());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         pager.setAdapter(adapter);
 
-        TabLayout.h_2 h = new TabLayout.h_2(tabLayout);
-        // The pager's listener list may still be null, so it is created before the add.
-        if (pager.T == null) {
-            pager.T = new ArrayList<>();
-        }
-        pager.T.add(h);
+        TabLayout.TabLayoutOnPageChangeListener h = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+        pager.addOnPageChangeListener(h);
 
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.g_2 tab) {
-                AppPreferences preferences = AppPreferences.getInstance(getApplicationContext());
-                int position = tab.d;
+            public void onTabSelected(TabLayout.Tab tab) {
+                AppSettings preferences = AppSettings.getInstance(getApplicationContext());
+                int position = tab.getPosition();
                 // Saves the position, not the tab id, so the saved value points to a different tab
                 // when PARAM_TABS changes.
-                preferences.sharedPreferences.edit().putInt(preferences.keyPrefix + ".lastrecordtab", position).apply();
-                pager.setCurrentItem(tab.d);
+                preferences.prefs.edit().putInt(preferences.packageName + ".lastrecordtab", position).apply();
+                pager.setCurrentItem(tab.getPosition());
 
                 // Tab that lists the device's music and therefore needs storage access
                 int musicPage = 3;
@@ -180,34 +174,34 @@ public class RecordActivity extends e {
                     musicPage = 1;
                 }
 
-                if (tab.d == musicPage) {
+                if (contains(tabs, musicPage) && tab.getPosition() == positionOf(musicPage)) {
                     // The permission is requested only while it is not granted, and it is checked
                     // again each time this callback runs for that position.
-                    if (b0.a_2.a(RecordActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        permissionLauncher.a(Manifest.permission.READ_EXTERNAL_STORAGE);
+                    if (ContextCompat.checkSelfPermission(RecordActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        permissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
                     }
                 }
             }
 
             @Override
-            public void a() {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c() {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
         try {
-            AppPreferences preferences = AppPreferences.getInstance(getApplicationContext());
+            AppSettings preferences = AppSettings.getInstance(getApplicationContext());
             // Defaults to position 1 when nothing is stored. ViewPager clamps a stored position
             // past the last page, and any failure here is logged without stopping onCreate.
-            pager.setCurrentItem(preferences.sharedPreferences.getInt(preferences.keyPrefix + ".lastrecordtab", 1));
+            pager.setCurrentItem(preferences.prefs.getInt(preferences.packageName + ".lastrecordtab", 1));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        int margin = AppPreferences.getInstance(this).getSidePadding();
+        int margin = AppSettings.getInstance(this).getSafeMargin();
         if (margin > 0) {
             try {
                 toolbar.setPadding(margin, 0, margin, 0);
@@ -216,7 +210,13 @@ public class RecordActivity extends e {
             }
         }
 
-        metronomeLauncher = (ActivityResultRegistry$a) x(new d_2(), new com.applovin.exoplayer2.a.x(this, 10));
+        // The metronome's tempo and beats are handed on to whoever opened this screen.
+        metronomeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == RESULT_OK) {
+                setResult(RESULT_OK, result.getData());
+                finish();
+            }
+        });
     }
 
     @Override
@@ -225,7 +225,7 @@ public class RecordActivity extends e {
         menu.removeItem(R.id.menuitem);
         // The generic item is always removed. The metronome item stays only when PARAM_TABS
         // contains 5.
-        if (!ArrayUtils.contains(tabs, 5)) {
+        if (!contains(tabs, 5)) {
             menu.removeItem(R.id.menuMetronome);
         }
         return true;
@@ -237,7 +237,7 @@ public class RecordActivity extends e {
         // The metronome item is matched by its order value 200, not by id, so any item with that
         // order opens the metronome.
         if (item.getOrder() == 200) {
-            metronomeLauncher.a(new Intent(this, MetronomeActivity.class));
+            metronomeLauncher.launch(new Intent(this, MetronomeActivity.class));
             return true;
         }
 
@@ -245,10 +245,35 @@ public class RecordActivity extends e {
     }
 
     public final void loadRecordData() {
-        // Missing store lists are replaced by new empty lists. Existing ones are shared, not
-        // copied.
-        recordItems = RecordsStore.getInstance().recordItems == null ? new ArrayList<>() : RecordsStore.getInstance().recordItems;
-        lessonItems = RecordsStore.getInstance().lessonItems == null ? new ArrayList<>() : RecordsStore.getInstance().lessonItems;
+        // Empty lists while the main screen, whose records manager holds them, is not running.
+        recordItems = recordManager() == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(recordManager().getRecordsList()));
+        lessonItems = recordManager() == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(recordManager().getLessonsList()));
+    }
+
+    /** The running main screen's records manager, or null. */
+    public static RecordManager recordManager() {
+        RealBassActivity main = RealBassActivity.getInstance();
+        return main == null ? null : main.getRecordManager();
+    }
+
+    private static boolean contains(int[] array, int value) {
+        for (int element : array) {
+            if (element == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The position of the tab with this id: tabs are added in id order. */
+    private int positionOf(int id) {
+        int position = 0;
+        for (int i = 0; i < id; i++) {
+            if (contains(tabs, i)) {
+                position++;
+            }
+        }
+        return position;
     }
 
     // Hides the system bars and lets the content extend into the display cutout.
@@ -256,20 +281,13 @@ public class RecordActivity extends e {
     public final synchronized void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            h0.a(this.getWindow(), false);
+            WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
 
             Window window = this.getWindow();
             View decorView = this.getWindow().getDecorView();
-            b4_2 windowInsetsControllerCompat;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                windowInsetsControllerCompat = new m0_2(window);
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                windowInsetsControllerCompat = new l0_2(window, decorView);
-            } else {
-                windowInsetsControllerCompat = new k0_2(window, decorView);
-            }
-            windowInsetsControllerCompat.f();
-            windowInsetsControllerCompat.i();
+            WindowInsetsControllerCompat windowInsetsControllerCompat = new WindowInsetsControllerCompat(window, decorView);
+            windowInsetsControllerCompat.hide(WindowInsetsCompat.Type.systemBars());
+            windowInsetsControllerCompat.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 this.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -281,13 +299,37 @@ public class RecordActivity extends e {
     /**
      * Keeps the tab count it was built with. The count is not updated if tabs are added later.
      */
-    public final class TabPagerAdapter extends e0_2 {
+    public final class TabPagerAdapter extends FragmentPagerAdapter {
         public int tabCount;
 
-        public TabPagerAdapter(androidx.fragment.app.x fm, int numOfTabs) {
+        public TabPagerAdapter(FragmentManager fm, int numOfTabs) {
             super(fm);
             this.tabCount = numOfTabs;
         }
 
+        @Override
+        public Fragment getItem(int position) {
+            int id = 0;
+            while (!contains(tabs, id) || positionOf(id) != position) {
+                id++;
+            }
+            switch (id) {
+                case 0:
+                    return recordsData = new RecordsData();
+                case 1:
+                    return lessonsData = new LessonsData();
+                case 2:
+                    return loopsData = new LoopsData();
+                case 3:
+                    return songsData = new SongsData();
+                default:
+                    return backingTrackData = new BackingTrackData();
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return tabCount;
+        }
     }
 }
