@@ -28,9 +28,9 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 
 import br.com.dalvelio.realbass.menu.DatabaseHelper
-import br.com.dalvelio.realbass.records.RecordActivity
 
 import com.ralvaria.kolb_general.FirebaseHelper
+import com.ralvaria.kolb_general.records.RecordActivity
 
 import java.io.File
 import java.io.FileOutputStream
@@ -38,6 +38,8 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 
 import kotlin.concurrent.thread
+
+import unnamed.AppSettings
 
 /**
  * Shows the result of a lesson: it animates the score and stars, stores the best score and stars
@@ -69,7 +71,7 @@ class LessonScoreActivity : AppCompatActivity() {
     private lateinit var database: DatabaseHelper
     override fun onCreate(savedInstanceState: Bundle?) {
         nextLesson = ""
-        val unlockedLessons = Preferences.getInstance(this).lessonsUnlocked
+        val unlockedLessons = AppSettings.getInstance(this).lessonsUnlocked
         val unlockedLessonArray = unlockedLessons.split(";".toRegex()).toTypedArray()
         val uLArrayList = arrayListOf(*unlockedLessonArray)
         unlockedLesson = uLArrayList
@@ -137,9 +139,13 @@ class LessonScoreActivity : AppCompatActivity() {
     }
 
     private fun setNextLessonButton(unlockedLessonsName: ArrayList<String>) {
-        // After the last lesson, the next button wraps to the first unlocked lesson. This needs at
-        // least three fields in unlockedLesson.
-        if (nextLessonFullName == "lastLesson") {
+        // After the last lesson, the next button wraps to the first unlocked lesson, or to the
+        // first lesson while none is unlocked.
+        if (nextLessonFullName == "lastLesson" && unlockedLesson.size < 3) {
+            nextLessonFullName = lessons!![0] ?: ""
+            nextLesson = nextLessonFullName.split(";")[0]
+            setNextLessonButtonImage(unlockedLessonsName)
+        } else if (nextLessonFullName == "lastLesson") {
             nextLesson = unlockedLessonsName[0]
             nextLessonFullName =
                 unlockedLesson[0] + ";" + unlockedLesson[1] + ";" + unlockedLesson[2]
@@ -215,7 +221,7 @@ class LessonScoreActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 Log.e("novoproblema", "getExtrasFromIntent: ", e)
                 try {
-                    lessons = MainActivity.getInstance()?.getRecordManager()?.getLessonsList()
+                    lessons = RealBassActivity.getInstance()?.getRecordManager()?.getLessonsList()
                         ?: arrayOf<String?>("")
                 } catch (e2: java.lang.Exception) {
                 }
@@ -315,12 +321,12 @@ class LessonScoreActivity : AppCompatActivity() {
         for (s in lessonsUnlockedName) {
             // ic_next is set if any unlocked name matches the next lesson, or when isRkadl is set.
             // The YouTube check does not depend on s and runs after it, so its icon wins.
-            if (s == nextLesson || Preferences.getInstance(this).isRkadl) {
+            if (s == nextLesson || AppSettings.getInstance(this).isLicensed) {
                 imgNext.setImageResource(R.drawable.ic_next)
             }
             if (nextLesson == lessonUnlockeYotube &&
-                !Preferences.getInstance(this).isRkadl &&
-                !Preferences.getInstance(this).lessonsUnlocked.contains(lessonUnlockeYotube)) {
+                !AppSettings.getInstance(this).isLicensed &&
+                !AppSettings.getInstance(this).lessonsUnlocked.contains(lessonUnlockeYotube)) {
                 imgNext.setImageResource(R.drawable.ic_next_youtube)
             }
             // This stays false when no lessons are unlocked.
@@ -378,7 +384,7 @@ class LessonScoreActivity : AppCompatActivity() {
                 stopAnimation()
                 finish()
                 try {
-                    MainActivity.getInstance().playLesson(valuesExtra[2])
+                    RealBassActivity.getInstance().playLesson(valuesExtra[2])
                 } catch (e: java.lang.Exception) {
                 }
             })
@@ -387,14 +393,14 @@ class LessonScoreActivity : AppCompatActivity() {
                 // A next lesson gated by YouTube shows the unlock dialog unless it was unlocked in
                 // this screen or is already in preferences.
                 if (nextLesson == lessonUnlockeYotube && !nextLessonYtLocked &&
-                    !Preferences.getInstance(this).lessonsUnlocked.contains(lessonUnlockeYotube)) {
+                    !AppSettings.getInstance(this).lessonsUnlocked.contains(lessonUnlockeYotube)) {
 
                     showRewardYoutubeMessage(nextLesson)
                 } else {
                     stopAnimation()
                     finish()
                     try {
-                        MainActivity.getInstance().playLesson(nextLessonFullName)
+                        RealBassActivity.getInstance().playLesson(nextLessonFullName)
                     } catch (e: java.lang.Exception) {
                     }
                 }
@@ -405,10 +411,10 @@ class LessonScoreActivity : AppCompatActivity() {
                 // The share button is hidden and the capture waits 600 ms, so the screenshot is
                 // taken without it.
                 imgShare.visibility = View.INVISIBLE
-                thread(true, false, null, null, 0, {
-                    Thread.sleep(600)
+                imgShare.postDelayed({
                     shareScreenShot()
-                })
+                    imgShare.visibility = View.VISIBLE
+                }, 600)
             })
 
             bExit.setOnClickListener(View.OnClickListener {
@@ -460,7 +466,7 @@ class LessonScoreActivity : AppCompatActivity() {
             return
         }
         try {
-            MainActivity.getInstance().share(file)
+            RealBassActivity.getInstance().share(file)
         } catch (e: java.lang.Exception) {
         }
     }
@@ -507,9 +513,9 @@ class LessonScoreActivity : AppCompatActivity() {
                 try {
                     // This uses the same three-field form that onCreate splits and
                     // setUnlockedLessonsName reads.
-                    Preferences.getInstance(this).addLessonUnlocked("$nextLessonName;1;lesson_ozzy")
+                    AppSettings.getInstance(this).unlockLesson("$nextLessonName;1;lesson_ozzy")
                     clearNextButtonYoutube()
-                    MainActivity.getInstance().fromYoutubeActivity = true
+                    RealBassActivity.getInstance().fromYoutubeActivity = true
                 } catch (ignored: java.lang.Exception) {
                     ignored.printStackTrace()
                 }

@@ -999,7 +999,6 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
                         String msg = getResources().getString(R.string.record_would_like_share_file);
                         String yes = getResources().getString(R.string.dialog_yes);
                         String no = getResources().getString(R.string.dialog_no);
-                        final String shareWith = getResources().getString(R.string.sobre_share_with);
 
                         AlertDialog ad = new AlertDialog.Builder(RealBassActivity.this).create();
                         ad.setTitle(R.string.app_name);
@@ -1011,13 +1010,7 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
                             public void onClick(DialogInterface dialog, int which) {
                                 sharingMp3 = true;
                                 dialog.dismiss();
-                                File file = new File(mp3Generator.getMp3FilePath());
-                                Uri uri = FileProvider.getUriForFile(RealBassActivity.this, getPackageName() + ".fileprovider", file);
-                                Intent share = new Intent(Intent.ACTION_SEND);
-                                share.setType("audio/*");
-                                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                share.putExtra(Intent.EXTRA_STREAM, uri);
-                                startActivity(Intent.createChooser(share, shareWith));
+                                share(new File(mp3Generator.getMp3FilePath()));
                             }
                         });
                         ad.setButton2(no, new DialogInterface.OnClickListener() {
@@ -1154,14 +1147,33 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 		return recordManager;
 	}
 
-	/** Plays a lesson, named as RecordManager.getLessonsList names it: the song of that name. */
+	/**
+	 * Plays a lesson, named as RecordManager.getLessonsList names it ("title;artist"; the lesson
+	 * score screen may give more fields after the title): the first song of that title.
+	 */
 	public void playLesson(String lesson) {
-		String[] lessons = recordManager.getLessonsList();
-		for (int i = 0; i < lessons.length; i++) {
-			if (lessons[i].equals(lesson)) {
-				recordManager.playSong(recordManager.getSongsList().get(i));
+		String title = lesson.split(";")[0];
+		for (Song song : recordManager.getSongsList()) {
+			if (song.getTitle().equals(title)) {
+				recordManager.playSong(song);
+				return;
 			}
 		}
+	}
+
+	/** Set when the lesson score screen sent the user to the YouTube channel. */
+	public boolean fromYoutubeActivity;
+
+	/** Offers to send a file (an MP3 export, a screenshot) through the share chooser. */
+	public void share(File file) {
+		final String shareWith = getResources().getString(R.string.sobre_share_with);
+		Uri uri = FileProvider.getUriForFile(RealBassActivity.this, getPackageName() + ".fileprovider", file);
+		Intent share = new Intent(Intent.ACTION_SEND);
+		String type = java.net.URLConnection.guessContentTypeFromName(file.getName());
+		share.setType(type != null ? type : "audio/*");
+		share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		share.putExtra(Intent.EXTRA_STREAM, uri);
+		startActivity(Intent.createChooser(share, shareWith));
 	}
 
 	@Override
