@@ -39,6 +39,17 @@ public class AdView extends FrameLayout {
 		return adSize;
 	}
 
+	/** The banner takes its ad size. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (adSize != null) {
+			float density = getResources().getDisplayMetrics().density;
+			widthMeasureSpec = MeasureSpec.makeMeasureSpec(Math.round(adSize.getWidth() * density), MeasureSpec.EXACTLY);
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.round(adSize.getHeight() * density), MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	public void setAdListener(AdListener listener) {
 		adListener = listener;
 	}
