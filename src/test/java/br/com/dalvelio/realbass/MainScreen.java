@@ -22,22 +22,30 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.AppSettings;
+
 /** The main screen started as the launcher starts it, loaded, and touched through its render view. */
 final class MainScreen {
 	final ActivityController<RealBassActivity> controller;
 	final RealBassActivity activity;
 
 	MainScreen() {
-		Context context = ApplicationProvider.getApplicationContext();
+		Context context = context();
+		// What App.onCreate does besides its security check, which keeps App out of the host.
+		AppSettings.getInstance(context).isLicensed();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		controller = Robolectric.buildActivity(RealBassActivity.class, launch).setup();
 		activity = controller.get();
 		idle(3000);
 	}
 
+	static Context context() {
+		return ApplicationProvider.getApplicationContext();
+	}
+
 	/** Puts a setting in the one settings file, as the settings screens do. */
 	static void set(String key, Object value) {
-		Context context = ApplicationProvider.getApplicationContext();
+		Context context = context();
 		String name = context.getPackageName();
 		if (value instanceof Boolean) {
 			context.getSharedPreferences(name, 0).edit().putBoolean(name + key, (Boolean) value).commit();
