@@ -1,27 +1,42 @@
 package unnamed;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 /**
- * Reports drag-to-reorder moves. Below version 5 every single step is reported. From version 5 on,
- * one move from the first source to the last target is reported when the drag ends.
+ * Reorders rows by dragging them up or down. Every step of a drag is reported to the move listener,
+ * which moves the item in its list and tells the adapter; when a drag that moved something ends,
+ * the drop listener runs once.
  */
-public final class ReorderCallback extends ItemTouchCallbackBase {
+public final class ReorderCallback extends ItemTouchHelper.Callback {
     public int fromPosition;
-    public final IntPairConsumer moveListener;
-    public final SequencerTask versionProvider;
+    public final Function2<Integer, Integer, Unit> moveListener;
+    public final Function0<Unit> dropListener;
     public int toPosition;
 
-    public ReorderCallback(SequencerTask versionProvider, IntPairConsumer moveListener) {
-        this.versionProvider = versionProvider;
+    public ReorderCallback(Function2<Integer, Integer, Unit> moveListener, Function0<Unit> dropListener) {
         this.moveListener = moveListener;
+        this.dropListener = dropListener;
         // -1 marks "no drag in progress", the same value getBindingAdapterPosition returns for an
         // unbound holder.
         this.fromPosition = -1;
         this.toPosition = -1;
     }
 
-    @Override // ItemTouchCallbackBase
+    @Override // ItemTouchHelper.Callback
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+    }
+
+    @Override // ItemTouchHelper.Callback
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+
+    @Override // ItemTouchHelper.Callback
     public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Items of view type 1 can never be a drop target.
         if (target.getItemViewType() == 1) {
@@ -38,31 +53,20 @@ public final class ReorderCallback extends ItemTouchCallbackBase {
             this.fromPosition = fromIndex;
         }
         this.toPosition = toIndex;
-        if (((Number) this.versionProvider.invoke()).intValue() < 5) {
-            this.moveListener.invoke(Integer.valueOf(fromIndex), Integer.valueOf(toIndex));
-        }
-        RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
-        if (adapter != null) {
-            adapter.notifyItemMoved(fromIndex, toIndex);
-        }
+        this.moveListener.invoke(Integer.valueOf(fromIndex), Integer.valueOf(toIndex));
         return true;
     }
 
-    @Override // ItemTouchCallbackBase
-    public final void onItemSelectionChanged(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.onItemSelectionChanged(recyclerView, viewHolder);
-        // In immediate mode the positions are never reset here, because each step was already
-        // reported in onMove.
-        if (((Number) this.versionProvider.invoke()).intValue() < 5) {
-            return;
-        }
+    @Override // ItemTouchHelper.Callback
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         int from = this.fromPosition;
         if (from != -1) {
             int to = this.toPosition;
             // A drag that ends where it began reports nothing. Both positions are always reset
             // afterwards.
             if (to != -1 && from != to) {
-                this.moveListener.invoke(Integer.valueOf(from), Integer.valueOf(this.toPosition));
+                this.dropListener.invoke();
             }
         }
         this.fromPosition = -1;

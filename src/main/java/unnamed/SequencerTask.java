@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.ralvaria.kolb_general.R;
 import com.ralvaria.kolb_general.sequencer.SequencerActivity;
 
 import java.io.File;
@@ -12,7 +14,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class SequencerTask implements Producer {
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.Charsets;
+
+public final class SequencerTask implements Function0<Object> {
     public final byte action;
     public final SequencerActivity activity;
 
@@ -21,152 +29,145 @@ public final class SequencerTask implements Producer {
         this.activity = sequencerActivity;
     }
 
-    @Override // unnamed.Producer
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         byte b = this.action;
-        NoteMapper noteMapper = AppSettings.tag;
-        pp4 unit = pp4.a;
+        AppSettings settings = AppSettings.getInstance(this.activity);
+        Unit unit = Unit.INSTANCE;
         final SequencerActivity sequencerActivity = this.activity;
         switch (b) {
             case 0:
-                int i = SequencerActivity.initialState;
                 return sequencerActivity.getEnabledTracks();
             case 1:
-                int i2 = SequencerActivity.initialState;
-                int i3 = sequencerActivity.columnCount - 2;
-                int i4 = (i3 <= 0 || sequencerActivity.beatsPerBar * sequencerActivity.stepsPerBeat <= 0) ? 0 : i3 / (sequencerActivity.beatsPerBar * sequencerActivity.stepsPerBeat);
+                int i3 = sequencerActivity.getColumnCount() - 2;
+                int i4 = (i3 <= 0 || sequencerActivity.getBeatsPerBar() * sequencerActivity.getStepsPerBeat() <= 0) ? 0 : i3 / (sequencerActivity.getBeatsPerBar() * sequencerActivity.getStepsPerBeat());
                 return i4;
             case 2:
-                int i5 = SequencerActivity.initialState;
                 boolean saved = sequencerActivity.hasAccess();
                 if (saved) {
-                    String str = sequencerActivity.loopId;
-                    List list = sequencerActivity.tracks;
-                    String str2 = sequencerActivity.loopName;
+                    String str = sequencerActivity.getLoopId();
+                    List list = sequencerActivity.getTracks();
+                    String str2 = sequencerActivity.getLoopName();
                     if (str != null) {
                         if (str2 == null) {
-                            str2 = "You deserved it.";
+                            str2 = sequencerActivity.getString(R.string.sequencer_untitled);
                         }
-                        Long l = sequencerActivity.loopCreatedAt;
+                        Long l = sequencerActivity.getCreatedAt();
                         long jLongValue = l != null ? l.longValue() : 0L;
                         long jCurrentTimeMillis = System.currentTimeMillis();
-                        int i6 = sequencerActivity.bpm;
-                        int i7 = sequencerActivity.beatsPerBar;
-                        int i8 = sequencerActivity.stepsPerBeat;
-                        int i9 = sequencerActivity.columnCount;
-                        List<StepSlot> list2 = list;
-                        ArrayList arrayList = new ArrayList(CollectionsSizeKt.sizeOrDefault(list2, 10));
+                        int i6 = sequencerActivity.getBpm();
+                        int i7 = sequencerActivity.getBeatsPerBar();
+                        int i8 = sequencerActivity.getStepsPerBeat();
+                        int i9 = sequencerActivity.getColumnCount();
+                        List<Track> list2 = list;
+                        ArrayList arrayList = new ArrayList(list2.size());
                         Iterator it = list2.iterator();
                         while (it.hasNext()) {
-                            arrayList.add(CollectionsUtilKt.toList(((StepSlot) it.next()).note));
+                            arrayList.add(CollectionsKt.toList(((Track) it.next()).getSteps()));
                         }
-                        ArrayList arrayList2 = new ArrayList(CollectionsSizeKt.sizeOrDefault(list2, 10));
+                        ArrayList arrayList2 = new ArrayList(list2.size());
                         Iterator it2 = list2.iterator();
                         while (it2.hasNext()) {
-                            arrayList2.add(Boolean.valueOf(((StepSlot) it2.next()).enabled));
+                            arrayList2.add(Boolean.valueOf(((Track) it2.next()).getActive()));
                         }
-                        ArrayList arrayList3 = new ArrayList(CollectionsSizeKt.sizeOrDefault(list2, 10));
+                        ArrayList arrayList3 = new ArrayList(list2.size());
                         Iterator it3 = list2.iterator();
                         while (it3.hasNext()) {
-                            arrayList3.add(((StepSlot) it3.next()).name);
+                            arrayList3.add(((Track) it3.next()).getInstrument());
                         }
-                        int i10 = sequencerActivity.defaultTempo;
-                        ArrayList arrayList4 = new ArrayList(CollectionsSizeKt.sizeOrDefault(list2, 10));
+                        int i10 = sequencerActivity.getDefaultTempo();
+                        ArrayList arrayList4 = new ArrayList(list2.size());
                         Iterator it4 = list2.iterator();
                         while (it4.hasNext()) {
-                            arrayList4.add(((StepSlot) it4.next()).velocity);
+                            arrayList4.add(((Track) it4.next()).getSettings());
                         }
-                        ArrayList arrayList5 = new ArrayList(CollectionsSizeKt.sizeOrDefault(list2, 10));
+                        ArrayList arrayList5 = new ArrayList(list2.size());
                         Iterator it5 = list2.iterator();
                         while (it5.hasNext()) {
-                            arrayList5.add(Boolean.valueOf(((StepSlot) it5.next()).muted));
+                            arrayList5.add(Boolean.valueOf(((Track) it5.next()).getEnabled()));
                         }
-                        LoopStorage.saveLoop(sequencerActivity, new SavedLoop(str, str2, jLongValue, jCurrentTimeMillis, i6, i7, i8, i9, arrayList, arrayList2, arrayList3, i10, arrayList4, arrayList5, sequencerActivity.beatUnit, sequencerActivity.getTempoOverride()));
+                        SequencerStorage.saveLoop(sequencerActivity, new SavedLoop(str, str2, jLongValue, jCurrentTimeMillis, i6, i7, i8, i9, arrayList, arrayList2, arrayList3, i10, arrayList4, arrayList5, sequencerActivity.getBeatUnit(), sequencerActivity.getTempoOverride()));
                     } else {
                         if (str2 == null) {
-                            str2 = "You deserved it.";
+                            str2 = sequencerActivity.getString(R.string.sequencer_untitled);
                         }
                         long jCurrentTimeMillis2 = System.currentTimeMillis();
                         long jCurrentTimeMillis3 = System.currentTimeMillis();
-                        int i11 = sequencerActivity.bpm;
-                        int i12 = sequencerActivity.beatsPerBar;
-                        int i13 = sequencerActivity.stepsPerBeat;
-                        int i14 = sequencerActivity.columnCount;
-                        List<StepSlot> list3 = list;
-                        ArrayList array = new ArrayList(CollectionsSizeKt.sizeOrDefault(list3, 10));
+                        int i11 = sequencerActivity.getBpm();
+                        int i12 = sequencerActivity.getBeatsPerBar();
+                        int i13 = sequencerActivity.getStepsPerBeat();
+                        int i14 = sequencerActivity.getColumnCount();
+                        List<Track> list3 = list;
+                        ArrayList array = new ArrayList(list3.size());
                         Iterator it6 = list3.iterator();
                         while (it6.hasNext()) {
-                            array.add(CollectionsUtilKt.toList(((StepSlot) it6.next()).note));
+                            array.add(CollectionsKt.toList(((Track) it6.next()).getSteps()));
                         }
-                        ArrayList array2 = new ArrayList(CollectionsSizeKt.sizeOrDefault(list3, 10));
+                        ArrayList array2 = new ArrayList(list3.size());
                         Iterator it7 = list3.iterator();
                         while (it7.hasNext()) {
-                            array2.add(Boolean.valueOf(((StepSlot) it7.next()).enabled));
+                            array2.add(Boolean.valueOf(((Track) it7.next()).getActive()));
                         }
-                        ArrayList array3 = new ArrayList(CollectionsSizeKt.sizeOrDefault(list3, 10));
+                        ArrayList array3 = new ArrayList(list3.size());
                         Iterator it8 = list3.iterator();
                         while (it8.hasNext()) {
-                            array3.add(((StepSlot) it8.next()).name);
+                            array3.add(((Track) it8.next()).getInstrument());
                         }
-                        int i15 = sequencerActivity.defaultTempo;
-                        ArrayList array4 = new ArrayList(CollectionsSizeKt.sizeOrDefault(list3, 10));
+                        int i15 = sequencerActivity.getDefaultTempo();
+                        ArrayList array4 = new ArrayList(list3.size());
                         Iterator it9 = list3.iterator();
                         while (it9.hasNext()) {
-                            array4.add(((StepSlot) it9.next()).velocity);
+                            array4.add(((Track) it9.next()).getSettings());
                         }
-                        ArrayList array5 = new ArrayList(CollectionsSizeKt.sizeOrDefault(list3, 10));
+                        ArrayList array5 = new ArrayList(list3.size());
                         Iterator it10 = list3.iterator();
                         while (it10.hasNext()) {
-                            array5.add(Boolean.valueOf(((StepSlot) it10.next()).muted));
+                            array5.add(Boolean.valueOf(((Track) it10.next()).getEnabled()));
                         }
-                        SavedLoop savedLoop = new SavedLoop(UserIds.generate(), str2, jCurrentTimeMillis2, jCurrentTimeMillis3, i11, i12, i13, i14, array, array2, array3, i15, array4, array5, sequencerActivity.beatUnit, sequencerActivity.getTempoOverride());
-                        if (!sequencerActivity.lessonMode) {
-                            LoopStorage.saveLoop(sequencerActivity, savedLoop);
-                            String id = savedLoop.getId();
-                            if (PreferenceCounter.addUnique(sequencerActivity, "unique_sequencer_ids", id)) {
-                                RecordingFinisher.onSaved(sequencerActivity);
-                            }
+                        SavedLoop savedLoop = new SavedLoop(IdGenerator.newId(), str2, jCurrentTimeMillis2, jCurrentTimeMillis3, i11, i12, i13, i14, array, array2, array3, i15, array4, array5, sequencerActivity.getBeatUnit(), sequencerActivity.getTempoOverride());
+                        if (!sequencerActivity.getLessonMode()) {
+                            SequencerStorage.saveLoop(sequencerActivity, savedLoop);
                         } else {
-                            Integer lessonId = sequencerActivity.lessonId;
-                            boolean copyLesson = sequencerActivity.copyLessonOnSave;
+                            Integer lessonId = sequencerActivity.getLessonId();
+                            boolean copyLesson = sequencerActivity.getCopyLessonOnSave();
                             File loopFile;
                             try {
                                 if (copyLesson) {
                                     lessonId = null;
                                 }
-                                File loopsDir = LoopStorage.getLoopsDir(sequencerActivity);
+                                File loopsDir = SequencerStorage.lessonsDir(sequencerActivity);
                                 loopsDir.mkdirs();
                                 // Reuse the lesson's folder only when it still exists, else pick a new one
                                 int folderId;
-                                if (lessonId != null && lessonId.intValue() > 0 && LoopStorage.hasLoop(sequencerActivity, lessonId.intValue())) {
+                                if (lessonId != null && lessonId.intValue() > 0 && SequencerStorage.isLessonSaved(sequencerActivity, lessonId.intValue())) {
                                     folderId = lessonId.intValue();
                                 } else {
-                                    folderId = LoopStorage.nextFolderId(loopsDir, savedLoop.getId());
+                                    folderId = SequencerStorage.nextFolderId(loopsDir);
                                 }
                                 File folder = new File(loopsDir, String.valueOf(folderId));
                                 folder.mkdirs();
                                 File notesFile = new File(folder, "notes.json");
-                                loopFile = new File(folder, folderId + ".json");
+                                loopFile = new File(loopsDir, folderId + ".json");
                                 String notesPath = notesFile.getAbsolutePath();
-                                NotesDocument existing;
+                                Lesson existing;
                                 String reference;
-                                if (lessonId != null && folderId == lessonId.intValue() && (existing = LoopStorage.loadDocument(sequencerActivity, folderId)) != null) {
+                                if (lessonId != null && folderId == lessonId.intValue() && (existing = SequencerStorage.loadDocument(sequencerActivity, folderId)) != null) {
                                     reference = existing.getReference();
                                 } else {
                                     reference = null;
                                 }
-                                NotesDocument document = LoopStorage.buildDocument(folderId, savedLoop, notesPath, reference);
-                                NotesDocument emptyDocument = NotesDocument.withItems(document, new ArrayList<>());
-                                JsonSerializer json = LoopStorage.json;
-                                TextFiles.write(notesFile, json.toJson(document.toNotes()));
-                                TextFiles.write(loopFile, json.toJson(emptyDocument));
+                                Lesson document = SequencerStorage.buildDocument(folderId, savedLoop, notesPath, reference);
+                                Lesson emptyDocument = document.withNotes(new ArrayList<>());
+                                Gson json = SequencerStorage.json;
+                                FilesKt.writeText(notesFile, json.toJson(document.getNotes()), Charsets.UTF_8);
+                                FilesKt.writeText(loopFile, json.toJson(emptyDocument), Charsets.UTF_8);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 loopFile = null;
                             }
                             saved = loopFile != null;
                             if (!saved) {
-                                Toast.makeText(sequencerActivity, R.string.error_generic, 1).show();
+                                Toast.makeText(sequencerActivity, R.string.error_generic, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -179,154 +180,148 @@ public final class SequencerTask implements Producer {
                 }
                 return unit;
             case 3:
-                int i16 = SequencerActivity.initialState;
-                TaskRunner.origin = "FROM_SEQUENCER_ACTIVITY";
-                if (!noteMapper.forContext(sequencerActivity).isLicensed()) {
-                    new Handler(Looper.getMainLooper()).post(new ReloadTask(sequencerActivity, 5, null, (byte) 7));
+                NavigationState.origin = "FROM_SEQUENCER_ACTIVITY";
+                if (!settings.isLicensed()) {
+                    new Handler(Looper.getMainLooper()).post(() -> Paywall.open(sequencerActivity));
                 }
                 return unit;
             case 4:
-                Request request = sequencerActivity.appBarDelegate;
-                int iA = request != null ? Request.getBottomInset(sequencerActivity, request.anchor) : 0;
-                int iF = noteMapper.forContext(sequencerActivity).getSafeMargin();
+                AppBarDelegate request = sequencerActivity.getAppBarDelegate();
+                int iA = request != null ? AppBarDelegate.getBottomInset(sequencerActivity, request.anchor) : 0;
+                int iF = settings.getSafeMargin();
                 if (iF > 0) {
-                    sequencerActivity.findViewById(R.id.toolbar).setPadding(Utilities.getDimensionValue(4) + iF, 0, 0, iA);
+                    sequencerActivity.findViewById(R.id.topBar).setPadding(ViewUtils.dp(4) + iF, 0, 0, iA);
                 } else {
-                    sequencerActivity.findViewById(R.id.toolbar).setPadding(Utilities.getDimensionValue(16), 0, 0, iA);
+                    sequencerActivity.findViewById(R.id.topBar).setPadding(ViewUtils.dp(16), 0, 0, iA);
                 }
                 ((LinearLayout) sequencerActivity.findViewById(R.id.inputToolbarContainer)).setVisibility(0);
                 return unit;
             case 5:
-                int i17 = SequencerActivity.initialState;
                 boolean saved3 = sequencerActivity.hasAccess();
                 if (saved3) {
-                    String str3 = sequencerActivity.loopId;
-                    List list4 = sequencerActivity.tracks;
-                    String str4 = sequencerActivity.loopName;
+                    String str3 = sequencerActivity.getLoopId();
+                    List list4 = sequencerActivity.getTracks();
+                    String str4 = sequencerActivity.getLoopName();
                     if (str3 != null) {
                         if (str4 == null) {
-                            str4 = "You deserved it.";
+                            str4 = sequencerActivity.getString(R.string.sequencer_untitled);
                         }
-                        Long l2 = sequencerActivity.loopCreatedAt;
+                        Long l2 = sequencerActivity.getCreatedAt();
                         long jLongValue2 = l2 != null ? l2.longValue() : 0L;
                         long jCurrentTimeMillis4 = System.currentTimeMillis();
-                        int i18 = sequencerActivity.bpm;
-                        int i19 = sequencerActivity.beatsPerBar;
-                        int i20 = sequencerActivity.stepsPerBeat;
-                        int i21 = sequencerActivity.columnCount;
-                        List<StepSlot> list5 = list4;
-                        ArrayList arrayList6 = new ArrayList(CollectionsSizeKt.sizeOrDefault(list5, 10));
+                        int i18 = sequencerActivity.getBpm();
+                        int i19 = sequencerActivity.getBeatsPerBar();
+                        int i20 = sequencerActivity.getStepsPerBeat();
+                        int i21 = sequencerActivity.getColumnCount();
+                        List<Track> list5 = list4;
+                        ArrayList arrayList6 = new ArrayList(list5.size());
                         Iterator it11 = list5.iterator();
                         while (it11.hasNext()) {
-                            arrayList6.add(CollectionsUtilKt.toList(((StepSlot) it11.next()).note));
+                            arrayList6.add(CollectionsKt.toList(((Track) it11.next()).getSteps()));
                         }
-                        ArrayList arrayList7 = new ArrayList(CollectionsSizeKt.sizeOrDefault(list5, 10));
+                        ArrayList arrayList7 = new ArrayList(list5.size());
                         Iterator it12 = list5.iterator();
                         while (it12.hasNext()) {
-                            arrayList7.add(Boolean.valueOf(((StepSlot) it12.next()).enabled));
+                            arrayList7.add(Boolean.valueOf(((Track) it12.next()).getActive()));
                         }
-                        ArrayList arrayList8 = new ArrayList(CollectionsSizeKt.sizeOrDefault(list5, 10));
+                        ArrayList arrayList8 = new ArrayList(list5.size());
                         Iterator it13 = list5.iterator();
                         while (it13.hasNext()) {
-                            arrayList8.add(((StepSlot) it13.next()).name);
+                            arrayList8.add(((Track) it13.next()).getInstrument());
                         }
-                        int i22 = sequencerActivity.defaultTempo;
-                        ArrayList arrayList9 = new ArrayList(CollectionsSizeKt.sizeOrDefault(list5, 10));
+                        int i22 = sequencerActivity.getDefaultTempo();
+                        ArrayList arrayList9 = new ArrayList(list5.size());
                         Iterator it14 = list5.iterator();
                         while (it14.hasNext()) {
-                            arrayList9.add(((StepSlot) it14.next()).velocity);
+                            arrayList9.add(((Track) it14.next()).getSettings());
                         }
-                        ArrayList arrayList10 = new ArrayList(CollectionsSizeKt.sizeOrDefault(list5, 10));
+                        ArrayList arrayList10 = new ArrayList(list5.size());
                         Iterator it15 = list5.iterator();
                         while (it15.hasNext()) {
-                            arrayList10.add(Boolean.valueOf(((StepSlot) it15.next()).muted));
+                            arrayList10.add(Boolean.valueOf(((Track) it15.next()).getEnabled()));
                         }
-                        LoopStorage.saveLoop(sequencerActivity, new SavedLoop(str3, str4, jLongValue2, jCurrentTimeMillis4, i18, i19, i20, i21, arrayList6, arrayList7, arrayList8, i22, arrayList9, arrayList10, sequencerActivity.beatUnit, sequencerActivity.getTempoOverride()));
+                        SequencerStorage.saveLoop(sequencerActivity, new SavedLoop(str3, str4, jLongValue2, jCurrentTimeMillis4, i18, i19, i20, i21, arrayList6, arrayList7, arrayList8, i22, arrayList9, arrayList10, sequencerActivity.getBeatUnit(), sequencerActivity.getTempoOverride()));
                     } else {
                         if (str4 == null) {
-                            str4 = "You deserved it.";
+                            str4 = sequencerActivity.getString(R.string.sequencer_untitled);
                         }
                         long jCurrentTimeMillis5 = System.currentTimeMillis();
                         long jCurrentTimeMillis6 = System.currentTimeMillis();
-                        int i23 = sequencerActivity.bpm;
-                        int i24 = sequencerActivity.beatsPerBar;
-                        int i25 = sequencerActivity.stepsPerBeat;
-                        int i26 = sequencerActivity.columnCount;
-                        List<StepSlot> list6 = list4;
-                        ArrayList array6 = new ArrayList(CollectionsSizeKt.sizeOrDefault(list6, 10));
+                        int i23 = sequencerActivity.getBpm();
+                        int i24 = sequencerActivity.getBeatsPerBar();
+                        int i25 = sequencerActivity.getStepsPerBeat();
+                        int i26 = sequencerActivity.getColumnCount();
+                        List<Track> list6 = list4;
+                        ArrayList array6 = new ArrayList(list6.size());
                         Iterator it16 = list6.iterator();
                         while (it16.hasNext()) {
-                            array6.add(CollectionsUtilKt.toList(((StepSlot) it16.next()).note));
+                            array6.add(CollectionsKt.toList(((Track) it16.next()).getSteps()));
                         }
-                        ArrayList array7 = new ArrayList(CollectionsSizeKt.sizeOrDefault(list6, 10));
+                        ArrayList array7 = new ArrayList(list6.size());
                         Iterator it17 = list6.iterator();
                         while (it17.hasNext()) {
-                            array7.add(Boolean.valueOf(((StepSlot) it17.next()).enabled));
+                            array7.add(Boolean.valueOf(((Track) it17.next()).getActive()));
                         }
-                        ArrayList array8 = new ArrayList(CollectionsSizeKt.sizeOrDefault(list6, 10));
+                        ArrayList array8 = new ArrayList(list6.size());
                         Iterator it18 = list6.iterator();
                         while (it18.hasNext()) {
-                            array8.add(((StepSlot) it18.next()).name);
+                            array8.add(((Track) it18.next()).getInstrument());
                         }
-                        int i27 = sequencerActivity.defaultTempo;
-                        ArrayList array9 = new ArrayList(CollectionsSizeKt.sizeOrDefault(list6, 10));
+                        int i27 = sequencerActivity.getDefaultTempo();
+                        ArrayList array9 = new ArrayList(list6.size());
                         Iterator it19 = list6.iterator();
                         while (it19.hasNext()) {
-                            array9.add(((StepSlot) it19.next()).velocity);
+                            array9.add(((Track) it19.next()).getSettings());
                         }
-                        ArrayList array10 = new ArrayList(CollectionsSizeKt.sizeOrDefault(list6, 10));
+                        ArrayList array10 = new ArrayList(list6.size());
                         Iterator it20 = list6.iterator();
                         while (it20.hasNext()) {
-                            array10.add(Boolean.valueOf(((StepSlot) it20.next()).muted));
+                            array10.add(Boolean.valueOf(((Track) it20.next()).getEnabled()));
                         }
-                        SavedLoop savedLoop2 = new SavedLoop(UserIds.generate(), str4, jCurrentTimeMillis5, jCurrentTimeMillis6, i23, i24, i25, i26, array6, array7, array8, i27, array9, array10, sequencerActivity.beatUnit, sequencerActivity.getTempoOverride());
-                        if (!sequencerActivity.lessonMode) {
-                            LoopStorage.saveLoop(sequencerActivity, savedLoop2);
-                            String id3 = savedLoop2.getId();
-                            if (PreferenceCounter.addUnique(sequencerActivity, "unique_sequencer_ids", id3)) {
-                                RecordingFinisher.onSaved(sequencerActivity);
-                            }
+                        SavedLoop savedLoop2 = new SavedLoop(IdGenerator.newId(), str4, jCurrentTimeMillis5, jCurrentTimeMillis6, i23, i24, i25, i26, array6, array7, array8, i27, array9, array10, sequencerActivity.getBeatUnit(), sequencerActivity.getTempoOverride());
+                        if (!sequencerActivity.getLessonMode()) {
+                            SequencerStorage.saveLoop(sequencerActivity, savedLoop2);
                         } else {
-                            Integer lessonId = sequencerActivity.lessonId;
-                            boolean copyLesson = sequencerActivity.copyLessonOnSave;
+                            Integer lessonId = sequencerActivity.getLessonId();
+                            boolean copyLesson = sequencerActivity.getCopyLessonOnSave();
                             File loopFile;
                             try {
                                 if (copyLesson) {
                                     lessonId = null;
                                 }
-                                File loopsDir = LoopStorage.getLoopsDir(sequencerActivity);
+                                File loopsDir = SequencerStorage.lessonsDir(sequencerActivity);
                                 loopsDir.mkdirs();
                                 // Reuse the lesson's folder only when it still exists, else pick a new one
                                 int folderId;
-                                if (lessonId != null && lessonId.intValue() > 0 && LoopStorage.hasLoop(sequencerActivity, lessonId.intValue())) {
+                                if (lessonId != null && lessonId.intValue() > 0 && SequencerStorage.isLessonSaved(sequencerActivity, lessonId.intValue())) {
                                     folderId = lessonId.intValue();
                                 } else {
-                                    folderId = LoopStorage.nextFolderId(loopsDir, savedLoop2.getId());
+                                    folderId = SequencerStorage.nextFolderId(loopsDir);
                                 }
                                 File folder = new File(loopsDir, String.valueOf(folderId));
                                 folder.mkdirs();
                                 File notesFile = new File(folder, "notes.json");
-                                loopFile = new File(folder, folderId + ".json");
+                                loopFile = new File(loopsDir, folderId + ".json");
                                 String notesPath = notesFile.getAbsolutePath();
-                                NotesDocument existing;
+                                Lesson existing;
                                 String reference;
-                                if (lessonId != null && folderId == lessonId.intValue() && (existing = LoopStorage.loadDocument(sequencerActivity, folderId)) != null) {
+                                if (lessonId != null && folderId == lessonId.intValue() && (existing = SequencerStorage.loadDocument(sequencerActivity, folderId)) != null) {
                                     reference = existing.getReference();
                                 } else {
                                     reference = null;
                                 }
-                                NotesDocument document = LoopStorage.buildDocument(folderId, savedLoop2, notesPath, reference);
-                                NotesDocument emptyDocument = NotesDocument.withItems(document, new ArrayList<>());
-                                JsonSerializer json = LoopStorage.json;
-                                TextFiles.write(notesFile, json.toJson(document.toNotes()));
-                                TextFiles.write(loopFile, json.toJson(emptyDocument));
+                                Lesson document = SequencerStorage.buildDocument(folderId, savedLoop2, notesPath, reference);
+                                Lesson emptyDocument = document.withNotes(new ArrayList<>());
+                                Gson json = SequencerStorage.json;
+                                FilesKt.writeText(notesFile, json.toJson(document.getNotes()), Charsets.UTF_8);
+                                FilesKt.writeText(loopFile, json.toJson(emptyDocument), Charsets.UTF_8);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 loopFile = null;
                             }
                             saved3 = loopFile != null;
                             if (!saved3) {
-                                Toast.makeText(sequencerActivity, R.string.error_generic, 1).show();
+                                Toast.makeText(sequencerActivity, R.string.error_generic, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -339,10 +334,9 @@ public final class SequencerTask implements Producer {
                 }
                 return unit;
             default:
-                int i28 = SequencerActivity.initialState;
-                TaskRunner.origin = "FROM_SEQUENCER_ACTIVITY";
-                if (!noteMapper.forContext(sequencerActivity).isLicensed()) {
-                    new Handler(Looper.getMainLooper()).post(new ReloadTask(sequencerActivity, 5, null, (byte) 7));
+                NavigationState.origin = "FROM_SEQUENCER_ACTIVITY";
+                if (!settings.isLicensed()) {
+                    new Handler(Looper.getMainLooper()).post(() -> Paywall.open(sequencerActivity));
                 }
                 return unit;
         }

@@ -21,14 +21,11 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import br.com.dalvelio.realbass.MainActivity
 import com.ralvaria.kolb_general.R
 import java.io.File
-import java.util.Collections
 import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.max
@@ -37,7 +34,6 @@ import kotlin.math.roundToLong
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.ActivityRegistry
 import unnamed.AppBarDelegate
 import unnamed.AppCoroutineScope
 import unnamed.AppSettings
@@ -46,7 +42,6 @@ import unnamed.BaseActivity
 import unnamed.IdGenerator
 import unnamed.Instrument
 import unnamed.InstrumentAdapter
-import unnamed.InstrumentDragCallback
 import unnamed.InstrumentPicker
 import unnamed.InstrumentSounds
 import unnamed.Lesson
@@ -55,8 +50,10 @@ import unnamed.LessonNote
 import unnamed.NavigationState
 import unnamed.Paywall
 import unnamed.PlaybackSettings
+import unnamed.ReorderCallback
 import unnamed.SavedLoop
 import unnamed.SequencerStorage
+import unnamed.SequencerTask
 import unnamed.SubscriptionObserver
 import unnamed.TempoPicker
 import unnamed.TimeSignatureEvent
@@ -122,7 +119,6 @@ class SequencerActivity : BaseActivity(2) {
     var loopThread: HandlerThread? = null
     var loopHandler: Handler? = null
     var soundPool: SoundPool? = null
-    var soundId = 0
     var autoScroll = true
     var userScrolling = false
     var scrollAnimator: ValueAnimator? = null
@@ -167,7 +163,7 @@ class SequencerActivity : BaseActivity(2) {
     }
 
     fun getMaxColumns(): Int {
-        val isPremium = AppSettings.getInstance(this).isPremium()
+        val isPremium = AppSettings.getInstance(this).isLicensed()
         // Computes the column limit from one bar of steps. For 4/4 with 4 steps per beat (16 per
         // bar), premium gets 512 and free gets 64. For a 21-step bar premium gets 512 / 21 * 21 =
         // 504. Two padding columns are always added.
@@ -194,7 +190,7 @@ class SequencerActivity : BaseActivity(2) {
 
     fun hasEnoughSavedLoops(): Boolean {
         // Premium users are never limited.
-        if (AppSettings.getInstance(this).isPremium()) return false
+        if (AppSettings.getInstance(this).isLicensed()) return false
         if (lessonMode) {
             // Saving a copy creates a new lesson, so it counts against the limit even when the
             // source lesson is saved.
@@ -233,20 +229,12 @@ class SequencerActivity : BaseActivity(2) {
     fun exitEditor(finishActivity: Boolean) {
         NavigationState.origin = "FROM_LESSON_ACTIVITY"
         if (finishActivity) {
-            val main: MainActivity? = ActivityRegistry.mainActivity
-            if (main != null) {
-                // Refreshes the main screen's lessons on its own scope, since this activity is
-                // finishing.
-                main.lifecycleScope.launch(Dispatchers.Main.immediate) {
-                    main.refreshLessons()
-                }
-            }
             finish()
             return
         }
         // When the editor stays open only free users get the paywall. Premium users return with no
         // action.
-        if (AppSettings.getInstance(this).isPremium()) return
+        if (AppSettings.getInstance(this).isLicensed()) return
         Handler(Looper.getMainLooper()).post { Paywall.open(this) }
     }
 
@@ -290,8 +278,9 @@ class SequencerActivity : BaseActivity(2) {
                 currentStep = if (settings.countUp) next else next % playableSteps
                 val step = currentStep % playableSteps
                 for (track in enabledTracks) {
-                    if (track.steps.getOrNull(step) == true) {
-                        soundPool?.play(soundId, 1f, 1f, 1, 0, 1f)
+                    // A muted track keeps its row but does not sound.
+                    if (track.active && track.steps.getOrNull(step) == true) {
+                        soundPool?.play(InstrumentSounds.soundId(track.instrument), 1f, 1f, 1, 0, 1f)
                     }
                 }
                 loopHandler?.postDelayed(this, stepMs.roundToLong())
@@ -328,6 +317,10 @@ class SequencerActivity : BaseActivity(2) {
                             // The scroll animation lasts one step, so following moves at the same
                             // pace as playback.
                             scrollToStep(stepDurationMs().toLong(), currentStep, false)
+                            // The play head stands on the step being played.
+                            val playedStep = currentStep % (columnCount - 2).coerceAtLeast(1)
+                            playHead.translationX = (playedStep * headerCanvas.cellWidthPx + headerCanvas.gridLeftPx).toFloat()
+                            playHead.visibility = View.VISIBLE
                         }
                         // Refreshes the timer and scroll about 60 times a second, separately from
                         // the step loop.
@@ -466,7 +459,7 @@ class SequencerActivity : BaseActivity(2) {
 
         setContentView(R.layout.activity_sequencer)
 
-        val isPremium = AppSettings.getInstance(this).isPremium()
+        val isPremium = AppSettings.getInstance(this).isLicensed()
         if (!isPremium) {
             val root = findViewById<View>(R.id.rootLayoutSequencer)
             root.post { BannerAds.show(this, root, "sequencer_bottom") }
@@ -491,14 +484,15 @@ class SequencerActivity : BaseActivity(2) {
 
         findViewById<View>(R.id.btnCreate).visibility = View.GONE
 
-        if (isPremium) {
+        if (!isPremium && hasEnoughSavedLoops()) {
+            // The create button replaces save only for free users who have reached the saved-item limit.
             findViewById<View>(R.id.btnSave).visibility = View.GONE
-        } else {
-            // The create button appears only for free users who have reached the saved-item limit.
-            findViewById<View>(R.id.btnCreate).visibility = if (hasEnoughSavedLoops()) View.VISIBLE else View.GONE
+            findViewById<View>(R.id.btnCreate).visibility = View.VISIBLE
         }
+        findViewById<View>(R.id.btnSave).setOnClickListener { SequencerTask(this, 2).invoke() }
+        findViewById<View>(R.id.btnCreate).setOnClickListener { SequencerTask(this, 3).invoke() }
 
-        val toolbarPadding = AppSettings.getInstance(this).getSideInset()
+        val toolbarPadding = AppSettings.getInstance(this).getSafeMargin()
 
         if (toolbarPadding > 0) {
             toolbar.setPadding(toolbarPadding, 0, toolbarPadding, 0)
@@ -535,7 +529,7 @@ class SequencerActivity : BaseActivity(2) {
         val timeColumn: LinearLayout = findViewById(R.id.timeColumn)
         headerCanvas = findViewById(R.id.headerTimeline)
 
-        var instruments: Collection<Instrument> = emptyList()
+        var instruments: Collection<Instrument> = InstrumentSounds.instruments
         var loadedLoop: SavedLoop? = null
         val currentLessonId = lessonId
         if (currentLessonId != null) {
@@ -837,12 +831,13 @@ class SequencerActivity : BaseActivity(2) {
                 refreshGrid(false)
             }
         )
+        instrumentAdapter.tracks = tracks
         instrumentRecycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         instrumentRecycler.adapter = instrumentAdapter
 
-        val dragCallback = InstrumentDragCallback(
+        val dragCallback = ReorderCallback(
             { from: Int, to: Int ->
-                Collections.swap(tracks, from, to)
+                tracks.add(to, tracks.removeAt(from))
                 instrumentAdapter.notifyItemMoved(from, to)
             },
             { refreshGrid(true) }
@@ -851,7 +846,7 @@ class SequencerActivity : BaseActivity(2) {
 
         val grid = findViewById<SequencerGridView>(R.id.gridView)
         val activeTracks = enabledTracks
-        grid.setStepsPerMeasure(stepsPerBeat)
+        grid.setStepsPerMeasure(stepsPerBeat * beatsPerBar)
         grid.setRows(activeTracks.size)
         grid.setCols(columnCount)
         grid.setMatrix(ArrayList(activeTracks.map { it.steps }))
@@ -934,7 +929,7 @@ class SequencerActivity : BaseActivity(2) {
         val extendIcon = findViewById<ImageView>(R.id.extendTimeIcon)
         val maxLock = findViewById<ImageView>(R.id.addExtendTimeLock)
         maxLock.visibility = View.GONE
-        val premiumUser = AppSettings.getInstance(this).isPremium()
+        val premiumUser = AppSettings.getInstance(this).isLicensed()
 
         extendButton.setOnClickListener {
             val stepsPerBar = (beatsPerBar * stepsPerBeat).coerceAtLeast(1)
@@ -1007,6 +1002,7 @@ class SequencerActivity : BaseActivity(2) {
         } else {
             savedLoop?.instruments ?: instruments
         }
+        soundPool = InstrumentSounds.open(this)
         CoroutineScope(Dispatchers.IO).launch {
             InstrumentSounds.preload(soundInstruments)
         }
@@ -1047,7 +1043,7 @@ class SequencerActivity : BaseActivity(2) {
         const val DEFAULT_PAN = 0
 
         fun lessonVariantInstruments(): List<Instrument> =
-            ArrayList<Instrument>()
+            ArrayList<Instrument>(InstrumentSounds.instruments)
                 .distinctBy { it.midiNote to it.variant }
                 .sortedBy { it.midiNote }
 

@@ -1,0 +1,3 @@
+package com.ralvaria.kolb_general.sequencer
+
+enum class PlaybackState { Stopped, Paused, Playing }
