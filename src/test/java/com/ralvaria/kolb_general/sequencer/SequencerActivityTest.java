@@ -183,4 +183,21 @@ public class SequencerActivityTest {
 		assertEquals(2, kick.getSteps().stream().filter(b -> b).count());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btnVariants).getVisibility());
 	}
+
+	@Test
+	public void anEditedLessonIsSavedAsTheUsersOwnAndOpensAsTheSameGrid() {
+		SequencerActivity activity = open(intent().putExtra("lesson_id", 1).putExtra("lesson_mode", true));
+		tapCell(activity, 1, 1);
+		activity.findViewById(R.id.btnSave).performClick();
+		assertTrue(activity.isFinishing());
+
+		SequencerActivity reopened = open(intent().putExtra("lesson_id", 10000).putExtra("lesson_mode", true));
+		assertEquals(8 + 2, reopened.getColumnCount());
+		assertEquals(100, reopened.getBpm());
+		assertEquals(7, reopened.getTracks().size());
+		for (int row = 0; row < 7; row++) {
+			assertEquals(activity.getTracks().get(row).getSteps(), reopened.getTracks().get(row).getSteps());
+		}
+		assertTrue(reopened.getTracks().get(1).getSteps().get(1));
+	}
 }
