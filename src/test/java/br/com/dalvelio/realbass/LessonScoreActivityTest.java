@@ -62,9 +62,7 @@ public class LessonScoreActivityTest {
 	}
 
 	private static RealBassActivity mainScreen() {
-		RealBassActivity main = Robolectric.buildActivity(RealBassActivity.class).setup().get();
-		idle(3000);
-		return main;
+		return new MainScreen().activity;
 	}
 
 	@Test
