@@ -10,10 +10,14 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.junit.Test;
@@ -23,9 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Record, play, stop, and the records screen's three tabs: J7, J8, J9. */
+/** Record, play, stop, the records screen's three tabs and the MP3 export: J7, J8, J9, J11. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class RecordsTest {
@@ -42,6 +47,10 @@ public class RecordsTest {
 		ListView list = records.findViewById(new int[] {R.id.listRecords, R.id.listLoops, R.id.listSongs}[tab]);
 		for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
 			MainScreen.idle(20);
+			try {
+				Thread.sleep(5); // real time for the screen's waiting thread to see the lists
+			} catch (InterruptedException e) {
+			}
 		}
 		return records;
 	}
@@ -174,5 +183,59 @@ public class RecordsTest {
 		assertTrue(objetos.geteDot().getAlpha() > 0.9);
 		screen.tap(objetos.getBotaoStop());
 		assertFalse(screen.recordManager().isPlayingSong());
+	}
+
+	/** Records three notes (0.9 s), then exports them from the records screen as "Song". */
+	private File exportRecording() {
+		File storage = Environment.getExternalStorageDirectory();
+		ShadowStatFs.registerStats(storage, 100000, 100000, 100000);
+		shadowOf(screen.activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		record(3, 5, 7);
+		RecordActivity records = openRecords(0);
+		row(list(records, R.id.listRecords), 0).findViewById(R.id.buttonMp3).performClick();
+		answer("Song");
+		assertTrue(records.isFinishing());
+		File wav = new File(storage, "tmp/Real Bass.wav");
+		assertTrue(wav.exists());
+		return wav;
+	}
+
+	@Test
+	public void anExportLastsAsLongAsTheRecordingThenIsOfferedToShare() throws Exception {
+		File wav = exportRecording();
+		MainScreen.idle(900);
+		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(screen.activity.getString(R.string.record_would_like_share_file), shadowOf(share).getMessage());
+		assertFalse(wav.exists());
+		byte[] mp3 = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
+				"Music/Real Bass/Real Bass - Song.mp3").toPath());
+		// MPEG-1 Layer III frames at 44.1 kHz (1152 samples each) up to the ID3v1 tag.
+		int[] kbps = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+		int frames = 0, at = 0;
+		while ((mp3[at] & 0xff) == 0xff && (mp3[at + 1] & 0xfe) == 0xfa && (mp3[at + 2] & 0x0c) == 0) {
+			at += 144000 * kbps[(mp3[at + 2] & 0xf0) >> 4] / 44100 + ((mp3[at + 2] & 2) >> 1);
+			frames++;
+		}
+		assertEquals("TAG", new String(mp3, at, 3, "ISO-8859-1"));
+		assertEquals(mp3.length, at + 128);
+		// The recording's 0.9 s (less LAME's tag frame), and LAME's delay and padding: under three frames.
+		double seconds = (frames - 1) * 1152 / 44100.0;
+		assertTrue(seconds >= 0.9 && seconds < 0.9 + 3 * 1152 / 44100.0);
+		share.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		MainScreen.idle(10);
+		Intent send = shadowOf(screen.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("audio/*", send.getType());
+		assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("Real%20Bass%20-%20Song.mp3"));
+	}
+
+	@Test
+	public void stopCancelsAnExportAndDeletesItsWav() {
+		File wav = exportRecording();
+		MainScreen.idle(300);
+		screen.tap(objetos.getBotaoStop());
+		assertFalse(wav.exists());
+		MainScreen.idle(900);
+		assertFalse(new File(wav.getParentFile().getParentFile(), "Music/Real Bass/Real Bass - Song.mp3").exists());
 	}
 }
