@@ -1169,8 +1169,9 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 		final String shareWith = getResources().getString(R.string.sobre_share_with);
 		Uri uri = FileProvider.getUriForFile(RealBassActivity.this, getPackageName() + ".fileprovider", file);
 		Intent share = new Intent(Intent.ACTION_SEND);
+		// An MP3 export goes as audio, a screenshot as the image it is.
 		String type = java.net.URLConnection.guessContentTypeFromName(file.getName());
-		share.setType(type != null ? type : "audio/*");
+		share.setType(type != null && type.startsWith("image/") ? type : "audio/*");
 		share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		share.putExtra(Intent.EXTRA_STREAM, uri);
 		startActivity(Intent.createChooser(share, shareWith));

@@ -13,15 +13,19 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.test.core.app.ApplicationProvider;
 
 import br.com.dalvelio.realbass.menu.DatabaseHelper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppSettings;
 
@@ -38,6 +43,13 @@ import unnamed.AppSettings;
 public class LessonScoreActivityTest {
 	private static final String[] LESSONS = {"Sunday Engine;Copper Street", "Tin Roof;Copper Street", "Blue Tram;Marta Quinn Trio"};
 	private final Context context = ApplicationProvider.getApplicationContext();
+
+	/** FileProvider keeps the folders of the first test that shares; each test has its own. */
+	@Before
+	@After
+	public void forgetSharePaths() {
+		ReflectionHelpers.<HashMap<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+	}
 
 	private static void idle(long millis) {
 		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
