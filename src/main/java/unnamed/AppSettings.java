@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import br.com.dalvelio.realbass.R;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -729,8 +731,20 @@ public final class AppSettings {
       this.putPreference(preferenceKey, filterId);
    }
 
+   /**
+    * The base URL of the kit server (its catalogue is kits.json there); the string resource gives
+    * the default.
+    */
+   public final String getKitServerUrl() {
+      return this.prefs.getString(this.packageName + ".kitserverurl", this.appContext.getString(R.string.kit_server_url));
+   }
+
    public final void setMetronomeBpm(int bpm) {
       this.putPreference("metronomebpm", bpm);
+   }
+
+   public final void setMetronomeBeats(int beats) {
+      this.putPreference(".metronomebeats", beats);
    }
 
    public final void setInstrumentVolume(int volume) {

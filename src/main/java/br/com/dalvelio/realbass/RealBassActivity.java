@@ -13,7 +13,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Vibrator;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -931,7 +932,7 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 		// Solo tuning shifts the played fret down. Tuning 1 lowers every string by one fret,
 		// tuning 2 by two, and tuning 3 lowers only strings 4 and 5 by two. Example: casa 5 with
 		// tuning 2 plays fret 3.
-		switch (Preferences.getSoloTuning()){
+		switch (casa == 99 ? 0 : Preferences.getSoloTuning()){
 			case 1:
 				casa = casa-1;
 				break;
@@ -998,7 +999,6 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
                         String msg = getResources().getString(R.string.record_would_like_share_file);
                         String yes = getResources().getString(R.string.dialog_yes);
                         String no = getResources().getString(R.string.dialog_no);
-                        final String shareWith = getResources().getString(R.string.sobre_share_with);
 
                         AlertDialog ad = new AlertDialog.Builder(RealBassActivity.this).create();
                         ad.setTitle(R.string.app_name);
@@ -1010,12 +1010,7 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
                             public void onClick(DialogInterface dialog, int which) {
                                 sharingMp3 = true;
                                 dialog.dismiss();
-                                File file = new File(mp3Generator.getMp3FilePath());
-                                Uri uri = Uri.fromFile(file);
-                                Intent share = new Intent(Intent.ACTION_SEND);
-                                share.setType("audio/*");
-                                share.putExtra(Intent.EXTRA_STREAM, uri);
-                                startActivity(Intent.createChooser(share, shareWith));
+                                share(new File(mp3Generator.getMp3FilePath()));
                             }
                         });
                         ad.setButton2(no, new DialogInterface.OnClickListener() {
@@ -1131,8 +1126,62 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 	}
 
 	@Override
+	public Context getContext() {
+		return this;
+	}
+
+	/** The running main screen (set in onCreate, cleared in onDestroy), or null. */
+	private static RealBassActivity instance;
+
+	public static RealBassActivity getInstance() {
+		return instance;
+	}
+
+	@Override
+	protected void onCreate(android.os.Bundle savedInstanceState) {
+		instance = this;
+		super.onCreate(savedInstanceState);
+	}
+
+	public RecordManager getRecordManager() {
+		return recordManager;
+	}
+
+	/**
+	 * Plays a lesson, named as RecordManager.getLessonsList names it ("title;artist"; the lesson
+	 * score screen may give more fields after the title): the first song of that title.
+	 */
+	public void playLesson(String lesson) {
+		String title = lesson.split(";")[0];
+		for (Song song : recordManager.getSongsList()) {
+			if (song.getTitle().equals(title)) {
+				recordManager.playSong(song);
+				return;
+			}
+		}
+	}
+
+	/** Set when the lesson score screen sent the user to the YouTube channel. */
+	public boolean fromYoutubeActivity;
+
+	/** Offers to send a file (an MP3 export, a screenshot) through the share chooser. */
+	public void share(File file) {
+		final String shareWith = getResources().getString(R.string.sobre_share_with);
+		Uri uri = FileProvider.getUriForFile(RealBassActivity.this, getPackageName() + ".fileprovider", file);
+		Intent share = new Intent(Intent.ACTION_SEND);
+		// An MP3 export goes as audio, a screenshot as the image it is.
+		String type = java.net.URLConnection.guessContentTypeFromName(file.getName());
+		share.setType(type != null && type.startsWith("image/") ? type : "audio/*");
+		share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		share.putExtra(Intent.EXTRA_STREAM, uri);
+		startActivity(Intent.createChooser(share, shareWith));
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this)
+			instance = null;
 		stopped = true;
 		try {
 			if (billing != null)
@@ -1141,7 +1190,6 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 				adView.destroy();
 		} catch (Exception e){
 		}
-		super.onDestroy();
 		System.gc();
 	}
 	
@@ -1166,9 +1214,7 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 			loadingFundo = (LinearLayout) findViewById(R.id.fundo);
 		//verifica se a tela aplicou a rotacao desejada
 		if (lastDeviceRotate != Preferences.isDeviceRotate()){
-			sounds.release();
-			System.exit(0);
-			startActivity(getIntent());
+			recreate();
 		}
 		// Rebuild only when a setting that affects the solo area changed since the last snapshot.
 		if (lastStrings != Preferences.getStrings()||

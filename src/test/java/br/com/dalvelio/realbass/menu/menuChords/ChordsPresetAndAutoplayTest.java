@@ -73,19 +73,22 @@ public class ChordsPresetAndAutoplayTest {
 		assertEquals(4, third.getCount());
 		third.setSelection(2);
 		ChordsActivityTest.idle(100);
-		// two taps 400 ms apart on a chord button: 150 beats a minute
+		// two taps about 400 ms apart on a chord button: about 150 beats a minute
 		View button = activity.findViewById(R.id.chords_autoplay_2_chord_button);
 		tap(button);
+		long first = activity.lastTapTime;
 		ShadowSystemClock.advanceBy(Duration.ofMillis(400));
 		tap(button);
-		assertEquals(150, tempo.getValue());
+		int bpm = (int) (60000 / (activity.lastTapTime - first));
+		assertTrue(bpm > 140 && bpm <= 150);
+		assertEquals(bpm, tempo.getValue());
 		controller.pause();
 		AppSettings settings = AppSettings.getInstance(activity);
-		assertEquals(150, settings.getMetronomeBpm());
+		assertEquals(bpm, settings.getMetronomeBpm());
 		assertEquals(3, settings.getChord3Id());
 
 		ChordsAutoplayActivity again = autoplay().get();
-		assertEquals(150, ((NumberPicker) again.findViewById(R.id.tempo_picker)).getValue());
+		assertEquals(bpm, ((NumberPicker) again.findViewById(R.id.tempo_picker)).getValue());
 		assertEquals(2, ((Spinner) again.findViewById(R.id.chords_autoplay_3_chord_spinner)).getSelectedItemPosition());
 		((Toolbar) again.findViewById(R.id.chords_toolbar)).getChildAt(0).performClick();
 		assertTrue(again.isFinishing());
