@@ -139,28 +139,27 @@ public class BassTypeActivityTest {
 		assertEquals(List.of(0, 3), ids);
 	}
 
+	private static KitCard centred(BassTypeActivity activity) {
+		RecyclerView list = activity.findViewById(R.id.rv_menu);
+		return cards(activity).get(list.getChildAdapterPosition(list.findChildViewUnder(list.getWidth() / 2f, list.getHeight() / 2f)));
+	}
+
+	/** Cards [blank, default, Rock, Neon, blank]: the first kit is centred, the arrow reaches the last, past the blank. */
 	@Test
-	public void arrowsScrollNextOpensTheCentredKitAndCloseCloses() throws Exception {
+	public void arrowsCentreTheEndKitsNextOpensTheCentredKitAndCloseCloses() throws Exception {
 		Preferences.initPreferences(context.getSharedPreferences(context.getPackageName(), 0));
 		Preferences.setKitId(5);
+		kit(new File(new KitStorage(context).getRootPath(), "downloaded_kit/7"), 7, "Neon");
 		BassTypeActivity activity = start();
-		RecyclerView list = activity.findViewById(R.id.rv_menu);
-		int start = list.computeHorizontalScrollOffset();
+		assertEquals(Integer.valueOf(0), centred(activity).getId());
 		activity.findViewById(R.id.bt_right).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertTrue(list.computeHorizontalScrollOffset() > start);
-		activity.findViewById(R.id.bt_left).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(start, list.computeHorizontalScrollOffset());
-
-		KitCard centred = cards(activity).get(list.getChildAdapterPosition(list.findChildViewUnder(list.getWidth() / 2f, list.getHeight() / 2f)));
-		assertEquals("Rock", centred.getName());
+		assertEquals("Neon", centred(activity).getName());
 		activity.findViewById(R.id.fl_next).performClick();
-		assertEquals(3, Preferences.getKitId());
+		assertEquals(7, Preferences.getKitId());
 		assertEquals(ModeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		activity.findViewById(R.id.bt_close).performClick();
 		assertTrue(activity.isFinishing());
-		assertFalse(new File(new KitStorage(context).getRootPath(), "downloaded_kit/7").exists());
 	}
 }

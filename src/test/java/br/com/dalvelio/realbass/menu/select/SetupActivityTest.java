@@ -11,7 +11,6 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +29,9 @@ import br.com.dalvelio.realbass.menu.select.setup.SetupActivity;
 public class SetupActivityTest {
 	private final Context context = ApplicationProvider.getApplicationContext();
 
-	@Before
-	public void storedType() {
+	private SetupActivity start(int storedType) {
 		Preferences.initPreferences(context.getSharedPreferences(context.getPackageName(), 0));
-		Preferences.setGuitar(2);
-	}
-
-	private SetupActivity start() {
+		Preferences.setGuitar(storedType);
 		SetupActivity activity = Robolectric.buildActivity(SetupActivity.class, new Intent(context, SetupActivity.class)).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return activity;
@@ -48,31 +43,28 @@ public class SetupActivityTest {
 		return list.getChildAdapterPosition(list.findChildViewUnder(list.getWidth() / 2f, list.getHeight() / 2f)) - 1;
 	}
 
+	/** The last type, past the trailing blank pad, is centred on opening, and Close keeps it. */
 	@Test
-	public void nextStoresTheCentredTypeAndOpensTheStringsScreen() {
-		SetupActivity activity = start();
-		assertEquals(2, centred(activity));
-
-		activity.findViewById(R.id.bt_right).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		int type = centred(activity);
-		assertTrue("right arrow moves on: " + type, type > 2);
-
-		activity.findViewById(R.id.fl_next).performClick();
-		assertEquals(type, Preferences.getGuitar());
-		assertEquals(ModeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void leftArrowAndCloseStoreTheCentredType() {
-		SetupActivity activity = start();
-		activity.findViewById(R.id.bt_left).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		int type = centred(activity);
-		assertTrue("left arrow moves back: " + type, type < 2);
+	public void opensOnTheStoredLastTypeAndCloseKeepsIt() {
+		SetupActivity activity = start(5);
+		assertEquals(5, centred(activity));
 
 		activity.findViewById(R.id.bt_close).performClick();
-		assertEquals(type, Preferences.getGuitar());
+		assertEquals(5, Preferences.getGuitar());
 		assertTrue(activity.isFinishing());
+	}
+
+	/** The left arrow reaches the first type, past the leading blank pad; Next stores it and opens the strings screen. */
+	@Test
+	public void leftArrowCentresTheFirstTypeAndNextStoresIt() {
+		SetupActivity activity = start(1);
+		assertEquals(1, centred(activity));
+		activity.findViewById(R.id.bt_left).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(0, centred(activity));
+
+		activity.findViewById(R.id.fl_next).performClick();
+		assertEquals(0, Preferences.getGuitar());
+		assertEquals(ModeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -159,6 +159,12 @@ class BassTypeActivity : BaseMenuActivity(), KitDownloadListener {
             rvMenu.alpha = 0f
             // The list stays invisible for 500 ms while it settles on position 1, then is shown.
             rvMenu.postDelayed({
+                // Side padding of half the list less one and a half cards lets the first and last
+                // kits, past the blank cards, scroll to the centre.
+                val side = rvMenu.width / 2 - (rvMenu.getChildAt(0)?.width ?: 0) * 3 / 2
+                rvMenu.setPadding(side, 0, side, 0)
+                // The leading blank starts at the padding, so position 1 is in the centre.
+                layoutManager.scrollToPositionWithOffset(0, 0)
                 rvMenu.smoothScrollToPosition(1)
                 rvMenu.alpha = 1f
             }, 500)
