@@ -81,10 +81,12 @@ object Loops {
     )
 
     /**
-     * isPlaying is left unchanged here; loadLoop sets it and stop clears it.
+     * The loop plays until stop, even when stop came during its count-in (loadLoop sets isPlaying
+     * and stop clears it), so isPlaying is set again here.
      */
     @JvmStatic
     fun playLoop() {
+        isPlaying = true
         play()
         base.refreshCabButtons()
     }

@@ -68,6 +68,8 @@ public class MetronomeActivity extends AppCompatActivity {
         sb.setCharAt(0, Character.toUpperCase(sb.charAt(0)));
 
         toolbar.setTitle(sb.toString());
+        // The action bar puts the activity's title back on the toolbar when the screen starts.
+        setTitle(sb.toString());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 

@@ -160,6 +160,18 @@ public class RecordsTest {
 		screen.tap(objetos.getBotaoStop());
 		assertFalse(Loops.isPlaying());
 		assertTrue(objetos.getBotaoPlay().isVisible());
+
+		// Stopped during its count-in (as Setup does), the loop still starts after it, and Stop silences it.
+		shadowOf(list(openRecords(1), R.id.listLoops)).performItemClick(18);
+		MainScreen.idle(1000);
+		screen.activity.stop();
+		MainScreen.idle(2500);
+		assertTrue(objetos.getBotaoStop().isVisible());
+		screen.tap(objetos.getBotaoStop());
+		played = screen.played().size();
+		MainScreen.idle(2400);
+		assertEquals(played, screen.played().size());
+		assertTrue(objetos.getBotaoPlay().isVisible());
 	}
 
 	@Test

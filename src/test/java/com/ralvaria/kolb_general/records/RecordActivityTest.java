@@ -126,6 +126,7 @@ public class RecordActivityTest {
 		assertEquals(MetronomeActivity.class.getName(), started.getComponent().getClassName());
 
 		MetronomeActivity metronome = Robolectric.buildActivity(MetronomeActivity.class, started).setup().get();
+		assertEquals("Metronome", ((Toolbar) metronome.findViewById(R.id.toolbar)).getTitle().toString());
 		tap(metronome, 10000);
 		tap(metronome, 10600);
 		assertTrue(metronome.findViewById(R.id.layoutBeat3).performClick());
