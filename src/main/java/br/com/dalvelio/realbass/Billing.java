@@ -18,7 +18,7 @@ import unnamed.AppSettings;
  * and hides the banner.
  */
 public class Billing {
-	static final String SKU_REMOVE_ADS = "remove_ads";
+	public static final String SKU_REMOVE_ADS = "remove_ads";
 	/** Request code of the purchase flow, handed back through IabHelper.handleActivityResult. */
 	private static final int RC_REQUEST = 10001;
 	/** The store's public licence key of the app is not in the repository (the stand-in needs none). */

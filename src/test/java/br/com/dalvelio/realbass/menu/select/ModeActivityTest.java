@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import br.com.dalvelio.realbass.Billing;
 import br.com.dalvelio.realbass.Preferences;
 import br.com.dalvelio.realbass.R;
 import br.com.dalvelio.realbass.menu.select.menuBassType.InAppActivity;
@@ -67,7 +68,7 @@ public class ModeActivityTest {
 		assertTrue(unpaid.isFinishing());
 		assertFalse(AppSettings.getInstance(context).isLicensed());
 
-		IabHelper.setOwned(InAppActivity.SKU_REMOVE_ADS);
+		IabHelper.setOwned(Billing.SKU_REMOVE_ADS);
 		Robolectric.buildActivity(InAppActivity.class, purchase).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(AppSettings.getInstance(context).isLicensed());

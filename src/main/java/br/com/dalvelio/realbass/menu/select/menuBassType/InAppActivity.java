@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import br.com.dalvelio.realbass.Billing;
 import br.com.dalvelio.realbass.util.IabHelper;
 import br.com.dalvelio.realbass.util.IabResult;
 import br.com.dalvelio.realbass.util.Purchase;
@@ -15,7 +16,6 @@ import unnamed.AppSettings;
  * the premium flag.
  */
 public class InAppActivity extends Activity {
-	public static final String SKU_REMOVE_ADS = "remove_ads";
 	private static final int PURCHASE_REQUEST = 10001;
 	/** The app's billing key of the store; not known here (the billing stand-in takes any). */
 	private static final String BASE64_PUBLIC_KEY = "";
@@ -31,12 +31,12 @@ public class InAppActivity extends Activity {
 				finish();
 				return;
 			}
-			iabHelper.launchPurchaseFlow(this, SKU_REMOVE_ADS, PURCHASE_REQUEST, this::onPurchaseFinished, "");
+			iabHelper.launchPurchaseFlow(this, Billing.SKU_REMOVE_ADS, PURCHASE_REQUEST, this::onPurchaseFinished, "");
 		});
 	}
 
 	private void onPurchaseFinished(IabResult result, Purchase purchase) {
-		if (result.isSuccess() && purchase != null && SKU_REMOVE_ADS.equals(purchase.getSku())) {
+		if (result.isSuccess() && purchase != null && Billing.SKU_REMOVE_ADS.equals(purchase.getSku())) {
 			AppSettings.getInstance(this).setLicensed(true);
 		}
 		finish();
