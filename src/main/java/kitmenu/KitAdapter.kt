@@ -42,7 +42,11 @@ class KitAdapter(private val context: Context, listener: KitDownloadListener) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        KitHolder(LayoutInflater.from(parent.context).inflate(R.layout.menu_carousel_card, parent, false))
+        KitHolder(LayoutInflater.from(parent.context).inflate(R.layout.menu_carousel_card, parent, false).apply {
+            // A little over a third of the list: an arrow's half-screen scroll is then one card and
+            // a third, which the snap helper brings back to the next card.
+            layoutParams.width = parent.width * 3 / 8
+        })
 
     override fun onBindViewHolder(holder: KitHolder, position: Int) {
         val card = items?.get(position) ?: return

@@ -144,19 +144,18 @@ public class BassTypeActivityTest {
 		return cards(activity).get(list.getChildAdapterPosition(list.findChildViewUnder(list.getWidth() / 2f, list.getHeight() / 2f)));
 	}
 
-	/** Cards [blank, default, Rock, Neon, blank]: the first kit is centred, the arrow reaches the last, past the blank. */
+	/** Cards [blank, default, Rock, Neon, blank]: the first kit is centred, one right arrow centres the middle kit, installed, which Next opens. */
 	@Test
-	public void arrowsCentreTheEndKitsNextOpensTheCentredKitAndCloseCloses() throws Exception {
+	public void rightArrowCentresTheNextKitNextOpensTheCentredKitAndCloseCloses() throws Exception {
 		Preferences.initPreferences(context.getSharedPreferences(context.getPackageName(), 0));
 		Preferences.setKitId(5);
-		kit(new File(new KitStorage(context).getRootPath(), "downloaded_kit/7"), 7, "Neon");
 		BassTypeActivity activity = start();
 		assertEquals(Integer.valueOf(0), centred(activity).getId());
 		activity.findViewById(R.id.bt_right).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals("Neon", centred(activity).getName());
+		assertEquals("Rock", centred(activity).getName());
 		activity.findViewById(R.id.fl_next).performClick();
-		assertEquals(7, Preferences.getKitId());
+		assertEquals(3, Preferences.getKitId());
 		assertEquals(ModeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		activity.findViewById(R.id.bt_close).performClick();

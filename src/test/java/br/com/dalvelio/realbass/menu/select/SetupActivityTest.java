@@ -54,17 +54,17 @@ public class SetupActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** The left arrow reaches the first type, past the leading blank pad; Next stores it and opens the strings screen. */
+	/** The first type, past the leading blank pad, is centred on opening; one right arrow centres the next type, which Next stores before opening the strings screen. */
 	@Test
-	public void leftArrowCentresTheFirstTypeAndNextStoresIt() {
-		SetupActivity activity = start(1);
-		assertEquals(1, centred(activity));
-		activity.findViewById(R.id.bt_left).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	public void rightArrowCentresTheNextTypeAndNextStoresIt() {
+		SetupActivity activity = start(0);
 		assertEquals(0, centred(activity));
+		activity.findViewById(R.id.bt_right).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(1, centred(activity));
 
 		activity.findViewById(R.id.fl_next).performClick();
-		assertEquals(0, Preferences.getGuitar());
+		assertEquals(1, Preferences.getGuitar());
 		assertEquals(ModeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -14,6 +14,7 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.core.util.Pair
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import br.com.dalvelio.realbass.Preferences
 import br.com.dalvelio.realbass.R
@@ -69,7 +70,12 @@ class BassTypeActivity : BaseMenuActivity(), KitDownloadListener {
             rvMenu.adapter = adapter
 
             // Force the list to scroll directly to the second item at the start of the app
-            rvMenu.post { rvMenu.scrollToPosition(1) }
+            rvMenu.post {
+                rvMenu.scrollToPosition(1)
+                // The snap helper centres the nearest card now and after each scroll, so an arrow
+                // tap moves one card.
+                LinearSnapHelper().attachToRecyclerView(rvMenu)
+            }
 
             rvMenu.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -159,12 +165,6 @@ class BassTypeActivity : BaseMenuActivity(), KitDownloadListener {
             rvMenu.alpha = 0f
             // The list stays invisible for 500 ms while it settles on position 1, then is shown.
             rvMenu.postDelayed({
-                // Side padding of half the list less one and a half cards lets the first and last
-                // kits, past the blank cards, scroll to the centre.
-                val side = rvMenu.width / 2 - (rvMenu.getChildAt(0)?.width ?: 0) * 3 / 2
-                rvMenu.setPadding(side, 0, side, 0)
-                // The leading blank starts at the padding, so position 1 is in the centre.
-                layoutManager.scrollToPositionWithOffset(0, 0)
                 rvMenu.smoothScrollToPosition(1)
                 rvMenu.alpha = 1f
             }, 500)

@@ -30,7 +30,11 @@ class KolbCarouselAdapter : RecyclerView.Adapter<KolbCarouselAdapter.CardHolder>
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        CardHolder(LayoutInflater.from(parent.context).inflate(R.layout.menu_carousel_card, parent, false))
+        CardHolder(LayoutInflater.from(parent.context).inflate(R.layout.menu_carousel_card, parent, false).apply {
+            // A little over a third of the list: an arrow's half-screen scroll is then one card and
+            // a third, which the snap helper brings back to the next card.
+            layoutParams.width = parent.width * 3 / 8
+        })
 
     override fun onBindViewHolder(holder: CardHolder, position: Int) {
         val model = items[position]

@@ -189,14 +189,9 @@ class SetupActivity: AbstractMenuActivity() {
         recyclerView.postDelayed({
             try {
                 val padding = recyclerView.width/2 - recyclerView.getChildAt(1).width/2
-                // Side padding one card less than that lets the first and last real items, past
-                // the blanks, scroll to the centre.
-                val side = padding - recyclerView.getChildAt(1).width
-                recyclerView.setPadding(side, 0, side, 0)
                 // The position is the stored index + 1 because of the leading blank. The offset
-                // from the padding centres the item: a width of 1080 and a child of 200 give a
-                // padding of 440, a side of 240 and an offset of 200.
-                layoutManager.scrollToPositionWithOffset(preferenceItemIndex + 1, padding - side)
+                // centres the item: a width of 1080 and a child of 400 gives 340.
+                layoutManager.scrollToPositionWithOffset(preferenceItemIndex + 1, padding)
                 recyclerView.alpha = 1f
             } catch (_: Exception) {
                 recyclerView.alpha = 1f
