@@ -338,7 +338,7 @@ public abstract class AndEngineBaseActivity extends GameActivity {
             MainActivity activity = (MainActivity) this;
             activity.scene = new Scene();
             activity.getScene().flag = true;
-            Scene scene = new Scene();
+            Scene scene = activity.scene;
             this.engine.currentScene = scene;
             View bannerContainer = (LinearLayout) activity.findViewById(2131362444);
             if (Build.VERSION.SDK_INT >= 28) {
@@ -395,9 +395,9 @@ public abstract class AndEngineBaseActivity extends GameActivity {
             activity.getSpriteRegistry().start = TextureLoader.loadTexture(buttons, activity, "start.png", 512, 1280);
             activity.getSpriteRegistry().premiumHeader = TextureLoader.loadTexture(buttons, activity, "premium_header.png", 0, 1536);
             activity.getSpriteRegistry().setupPercussion = TextureLoader.loadTexture(buttons, activity, "bt_setup_percussion.png", 0, 1792);
-            activity.getSpriteRegistry().header = TextureLoader.loadTexture(buttons, activity, "header.png", 257, 1792);
+            activity.getSpriteRegistry().header = TextureLoader.loadTexture(buttons, activity, "header.png", 512, 1792);
             TextureLoader.loadTexture(buttons, activity, "header_background.png", 256, 1792);
-            activity.getSpriteRegistry().logo = TextureLoader.loadTexture(buttons, activity, "logo.png", 286, 1792);
+            activity.getSpriteRegistry().logo = TextureLoader.loadTexture(buttons, activity, "logo.png", 768, 1792);
             activity.engine.preferencesManager.load(buttons);
 
             KitSelection controls = new KitSelection(1024, 1024, defaultConfig);

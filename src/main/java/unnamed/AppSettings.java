@@ -475,7 +475,7 @@ public final class AppSettings {
    }
 
    /**
-    * Maps the 0–100 volume to a gain: 1 - log10(90 - volume) / log10(100). For example, 80 gives 1
+    * Maps the 0–90 volume to a gain: 1 - log10(90 - volume) / log10(100). For example, 80 gives 1
     * - 1/2 = 0.5, 0 gives about 0.023, and 89 gives 1.0.
     */
    public final float getSongsVolumeFactor() {

@@ -112,11 +112,10 @@ public abstract class AppUtils {
         sb.append("sha1=");
       }
       int version = VersionInfo.code;
-      throw null;
-    } else {
-      String codecName = sb.toString();
-      return new CodecName(codecName);
+      sb.append(version);
     }
+    String codecName = sb.toString();
+    return new CodecName(codecName);
   }
 
   /**

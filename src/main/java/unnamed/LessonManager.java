@@ -863,13 +863,6 @@ public final class LessonManager {
             }
         }
         this.scoreBuilding = false;
-        PartituraState.noteEvents = new ArrayList<>();
-        PartituraState.notationEvents = null;
-        PartituraState.lessonIndexByPartituraOffset = new ArrayList<>();
-        PartituraState.beatsPerMeasureByMeasure = new LinkedHashMap<>();
-        PartituraState.denominatorByMeasure = new LinkedHashMap<>();
-        PartituraState.stringCount = 0;
-        PartituraState.padStyles = emptyStyles;
     }
 
     public final synchronized long currentTimeMillis() {
@@ -1100,12 +1093,15 @@ public final class LessonManager {
             }
             File file = new File(fileName);
             Reader reader = new FileReader(file);
-            // The lesson must be set before loadNotesFromFile, which reads its path.
-            Object parsed = new Gson().fromJson(reader, new TypeToken<>(Lesson.class));
-            parsed.getClass();
-            lesson = (Lesson) parsed;
-            loadNotesFromFile();
-            reader.close();
+            try {
+                // The lesson must be set before loadNotesFromFile, which reads its path.
+                Object parsed = new Gson().fromJson(reader, new TypeToken<>(Lesson.class));
+                parsed.getClass();
+                lesson = (Lesson) parsed;
+                loadNotesFromFile();
+            } finally {
+                reader.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("LESSONS", "extractFileContent erros");

@@ -12,9 +12,9 @@ public final class StartupWorkLambda extends SuspendLambda implements SuspendFun
     public final MainActivity activity;
 
     public StartupWorkLambda(MainActivity activity, Continuation completion, byte kind) {
+        super(2, completion);
         this.kind = kind;
         this.activity = activity;
-        super(2, completion);
     }
 
     @Override

@@ -36,7 +36,12 @@ public final class R {
     }
 
     public static final class styleable {
-        public static final int[] RecyclerView = {};
+        public static final int[] RecyclerView = {
+            0x010100c4, 0x010100eb, 0x010100f1, attr.fastScrollEnabled,
+            attr.fastScrollHorizontalThumbDrawable, attr.fastScrollHorizontalTrackDrawable,
+            attr.fastScrollVerticalThumbDrawable, attr.fastScrollVerticalTrackDrawable, attr.layoutManager,
+            attr.reverseLayout, attr.spanCount, attr.stackFromEnd
+        };
         public static final int RecyclerView_android_clipToPadding = 1;
         public static final int RecyclerView_android_descendantFocusability = 2;
         public static final int RecyclerView_android_orientation = 0;

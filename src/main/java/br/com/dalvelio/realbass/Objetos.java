@@ -858,8 +858,7 @@ public class Objetos {
 	private TiledSprite countdown;
 
 	public void criarCountdown() {		
-		// This is placed from heightCabecalho alone, without topOffset.
-		float X = width * 0.38670f, Y = heightCabecalho + (heightFundo * 0.26610f), WIDTH = width * 0.22650f, HEIGHT = heightFundo * 0.46770f;
+		float X = width * 0.38670f, Y = heightCabecalho + (heightFundo * 0.26610f) + topOffset, WIDTH = width * 0.22650f, HEIGHT = heightFundo * 0.46770f;
 		this.countdown = new TiledSprite(X, Y, WIDTH, HEIGHT,textureRegions.getCountdown());
 		countdown.setCullingEnabled(true);
 	}

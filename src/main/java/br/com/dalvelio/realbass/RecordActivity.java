@@ -346,7 +346,7 @@ public class RecordActivity extends FragmentActivity {
 					@Override
 					public void run() {
 						switch (Preferences.getLastRecordTab()) {
-							case 0: showPlayList(); break;
+							case 0: if(isEditing) showEditList(); else showPlayList(); break;
 							case 1: showLoopsList(); break;
 							case 2:
 								if(lastArtist == -1) {

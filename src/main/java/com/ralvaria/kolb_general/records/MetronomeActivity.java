@@ -37,6 +37,7 @@ public class MetronomeActivity extends AppCompatActivity {
     public LinearLayout beat4Layout;
 
     public long lastTapTime = 0L;
+    private SoundPool soundPool;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -96,7 +97,7 @@ public class MetronomeActivity extends AppCompatActivity {
 
         // At most two clicks can sound at once. load() returns the sound id immediately but loads
         // in the background, so playing before loading finishes gives no sound.
-        SoundPool soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
+        soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
         int click = soundPool.load(this, R.raw.metronome, 1);
         pianoButton.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
@@ -171,6 +172,12 @@ public class MetronomeActivity extends AppCompatActivity {
                 break;
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
     }
 
     // Hides the system bars and lets the content extend into the display cutout.

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralvaria.kolb_general.R
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.max
@@ -93,7 +94,7 @@ class SequencerActivity : BaseActivity(2) {
     var bpm = 120
     var defaultTempo = 90
 
-    val tracks = ArrayList<Track>()
+    val tracks = CopyOnWriteArrayList<Track>()
 
     lateinit var instrumentRecycler: RecyclerView
     lateinit var instrumentAdapter: InstrumentAdapter
@@ -314,11 +315,12 @@ class SequencerActivity : BaseActivity(2) {
                         updateTimer()
                         // currentStep is -1 until the loop thread plays its first step.
                         if (currentStep >= 0) {
+                            // The play head stands on the step being played, and following scrolls
+                            // to it.
+                            val playedStep = currentStep % (columnCount - 2).coerceAtLeast(1)
                             // The scroll animation lasts one step, so following moves at the same
                             // pace as playback.
-                            scrollToStep(stepDurationMs().toLong(), currentStep, false)
-                            // The play head stands on the step being played.
-                            val playedStep = currentStep % (columnCount - 2).coerceAtLeast(1)
+                            scrollToStep(stepDurationMs().toLong(), playedStep, false)
                             playHead.translationX = (playedStep * headerCanvas.cellWidthPx + headerCanvas.gridLeftPx).toFloat()
                             playHead.visibility = View.VISIBLE
                         }

@@ -197,10 +197,10 @@ public class RecordsTest {
 		assertFalse(screen.recordManager().isPlayingSong());
 	}
 
-	/** Records three notes (0.9 s), then exports them from the records screen as "Song". */
-	private File exportRecording() {
+	/** Records three notes (0.9 s), then exports them from the records screen as "Song", with that many free 4 KiB blocks. */
+	private File exportRecording(int freeBlocks) {
 		File storage = Environment.getExternalStorageDirectory();
-		ShadowStatFs.registerStats(storage, 100000, 100000, 100000);
+		ShadowStatFs.registerStats(storage, 100000, freeBlocks, freeBlocks);
 		shadowOf(screen.activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		record(3, 5, 7);
@@ -208,9 +208,21 @@ public class RecordsTest {
 		row(list(records, R.id.listRecords), 0).findViewById(R.id.buttonMp3).performClick();
 		answer("Song");
 		assertTrue(records.isFinishing());
-		File wav = new File(storage, "tmp/Real Bass.wav");
+		return new File(storage, "tmp/Real Bass.wav");
+	}
+
+	private File exportRecording() {
+		File wav = exportRecording(100000);
 		assertTrue(wav.exists());
 		return wav;
+	}
+
+	/** 0.9 s needs 180 KiB: a large volume with 40 KiB free refuses the export. */
+	@Test
+	public void anExportTheFreeSpaceCannotHoldIsRefused() {
+		File wav = exportRecording(10);
+		assertEquals(screen.activity.getString(R.string.record_insufficient_space, 0), ShadowToast.getTextOfLatestToast());
+		assertFalse(wav.exists());
 	}
 
 	@Test

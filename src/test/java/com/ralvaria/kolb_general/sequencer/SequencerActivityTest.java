@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -27,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import android.animation.ValueAnimator;
 
 import java.io.File;
 import java.time.Duration;
 
 import unnamed.InstrumentAdapter;
+import unnamed.PlaybackSettings;
 import unnamed.Track;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,32 @@ public class SequencerActivityTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.playHead).getVisibility());
 		activity.findViewById(R.id.btnClear).performClick();
 		assertFalse(kick.getSteps().contains(true));
+	}
+
+	/** Counting up past the end of the bar, following goes back with the played step to the start. */
+	@Test
+	public void countingUpFollowsThePlayedStepBackToTheStart() {
+		PlaybackSettings.getInstance().countUp = true;
+		ValueAnimator.setDurationScale(0);
+		try {
+			SequencerActivity activity = open(intent());
+			HorizontalScrollView scroll = activity.findViewById(R.id.hScroll);
+			activity.findViewById(R.id.btnPlayPause).performClick();
+			play(activity, 0);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			int atStep0 = scroll.getScrollX();
+			play(activity, 12 * 125 - 100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertTrue(scroll.getScrollX() > atStep0);
+			// step 16 plays step 0
+			play(activity, 400);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertEquals(16, activity.getCurrentStep());
+			assertEquals(atStep0, scroll.getScrollX());
+		} finally {
+			PlaybackSettings.getInstance().countUp = false;
+			ValueAnimator.setDurationScale(1);
+		}
 	}
 
 	@Test

@@ -168,6 +168,9 @@ object SoundManager {
 
     fun loadLoop(loopName: String) {
         val asset = SoundName.loopNameToFileName(loopName)
+        // The previous loop's player is stopped and released before it is replaced.
+        loop?.stop()
+        loop?.release()
         loop = AbstractAudioGameActivity.factoryPlayer(context)
         loop?.initializeFromAssets("sfx/${asset}.mp3", true, true)
     }

@@ -127,10 +127,13 @@ public class BassTypeActivityTest {
 		assertEquals(ModeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Without the server's catalogue, the installed and default kits are offered, as kits on the device. */
+	/** Without the server's catalogue, the installed and default kits are offered, as kits on the device; a broken kit file is passed over. */
 	@Test
 	public void withoutTheServerTheKitsOnTheDeviceAreListed() throws Exception {
 		server.stop();
+		File broken = new File(new KitStorage(context).getRootPath(), "downloaded_kit/9/kit.json");
+		broken.getParentFile().mkdirs();
+		Files.write(broken.toPath(), "{\"kit\": ".getBytes(StandardCharsets.UTF_8));
 		BassTypeActivity activity = Robolectric.buildActivity(BassTypeActivity.class, new Intent(context, BassTypeActivity.class)).setup().get();
 		List<Integer> ids = new ArrayList<>();
 		for (KitCard card : cards(activity)) {

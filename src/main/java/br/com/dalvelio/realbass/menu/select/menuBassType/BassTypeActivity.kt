@@ -208,14 +208,20 @@ class BassTypeActivity : BaseMenuActivity(), KitDownloadListener {
                     val innerWalk = file.walk()
                     for (file2 in innerWalk) {
                         if (file2.path.endsWith(".json")) {
-                            val node = readJsonFile(File(file2.path))
-                            val kit = node?.get("kit") as JSONObject
-                            val kitID = kit.get("id") as Int
-                            val kitName = kit.get("name").toString()
-                            val kitUrlThumbnail =
-                                "${file2.path.split("kit.json")[0]}thumb.png"
+                            // A kit file that can't be read or parsed is skipped, so the other kits
+                            // are still listed.
+                            try {
+                                val node = readJsonFile(File(file2.path))
+                                val kit = node?.get("kit") as JSONObject
+                                val kitID = kit.get("id") as Int
+                                val kitName = kit.get("name").toString()
+                                val kitUrlThumbnail =
+                                    "${file2.path.split("kit.json")[0]}thumb.png"
 
-                            localKits.add(KitInfo(kitID, kitName , kitUrlThumbnail, true, "", 0))
+                                localKits.add(KitInfo(kitID, kitName , kitUrlThumbnail, true, "", 0))
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
                         }
                     }
                 }
