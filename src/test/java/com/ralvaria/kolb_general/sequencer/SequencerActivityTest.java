@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import android.animation.ValueAnimator;
 
 import java.io.File;
 import java.time.Duration;
@@ -106,6 +106,7 @@ public class SequencerActivityTest {
 	@Test
 	public void countingUpFollowsThePlayedStepBackToTheStart() {
 		PlaybackSettings.getInstance().countUp = true;
+		// Scroll animations end on their first frame: on the paused clock, follow restarting one every 16 ms keeps the looper busy without end.
 		ValueAnimator.setDurationScale(0);
 		try {
 			SequencerActivity activity = open(intent());
