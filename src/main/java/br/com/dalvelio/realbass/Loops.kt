@@ -35,19 +35,19 @@ object Loops {
     }
 
     @JvmStatic
-    fun getlastLoopId() = lastLoopId
+    fun getLastLoopId() = lastLoopId
 
     /**
-     * file must be in 0..28, because it indexes loopsList and bpmList alike and the lookup throws
+     * loopId must be in 0..28, because it indexes loopsList and bpmList alike and the lookup throws
      * otherwise.
      */
     @JvmStatic
-    fun loadLoop(file: Int) {
-        lastLoopId = file
+    fun loadLoop(loopId: Int) {
+        lastLoopId = loopId
         isPlaying = true
-        AppSettings.getInstance(base.context).setMetronomeBpm(bpmList[file])
+        AppSettings.getInstance(base.context).setMetronomeBpm(bpmList[loopId])
         // The name becomes an asset path, e.g. "Hip Hop 01" -> "sfx/hip_hop_01.ogg".
-        base.loadLoop(loopsList[file].replace(" ", "_").lowercase(Locale.ROOT))
+        base.loadLoop(loopsList[loopId].replace(" ", "_").lowercase(Locale.ROOT))
     }
 
     /**

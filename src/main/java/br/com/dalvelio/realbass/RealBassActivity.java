@@ -882,7 +882,7 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 				// begins again from its four-beat count-in while recording starts.
 				if (Loops.isPlaying()){
 					Loops.stop();
-					playLoop(Loops.getlastLoopId());
+					playLoop(Loops.getLastLoopId());
 				}
 				recordManager.rec();
 			}

@@ -91,7 +91,7 @@ public class RecordManager {
 	public void gravarNota(int corda, int casa) {
 		if (recording) {
 			if (corda == Sounds.LOOP) {
-				casa = Loops.getlastLoopId();
+				casa = Loops.getLastLoopId();
 			}
 			notes.append(SystemClock.uptimeMillis() - recordStart).append(';').append(corda).append(';').append(casa).append('\n');
 		}
@@ -328,7 +328,7 @@ public class RecordManager {
 			boolean loop = corda == Sounds.LOOP;
 			base.mp3PlayNota(corda, loop ? 0 : casa, loop || Preferences.isLetRing());
 		} else if (corda == Sounds.LOOP) {
-			if (!loopLoaded || Loops.getlastLoopId() != casa) {
+			if (!loopLoaded || Loops.getLastLoopId() != casa) {
 				Loops.loadLoop(casa);
 				loopLoaded = true;
 			}

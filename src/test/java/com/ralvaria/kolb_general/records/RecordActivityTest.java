@@ -101,7 +101,7 @@ public class RecordActivityTest {
 		assertEquals(3, ((ViewPager) records.findViewById(R.id.pager)).getCurrentItem());
 		select(records, 2);
 		list(records.loopsData).performItemClick(null, 5, 5);
-		assertEquals(5, Loops.getlastLoopId());
+		assertEquals(5, Loops.getLastLoopId());
 		assertTrue(records.isFinishing());
 	}
 
