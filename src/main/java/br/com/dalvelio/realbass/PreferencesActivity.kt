@@ -168,7 +168,7 @@ class PreferencesActivity : AbstractPreferencesActivity() {
             add(SwitchPreferenceItem(
                 key = "Rotate",
                 title = resources.getString(sR.string.s_change_rotation),
-                iconResId = 2131231912,
+                iconResId = sR.drawable.ic_rotate_device,
                 value = AppSettings.getInstance(this@PreferencesActivity).isDeviceRotateEnabled(),
                 onValueChange = { key, newValue ->
                     true
@@ -190,7 +190,7 @@ class PreferencesActivity : AbstractPreferencesActivity() {
             add(SwitchPreferenceItem(
                 key = "RecordBackgroundSong",
                 title = resources.getString(sR.string.menu_recordBackgroundSong),
-                iconResId = 2131231909,
+                iconResId = sR.drawable.ic_record_song,
                 value = AppSettings.getInstance(this@PreferencesActivity).isRecordingBackgroundMusic(),
                 onValueChange = { key, newValue ->
                     true
