@@ -155,7 +155,7 @@ public class Mp3Generator {
 
 		// Fret 99 means release. It stops this string unless the last note began 100 ms ago or
 		// less.
-		if (casa==99){
+		if (casa==Sounds.STOP_STRING){
 			if ((currentPlay-lastPlay) > 100)mp3GeneratorStopString(corda);
 		}else{
 			// Notes started within 100 ms of each other sound together. Only note starts update
@@ -166,21 +166,21 @@ public class Mp3Generator {
 			// Strings are five semitones apart. An unlisted string leaves nota at 0.
 			switch (corda) {
 			case 5:
-				nota = casa + 2;
+				nota = casa + Sounds.B_0;
 				break;
 			case 4:
-				nota = casa + 7;
+				nota = casa + Sounds.E_1;
 				break;
 			case 3:
-				nota = casa + 12;
+				nota = casa + Sounds.A_1;
 				break;
 			case 2:
-				nota = casa + 17;
+				nota = casa + Sounds.D_2;
 				break;
 			case 1:
-				nota =  casa + 22;
+				nota =  casa + Sounds.G_2;
 				break;
-			case 99:
+			case Sounds.LOOP:
 				nota = 99;
 				break;
 			}

@@ -45,7 +45,7 @@ public class PadSolo {
 							Handler handler = new Handler();
 							handler.postDelayed(new Runnable() {
 								public void run() {	
-									base.playFret(corda, 99,getX() + w / 2);
+									base.playFret(corda, Sounds.STOP_STRING,getX() + w / 2);
 								}
 							}, 80);
 						}

@@ -405,7 +405,7 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 		stop();
 		hideAdMob();
 		RelativeLayout guia = (RelativeLayout) findViewById(R.id.guia);
-		QuickAction quickAction = new QuickAction(this, 1);
+		QuickAction quickAction = new QuickAction(this, QuickAction.VERTICAL);
 		ActionItem itemPreferences = new ActionItem(0, getResources().getString(R.string.menu_preferences), getResources().getDrawable(R.drawable.ic_preferences));
 		quickAction.addActionItem(itemPreferences);
 		ActionItem itemAbout = new ActionItem(1, getResources().getString(R.string.menu_about), getResources().getDrawable(R.drawable.ic_about));
@@ -814,7 +814,7 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 	public void plus() {
 		hideAdMob();
 		RelativeLayout guia = (RelativeLayout) findViewById(R.id.guia3);
-		QuickAction quickAction = new QuickAction(this, 0);
+		QuickAction quickAction = new QuickAction(this, QuickAction.HORIZONTAL);
 		if (recordManager.isPlaying() || recordManager.isRecording() || Loops.isPlaying() || recordManager.isPlayingSong()){
 			ActionItem itemStop = new ActionItem(1, null, getResources().getDrawable(R.drawable.ic_stop));
 			quickAction.addActionItem(itemStop);
@@ -932,7 +932,7 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 		// Solo tuning shifts the played fret down. Tuning 1 lowers every string by one fret,
 		// tuning 2 by two, and tuning 3 lowers only strings 4 and 5 by two. Example: casa 5 with
 		// tuning 2 plays fret 3.
-		switch (casa == 99 ? 0 : Preferences.getSoloTuning()){
+		switch (casa == Sounds.STOP_STRING ? 0 : Preferences.getSoloTuning()){
 			case 1:
 				casa = casa-1;
 				break;
@@ -948,7 +948,7 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 		sounds.play(corda, casa, Preferences.isLetRing());
 		// A casa of 99 after the tuning shift still reaches sounds.play but skips the dot and
 		// string animation.
-		if (casa != 99){
+		if (casa != Sounds.STOP_STRING){
 			Sprite dot = null;
 			Sprite string = null;
 			// String numbers map to sprites as 1=G, 2=D, 3=A, 4=E, 5=B.
@@ -1081,7 +1081,7 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 		return cancel;
 	}
 	
-	private int lastRetornoPermission = -1;
+	private int lastRetornoPermission = RETORNO_NULL;
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {

@@ -290,23 +290,23 @@ public class Sounds {
 			// fret must stay within 44, e.g. string 1 fret 22 is F_4.
 			switch (string) {
 			case 1:
-				lastIdString1 = playStream(22 + fret, lastIdString1,
+				lastIdString1 = playStream(G_2 + fret, lastIdString1,
 						pilhaString1);
 				break;
 			case 2:
-				lastIdString2 = playStream(17 + fret, lastIdString2,
+				lastIdString2 = playStream(D_2 + fret, lastIdString2,
 						pilhaString2);
 				break;
 			case 3:
-				lastIdString3 = playStream(12 + fret, lastIdString3,
+				lastIdString3 = playStream(A_1 + fret, lastIdString3,
 						pilhaString3);
 				break;
 			case 4:
-				lastIdString4 = playStream(7 + fret, lastIdString4,
+				lastIdString4 = playStream(E_1 + fret, lastIdString4,
 						pilhaString4);
 				break;
 			case 5:
-				lastIdString5 = playStream((2 + fret), lastIdString5,
+				lastIdString5 = playStream((B_0 + fret), lastIdString5,
 						pilhaString5);
 				break;
 			// Reached only when fret is not STOP_STRING, since that check comes first.
