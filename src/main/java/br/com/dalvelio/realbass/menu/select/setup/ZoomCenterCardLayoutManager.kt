@@ -32,31 +32,30 @@ class ZoomCenterCardLayoutManager(
         val count = childCount
         if (count > 0) {
             do {
-                val cv: View? = getChildAt(i++)
-                if (cv != null) {
-                    val viewCenter = (getDecoratedRight(cv) + getDecoratedLeft(cv)) / 2f
+                val child: View? = getChildAt(i++)
+                if (child != null) {
+                    val viewCenter = (getDecoratedRight(child) + getDecoratedLeft(child)) / 2f
                     val distance = abs(center - viewCenter)
                     val actual = min(leftScaleMax, distance)
                     val scale = scaleMax + (actual * delta / leftScaleMax)
-                    cv.scaleX = scale
-                    cv.scaleY = scale
+                    child.scaleX = scale
+                    child.scaleY = scale
                     // The pivot sits 200 px above the bottom edge.
-                    cv.pivotY = height.toFloat() - 200
+                    child.pivotY = height.toFloat() - 200
                 }
             } while (i < count)
         }
     }
 
     override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State): Int {
-        val w = super.scrollHorizontallyBy(dx, recycler, state)
+        val scrolled = super.scrollHorizontallyBy(dx, recycler, state)
         calculate()
-        return w
+        return scrolled
     }
 
     override fun onLayoutCompleted(state: RecyclerView.State) {
         super.onLayoutCompleted(state)
-        val handler = Handler()
         // Posted so scaling runs after the layout pass has finished.
-        handler.postDelayed({ calculate() }, 10)
+        Handler().postDelayed({ calculate() }, 10)
     }
 }
