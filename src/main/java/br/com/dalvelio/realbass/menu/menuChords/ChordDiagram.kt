@@ -116,9 +116,9 @@ class ChordDiagram(context: Context, attributeSet: AttributeSet) : ConstraintLay
                     // shifting is not drawn.
                     if (relativeFret in 1 until 6) {
                         if (strings.size == 1) {
-                            val sf = strings.first()
+                            val string = strings.first()
                             val drawableId = getDrawableId("chord_f$finger")
-                            if (drawableId != 0) fingerDots[DiagramKey(relativeFret, sf)] = drawableId
+                            if (drawableId != 0) fingerDots[DiagramKey(relativeFret, string)] = drawableId
                         } else {
                             val maxStringPosition = strings.maxOrNull() ?: continue
                             val minStringPosition = strings.minOrNull() ?: continue
@@ -128,12 +128,12 @@ class ChordDiagram(context: Context, attributeSet: AttributeSet) : ConstraintLay
                                 // Columns run from the highest string on the left, so the highest
                                 // string in a barre gets the left cap and the lowest gets the
                                 // right cap.
-                                val drawableIntf = when (stIdx) {
+                                val pieceName = when (stIdx) {
                                         minStringPosition -> "chord_p_right"
                                         maxStringPosition -> "chord_pf${finger}_left"
                                         else -> "chord_p_middle"
                                     }
-                                val drawableId = getDrawableId(drawableIntf)
+                                val drawableId = getDrawableId(pieceName)
 
                                 if (drawableId != 0) fingerDots[DiagramKey(relativeFret, stIdx)] = drawableId
                             }
@@ -211,8 +211,8 @@ class ChordDiagram(context: Context, attributeSet: AttributeSet) : ConstraintLay
 
         val header = headerBitmap
         val headerW = header.width
-        val hsHeight = header.height
-        val headerSrcSize = min(hsHeight, headerW)
+        val headerH = header.height
+        val headerSrcSize = min(headerH, headerW)
 
         // Square slices of the header: the left square for the first column, the right square for
         // the last, and the second square for any middle column. For a 300x100 header these are
@@ -274,18 +274,18 @@ class ChordDiagram(context: Context, attributeSet: AttributeSet) : ConstraintLay
 
         //Footer
         val footerBitmap = if (activeStrings.size == 5) footer5Bitmap else footer4Bitmap
-        val userss = activeStrings.size
-        val s = min(footerBitmap.width, footerBitmap.height)
-        val totalFooterWidth = s * userss
-        // Centers the row of square slices in the footer. For a 600x100 footer and five strings, s
-        // is 100 and slices start at 50.
+        val footerColumns = activeStrings.size
+        val sliceSize = min(footerBitmap.width, footerBitmap.height)
+        val totalFooterWidth = sliceSize * footerColumns
+        // Centers the row of square slices in the footer. For a 600x100 footer and five strings,
+        // sliceSize is 100 and slices start at 50.
         val startX = ((footerBitmap.width - totalFooterWidth) / 2).coerceAtLeast(0)
 
-        repeat(userss) { index ->
-            val srcLeft = startX + (s * index)
+        repeat(footerColumns) { index ->
+            val srcLeft = startX + (sliceSize * index)
             canvas.drawBitmap(
                 footerBitmap,
-                Rect(srcLeft, 0, srcLeft + s, footerBitmap.height),
+                Rect(srcLeft, 0, srcLeft + sliceSize, footerBitmap.height),
                 grid.cell(7, index),
                 paint
             )

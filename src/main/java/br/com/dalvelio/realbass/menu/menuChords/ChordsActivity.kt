@@ -193,8 +193,8 @@ class ChordsActivity : AppCompatActivity(), ChordGridHost {
         )
     }
 
-    fun setControlsEnabled(z: Boolean) {
-        if (!z) {
+    fun setControlsEnabled(enabled: Boolean) {
+        if (!enabled) {
             // Disabling also clears the diagram and name and dims the panel to 0.2.
             findViewById<ChordDiagram>(R.id.chord_diagram).reset()
             findViewById<TextView>(R.id.txt_chord_name).text = ""
@@ -202,8 +202,8 @@ class ChordsActivity : AppCompatActivity(), ChordGridHost {
         } else {
             findViewById<ConstraintLayout>(R.id.constraintLayout).alpha = 1f
         }
-        findViewById<ImageButton>(R.id.btn_edit_save).isEnabled = z
-        findViewById<Button>(R.id.btn_stats).isEnabled = z
+        findViewById<ImageButton>(R.id.btn_edit_save).isEnabled = enabled
+        findViewById<Button>(R.id.btn_stats).isEnabled = enabled
 
     }
 
