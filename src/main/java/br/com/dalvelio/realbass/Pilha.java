@@ -2,8 +2,8 @@ package br.com.dalvelio.realbass;
 
 public class Pilha {
 
-	private int e1 = 0;
-	private int e2 = 0;
+	private int last = 0;
+	private int beforeLast = 0;
 
 	public Pilha() {
 	}
@@ -13,9 +13,9 @@ public class Pilha {
 	 * 0, 5.
 	 */
 	public int add(int value) {
-		int ret = e2;
-		e2 = e1;
-		e1 = value;
+		int ret = beforeLast;
+		beforeLast = last;
+		last = value;
 		return ret;
 	}
 }
