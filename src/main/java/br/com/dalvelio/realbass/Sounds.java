@@ -74,9 +74,9 @@ public class Sounds {
 	public static final int LOOP = 99;
 
 	/**
-	 * Twelfth root of two, the equal-tempered semitone ratio, so K^12 ≈ 2.
+	 * Twelfth root of two, the equal-tempered semitone ratio, so SEMITONE^12 ≈ 2.
 	 */
-	private static final float K = 1.0594631f;
+	private static final float SEMITONE = 1.0594631f;
 
 	private Sound intro, loop, stick;
 
@@ -101,7 +101,7 @@ public class Sounds {
 	 * genRate(-2) ≈ 0.8909, genRate(12) ≈ 2.
 	 */
 	public static float genRate(int offset) {
-		return (float) Math.pow(K, offset);
+		return (float) Math.pow(SEMITONE, offset);
 	}
 
 	private int playNote(int note) {
@@ -269,22 +269,22 @@ public class Sounds {
 	public void play(int string, int fret, boolean letRing) {
 		int stream;
 		Calendar cal = Calendar.getInstance();
-		long temp = cal.getTimeInMillis();
+		long now = cal.getTimeInMillis();
 
 		// Stop requests within 100 ms of the last note are ignored, so a release right after a tap
 		// does not cut the new note.
 		if (fret == STOP_STRING) {
-			if (temp - lastPlay > 100) {
+			if (now - lastPlay > 100) {
 				stopString(string);
 			}
 		} else {
 
 			// Notes arriving within 100 ms of the previous one leave the other strings ringing.
 			// Otherwise, letRing false silences every string first.
-			if (!letRing && temp - lastPlay > 100)
+			if (!letRing && now - lastPlay > 100)
 				muteAll();
 			/* Time of the last note played */
-			lastPlay = temp;
+			lastPlay = now;
 
 			// Open-string indices are 22, 17, 12, 7 and 2 (G_2, D_2, A_1, E_1, B_0). Base plus
 			// fret must stay within 44, e.g. string 1 fret 22 is F_4.
@@ -334,12 +334,12 @@ public class Sounds {
 	 * one stopped.
 	 */
 	private int playStream(int note, int streamPause, Pilha pilha) {
-		int stream, soo;
+		int stream, played;
 		soundManager.getSoundPool().pause(streamPause);
-		soo = playNote(note);
-		stream = pilha.add(soo);
+		played = playNote(note);
+		stream = pilha.add(played);
 		stopStream(stream);
-		return soo;
+		return played;
 	}
 
 	/**
