@@ -46,17 +46,17 @@ public class ModeActivity extends BaseActivity {
 
 		animateForStringCount();
 
-		ImageButton bt 		  = (ImageButton) findViewById(R.id.bt_4_strings);
-		ImageButton btMoreBar = (ImageButton) findViewById(R.id.bt_5_strings);
+		ImageButton fourStrings = findViewById(R.id.bt_4_strings);
+		ImageButton fiveStrings = findViewById(R.id.bt_5_strings);
 
-		ButtonTouchListener sl = new ButtonTouchListener();
+		ButtonTouchListener touchListener = new ButtonTouchListener();
 
-		bt.setOnClickListener(new FourStringsClickListener(this, 0));
+		fourStrings.setOnClickListener(new FourStringsClickListener(this, 0));
 
-		btMoreBar.setOnClickListener(new FiveStringsClickListener(this, 0));
+		fiveStrings.setOnClickListener(new FiveStringsClickListener(this, 0));
 
-		bt.setOnTouchListener(sl);
-		btMoreBar.setOnTouchListener(sl);
+		fourStrings.setOnTouchListener(touchListener);
+		fiveStrings.setOnTouchListener(touchListener);
 
 		findViewById(R.id.bt_close).setOnClickListener(new CloseClickListener(this, 1));
 
@@ -68,23 +68,23 @@ public class ModeActivity extends BaseActivity {
 			findViewById(R.id.bt_remove_ads).setVisibility(View.GONE);
 		}
 
-		int sizeRemoveAds = AppSettings.getInstance(this).getSafeMargin();
+		int safeMargin = AppSettings.getInstance(this).getSafeMargin();
 
 		// Move the corner buttons inward by the side inset
-		if (sizeRemoveAds > 0) {
+		if (safeMargin > 0) {
 			// The casts fail if a parent is not a ConstraintLayout; the exception is only printed.
 			// If the second cast fails, the close button has already moved but the next button
 			// keeps its margin.
 			try {
-				ConstraintLayout.LayoutParams lp_1 = (ConstraintLayout.LayoutParams) findViewById(R.id.bt_close).getLayoutParams();
+				ConstraintLayout.LayoutParams closeParams = (ConstraintLayout.LayoutParams) findViewById(R.id.bt_close).getLayoutParams();
 				// Close sits on the left and next on the right, so each gets the inset on its own
 				// outer side.
-				lp_1.leftMargin += sizeRemoveAds;
-				findViewById(R.id.bt_close).setLayoutParams(lp_1);
+				closeParams.leftMargin += safeMargin;
+				findViewById(R.id.bt_close).setLayoutParams(closeParams);
 
-				ConstraintLayout.LayoutParams lp_2 = (ConstraintLayout.LayoutParams) findViewById(R.id.fl_next).getLayoutParams();
-				lp_2.rightMargin += sizeRemoveAds;
-				findViewById(R.id.fl_next).setLayoutParams(lp_2);
+				ConstraintLayout.LayoutParams nextParams = (ConstraintLayout.LayoutParams) findViewById(R.id.fl_next).getLayoutParams();
+				nextParams.rightMargin += safeMargin;
+				findViewById(R.id.fl_next).setLayoutParams(nextParams);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -97,8 +97,7 @@ public class ModeActivity extends BaseActivity {
 	}
 
 	public final void loadConsent() {
-		ActivityCallback listener = new ActivityCallback(this, 1);
-		ConsentHelper.show(this, new ConsentCallback(listener));
+		ConsentHelper.show(this, new ConsentCallback(new ActivityCallback(this, 1)));
 	}
 
 	public final void animateForStringCount() {
