@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
@@ -88,9 +87,9 @@ public class ChordsAutoplayActivity extends BaseActivity {
 
         setContentView(R.layout.activity_chords_autoplay);
 
-        AppSettings mapper = AppSettings.getInstance(this);
+        AppSettings settings = AppSettings.getInstance(this);
 
-        if (!mapper.isDeviceRotateEnabled()) {
+        if (!settings.isDeviceRotateEnabled()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
@@ -107,12 +106,12 @@ public class ChordsAutoplayActivity extends BaseActivity {
         tempoPicker.setMaxValue(400);
         tempoPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         tempoPicker.setWrapSelectorWheel(false);
-        tempoPicker.setValue(mapper.getMetronomeBpm());
+        tempoPicker.setValue(settings.getMetronomeBpm());
 
         LinearLayout chordsAutoplayLayout = findViewById(R.id.chords_autoplay_adapt_layout);
         chordsAutoplayLayout.setOnTouchListener(new LayoutTouchListener(this, chordsAutoplayLayout, (byte) 0));
 
-        int safeMargin = mapper.getSafeMargin();
+        int safeMargin = settings.getSafeMargin();
 
         if (safeMargin > 0) {
             try {
@@ -180,10 +179,10 @@ public class ChordsAutoplayActivity extends BaseActivity {
         ch3Spinner.post(new SpinnerLayoutRunnable(chordSpinnersLayout, ch3Spinner, (byte) 16));
         ch4Spinner.post(new SpinnerLayoutRunnable(chordSpinnersLayout, ch4Spinner, (byte) 16));
 
-        ((ImageView) findViewById(R.id.chords_autoplay_1_chord_button)).setOnTouchListener(new TempoButtonTouchListener(this, 1));
-        ((ImageView) findViewById(R.id.chords_autoplay_2_chord_button)).setOnTouchListener(new TempoButtonTouchListener(this, 2));
-        ((ImageView) findViewById(R.id.chords_autoplay_3_chord_button)).setOnTouchListener(new TempoButtonTouchListener(this, 3));
-        ((ImageView) findViewById(R.id.chords_autoplay_4_chord_button)).setOnTouchListener(new TempoButtonTouchListener(this, 4));
+        findViewById(R.id.chords_autoplay_1_chord_button).setOnTouchListener(new TempoButtonTouchListener(this, 1));
+        findViewById(R.id.chords_autoplay_2_chord_button).setOnTouchListener(new TempoButtonTouchListener(this, 2));
+        findViewById(R.id.chords_autoplay_3_chord_button).setOnTouchListener(new TempoButtonTouchListener(this, 3));
+        findViewById(R.id.chords_autoplay_4_chord_button).setOnTouchListener(new TempoButtonTouchListener(this, 4));
     }
 
     @Override

@@ -55,9 +55,9 @@ public class ChordsPresetActivity extends BaseActivity {
 
         setContentView(R.layout.activity_chords_presets);
 
-        AppSettings mapper = AppSettings.getInstance(this);
+        AppSettings settings = AppSettings.getInstance(this);
 
-        if (!mapper.isDeviceRotateEnabled()) {
+        if (!settings.isDeviceRotateEnabled()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
@@ -68,11 +68,10 @@ public class ChordsPresetActivity extends BaseActivity {
 
         toolbar.setNavigationOnClickListener(v -> finish());
 
-        int dbVersion = ChordDatabase.$stable;
         dbHelper = ChordDatabase.getInstance(this);
         presetList = findViewById(R.id.chords_preset_list);
 
-        int safeMargin = mapper.getSafeMargin();
+        int safeMargin = settings.getSafeMargin();
 
         if (safeMargin > 0) {
             try {
