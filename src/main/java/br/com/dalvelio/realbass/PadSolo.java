@@ -42,8 +42,7 @@ public class PadSolo {
 						zeraLastPadPointer(pSceneTouchEvent.getPointerID());
 						if (Preferences.isSoloHoldToPlay()) {
 							// 80 ms after release, fret 99 stops the string.
-							Handler handler = new Handler();
-							handler.postDelayed(new Runnable() {
+							new Handler().postDelayed(new Runnable() {
 								public void run() {	
 									base.playFret(corda, Sounds.STOP_STRING,getX() + w / 2);
 								}
@@ -63,8 +62,8 @@ public class PadSolo {
 		return sprite;
 	}
 	
-	public static void setBase(Base b){
-		base = b;
+	public static void setBase(Base base){
+		PadSolo.base = base;
 	}
 	
 	private void setLastPadPointer(int pointerID){
@@ -78,8 +77,8 @@ public class PadSolo {
 		}
 	}
 	
-	private boolean isOut(Sprite s, float px, float py){
-		if ((px < s.getX())||(px > (s.getX()+s.getWidth())) || (py < s.getY()) ||(py > (s.getY()+s.getHeight()))){
+	private boolean isOut(Sprite pad, float px, float py){
+		if ((px < pad.getX())||(px > (pad.getX()+pad.getWidth())) || (py < pad.getY()) ||(py > (pad.getY()+pad.getHeight()))){
 			return true;
 		}else{
 			return false;
