@@ -835,27 +835,27 @@ public class RecordActivity extends FragmentActivity {
 	public static class TabRecords extends Fragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-			View x =  inflater.inflate(R.layout.records_tab_records,container,false);
-			listRecords = (ListView) x.findViewById(R.id.listRecords);
-			return x;
+			View view =  inflater.inflate(R.layout.records_tab_records,container,false);
+			listRecords = view.findViewById(R.id.listRecords);
+			return view;
 		}
 	}
 
 	public static class TabLoops extends Fragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-			View x =  inflater.inflate(R.layout.records_tab_loops,container,false);
-			listLoops = (ListView) x.findViewById(R.id.listLoops);
-			return x;
+			View view =  inflater.inflate(R.layout.records_tab_loops,container,false);
+			listLoops = view.findViewById(R.id.listLoops);
+			return view;
 		}
 	}
 
 	public static class TabSongs extends Fragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-			View x =  inflater.inflate(R.layout.records_tab_songs,container,false);
-			listSongs = (ListView) x.findViewById(R.id.listSongs);
-			return x;
+			View view =  inflater.inflate(R.layout.records_tab_songs,container,false);
+			listSongs = view.findViewById(R.id.listSongs);
+			return view;
 		}
 	}
 
