@@ -93,8 +93,8 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 	private ProgressDialog progressDialog;
 	private RelativeLayout layout;
 	private Mp3Generator mp3Generator;
-	private SharedPreferences checkRecetRunSettings = null;
-	private SharedPreferences.Editor checkRecetRunEditor = null;
+	private SharedPreferences checkRecentRunSettings = null;
+	private SharedPreferences.Editor checkRecentRunEditor = null;
 	private boolean sharingMp3;
 	private BitmapTextureAtlas textureAtlas;
 	
@@ -146,7 +146,7 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 			}
 		} catch (final MultiTouchException e) {
 		}
-		// Must run here, during engine creation, because it sets checkRecetRunEditor, which
+		// Must run here, during engine creation, because it sets checkRecentRunEditor, which
 		// enableNotification and disableNotification in onResume write through.
 		checkRecentRun();
 		return engine;
@@ -404,7 +404,7 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 	public void config() {
 		stop();
 		hideAdMob();
-		RelativeLayout guia = (RelativeLayout) findViewById(R.id.guia);
+		RelativeLayout guia = findViewById(R.id.guia);
 		QuickAction quickAction = new QuickAction(this, QuickAction.VERTICAL);
 		ActionItem itemPreferences = new ActionItem(0, getResources().getString(R.string.menu_preferences), getResources().getDrawable(R.drawable.ic_preferences));
 		quickAction.addActionItem(itemPreferences);
@@ -813,7 +813,7 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 	@Override
 	public void plus() {
 		hideAdMob();
-		RelativeLayout guia = (RelativeLayout) findViewById(R.id.guia3);
+		RelativeLayout guia = findViewById(R.id.guia3);
 		QuickAction quickAction = new QuickAction(this, QuickAction.HORIZONTAL);
 		if (recordManager.isPlaying() || recordManager.isRecording() || Loops.isPlaying() || recordManager.isPlayingSong()){
 			ActionItem itemStop = new ActionItem(1, null, getResources().getDrawable(R.drawable.ic_stop));
@@ -923,8 +923,8 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 	public void setup() {
 		interstitials.verifyNewInterstitial();
 		stop();
-		Intent intentPreferences = new Intent(this.getBaseContext(), SetupActivity.class);
-		startActivity(intentPreferences);
+		Intent intentSetup = new Intent(this.getBaseContext(), SetupActivity.class);
+		startActivity(intentSetup);
 	}
 
 	@Override
@@ -1202,16 +1202,16 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 		Preferences.initPreferences(getSharedPreferences(getPackageName(), 0));	
 		//Seta variaveis para uso
 		if (adView == null){
-			adView = (AdView) findViewById(R.id.adView);
+			adView = findViewById(R.id.adView);
 		    adMobHeight = adView.getAdSize().getHeight();
 		    adMobWidth = adView.getAdSize().getWidth();
-		    layout = (RelativeLayout) findViewById(R.id.geral);
+		    layout = findViewById(R.id.geral);
 		}
 		showAdMob();
 	    if (loadingProgressBar == null)
-			loadingProgressBar = (ProgressBar) findViewById(R.id.loading);
+			loadingProgressBar = findViewById(R.id.loading);
 		if (loadingFundo == null)
-			loadingFundo = (LinearLayout) findViewById(R.id.fundo);
+			loadingFundo = findViewById(R.id.fundo);
 		//verifica se a tela aplicou a rotacao desejada
 		if (lastDeviceRotate != Preferences.isDeviceRotate()){
 			recreate();
@@ -1350,7 +1350,7 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 	//In app billing
 	private void startBilling(){
 		if (adView == null){
-			adView = (AdView) findViewById(R.id.adView);
+			adView = findViewById(R.id.adView);
 		}
 		billing = new Billing(RealBassActivity.this, adView);
 	}
@@ -1465,12 +1465,12 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
     }
 	
 	public void checkRecentRun() {
-		checkRecetRunSettings = getSharedPreferences(getPackageName() + ".checkrecentrun",MODE_PRIVATE);
-        checkRecetRunEditor = checkRecetRunSettings.edit();
+		checkRecentRunSettings = getSharedPreferences(getPackageName() + ".checkrecentrun",MODE_PRIVATE);
+        checkRecentRunEditor = checkRecentRunSettings.edit();
         // On the first run there is no lastRun key, so notifications are enabled and the time is
         // stamped. Later runs only refresh the timestamp. The service is started on every engine
         // load.
-        if (!checkRecetRunSettings.contains("lastRun"))
+        if (!checkRecentRunSettings.contains("lastRun"))
     		enableNotification();
         else
         	recordRunTime();
@@ -1478,18 +1478,18 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
     }
 
     public void recordRunTime() {
-        checkRecetRunEditor.putLong("lastRun", System.currentTimeMillis());
-        checkRecetRunEditor.commit();
+        checkRecentRunEditor.putLong("lastRun", System.currentTimeMillis());
+        checkRecentRunEditor.commit();
     }
     
     public void enableNotification(){
-    	checkRecetRunEditor.putLong("lastRun", System.currentTimeMillis());
-    	checkRecetRunEditor.putBoolean("enabled", true);
-        checkRecetRunEditor.commit();
+    	checkRecentRunEditor.putLong("lastRun", System.currentTimeMillis());
+    	checkRecentRunEditor.putBoolean("enabled", true);
+        checkRecentRunEditor.commit();
     }
     
     public void disableNotification(){
-    	checkRecetRunEditor.putBoolean("enabled", false);
-        checkRecetRunEditor.commit();
+    	checkRecentRunEditor.putBoolean("enabled", false);
+        checkRecentRunEditor.commit();
     }
 }
