@@ -103,13 +103,13 @@ public class RecordActivity extends FragmentActivity {
         // Initiate Adapter
         SlidingTabPageAdapter adapter =  new SlidingTabPageAdapter(getSupportFragmentManager(), Titles, Tabs, Titles.length);
  
-		pager = (ViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		
         // assigning the Adapter to ViewPager
         pager.setAdapter(adapter);
         
         // Assiging the Sliding Tab Layout View
-        final SlidingTabLayout tabs = (SlidingTabLayout) findViewById(R.id.tabs);
+        final SlidingTabLayout tabs = findViewById(R.id.tabs);
         tabs.setDistributeEvenly(true); // To make the Tabs Fixed set this true, This makes the tabs Space Evenly in Available width
  
         // Setting the ViewPager For the SlidingTabsLayout
@@ -117,11 +117,11 @@ public class RecordActivity extends FragmentActivity {
 		
 		
 		
-		textTitle = (TextView) findViewById(R.id.textTitle);
-		buttonClose = (Button) findViewById(R.id.buttonClose);
-		buttonEdit = (Button) findViewById(R.id.buttonEdit);
-		transparentLayout = (RelativeLayout) findViewById(R.id.transparentLayout);
-		grayLayout = (LinearLayout) findViewById(R.id.grayLayout);
+		textTitle = findViewById(R.id.textTitle);
+		buttonClose = findViewById(R.id.buttonClose);
+		buttonEdit = findViewById(R.id.buttonEdit);
+		transparentLayout = findViewById(R.id.transparentLayout);
+		grayLayout = findViewById(R.id.grayLayout);
 		
 		buttonClose.setOnClickListener(new View.OnClickListener() {                
 			@Override
@@ -440,8 +440,8 @@ public class RecordActivity extends FragmentActivity {
 
 		public View getCustomView(int position, ViewGroup parent) {
 			View row = getLayoutInflater().inflate(R.layout.song_row, parent, false);
-			TextView text = (TextView) row.findViewById(R.id.textView);
-			TextView summary = (TextView) row.findViewById(R.id.summaryView);
+			TextView text = row.findViewById(R.id.textView);
+			TextView summary = row.findViewById(R.id.summaryView);
 
 			try {
 				// Reads querySongs, not the adapter's items. A lookup failure leaves the row blank
@@ -472,8 +472,8 @@ public class RecordActivity extends FragmentActivity {
 
 		public View getCustomView(int position, ViewGroup parent) {
 			View row = getLayoutInflater().inflate(R.layout.song_row, parent, false);
-			TextView text = (TextView) row.findViewById(R.id.textView);
-			TextView summary = (TextView) row.findViewById(R.id.summaryView);
+			TextView text = row.findViewById(R.id.textView);
+			TextView summary = row.findViewById(R.id.summaryView);
 
 			text.setText(loops[position]);
 
@@ -504,13 +504,13 @@ public class RecordActivity extends FragmentActivity {
 
 		public View getCustomView(final int position, ViewGroup parent) {
 			View row = getLayoutInflater().inflate(R.layout.record_play_row, parent, false);
-			TextView text = (TextView) row.findViewById(R.id.textView);
+			TextView text = row.findViewById(R.id.textView);
 
 			// Rows read the activity's records field, not the adapter's items. Whenever records is
 			// replaced, the adapter must be rebuilt, as the rename and delete handlers do.
 			text.setText(records[position]);
 
-			Button buttonPlay = (Button) row.findViewById(R.id.buttonPlay);
+			Button buttonPlay = row.findViewById(R.id.buttonPlay);
 			buttonPlay.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -522,7 +522,7 @@ public class RecordActivity extends FragmentActivity {
 				}				
 			});
 
-			Button buttonMp3 = (Button) row.findViewById(R.id.buttonMp3);
+			Button buttonMp3 = row.findViewById(R.id.buttonMp3);
 			buttonMp3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -576,12 +576,12 @@ public class RecordActivity extends FragmentActivity {
 
 		public View getCustomView(final int position, ViewGroup parent) {
 			View row = getLayoutInflater().inflate(R.layout.record_edit_row, parent, false);
-			TextView text = (TextView) row.findViewById(R.id.textView);
+			TextView text = row.findViewById(R.id.textView);
 
 			text.setText(records[position]);
 
-			Button bRename = (Button) row.findViewById(R.id.buttonRename);
-			Button bDelete = (Button) row.findViewById(R.id.buttonDelete);
+			Button bRename = row.findViewById(R.id.buttonRename);
+			Button bDelete = row.findViewById(R.id.buttonDelete);
 
 			bRename.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -812,8 +812,8 @@ public class RecordActivity extends FragmentActivity {
 
 		public View getCustomView(int position, ViewGroup parent) {
 			View row = getLayoutInflater().inflate(R.layout.artist_row, parent, false);
-			TextView text = (TextView) row.findViewById(R.id.textView);
-			TextView summary = (TextView) row.findViewById(R.id.summaryView);
+			TextView text = row.findViewById(R.id.textView);
+			TextView summary = row.findViewById(R.id.summaryView);
 
 			try {
 				text.setText(songArtists.get(position).getArtist());

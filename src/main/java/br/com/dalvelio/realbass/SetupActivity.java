@@ -60,31 +60,31 @@ public class SetupActivity extends Activity {
 		
 		setContentView(R.layout.dialog_setup);
 
-		textTitle = (TextView) findViewById(R.id.textTitle);
-		buttonClose = (Button) findViewById(R.id.buttonClose);
-		transparentLayout = (RelativeLayout) findViewById(R.id.transparentLayout);
-		grayLayout = (LinearLayout) findViewById(R.id.grayLayout);
-		listView = (ListView) findViewById(R.id.listView);
+		textTitle = findViewById(R.id.textTitle);
+		buttonClose = findViewById(R.id.buttonClose);
+		transparentLayout = findViewById(R.id.transparentLayout);
+		grayLayout = findViewById(R.id.grayLayout);
+		listView = findViewById(R.id.listView);
 
-		buttonAcoustic = (LinearLayout) findViewById(R.id.buttonAcoustic);
-		buttonFinger = (LinearLayout) findViewById(R.id.buttonFinger);
-		buttonPick = (LinearLayout) findViewById(R.id.buttonPick);
-		buttonSlap = (LinearLayout) findViewById(R.id.buttonSlap);
-		buttonDistortion = (LinearLayout) findViewById(R.id.buttonDistortion);
-		buttonSynth = (LinearLayout) findViewById(R.id.buttonSynth);
+		buttonAcoustic = findViewById(R.id.buttonAcoustic);
+		buttonFinger = findViewById(R.id.buttonFinger);
+		buttonPick = findViewById(R.id.buttonPick);
+		buttonSlap = findViewById(R.id.buttonSlap);
+		buttonDistortion = findViewById(R.id.buttonDistortion);
+		buttonSynth = findViewById(R.id.buttonSynth);
 
-		button4Strings = (LinearLayout) findViewById(R.id.button4Strings);
-		button5Strings = (LinearLayout) findViewById(R.id.button5Strings);
+		button4Strings = findViewById(R.id.button4Strings);
+		button5Strings = findViewById(R.id.button5Strings);
 
-		imageAcousticOk = (ImageView) findViewById(R.id.imageAcousticOk);
-		imageFingerOk = (ImageView) findViewById(R.id.imageFingerOk);
-		imagePickOk = (ImageView) findViewById(R.id.imagePickOk);
-		imageSlapOk = (ImageView) findViewById(R.id.imageSlapOk);
-		imageDistortionOk = (ImageView) findViewById(R.id.imageDistortionOk);
-		imageSynthOk = (ImageView) findViewById(R.id.imageSynthOk);
+		imageAcousticOk = findViewById(R.id.imageAcousticOk);
+		imageFingerOk = findViewById(R.id.imageFingerOk);
+		imagePickOk = findViewById(R.id.imagePickOk);
+		imageSlapOk = findViewById(R.id.imageSlapOk);
+		imageDistortionOk = findViewById(R.id.imageDistortionOk);
+		imageSynthOk = findViewById(R.id.imageSynthOk);
 		
-		image4StringsOk = (ImageView) findViewById(R.id.image4StringsOk);
-		image5StringsOk = (ImageView) findViewById(R.id.image5StringsOk);
+		image4StringsOk = findViewById(R.id.image4StringsOk);
+		image5StringsOk = findViewById(R.id.image5StringsOk);
 
 		final float scale = getResources().getDisplayMetrics().density;
 		// The width is 410 dp in pixels: at density 2.0 that is 820 px. The height follows the

@@ -84,7 +84,7 @@ public class Sobre {
 
 		// The message view exists only after show(); the movement method makes the linkified URL
 		// clickable.
-		TextView text = (TextView) ad.findViewById(android.R.id.message);
+		TextView text = ad.findViewById(android.R.id.message);
 		text.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 

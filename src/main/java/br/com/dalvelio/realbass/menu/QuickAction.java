@@ -53,7 +53,7 @@ public class QuickAction {
 		// A column of menu lines puts the title beside the icon; a row of buttons puts it below.
 		item.setOrientation(orientation == VERTICAL ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 		((ImageView) item.findViewById(R.id.quickaction_icon)).setImageDrawable(action.getIcon());
-		TextView title = (TextView) item.findViewById(R.id.quickaction_title);
+		TextView title = item.findViewById(R.id.quickaction_title);
 		if (action.getTitle() != null) {
 			title.setText(action.getTitle());
 		} else {
