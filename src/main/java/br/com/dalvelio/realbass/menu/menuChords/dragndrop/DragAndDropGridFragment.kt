@@ -56,17 +56,14 @@ class DragAndDropGridFragment : Fragment() {
         val manager = RecyclerViewDragDropManager()
         dragDropManager = manager
         manager.isCheckCanDropEnabled = true
-        val effects = manager
-        effects.dragStartItemAnimationDuration = 250
-        effects.draggingItemAlpha = 0.8f
-        effects.draggingItemScale = 1.3f
-        effects.draggingItemRotation = 15.0f
+        manager.dragStartItemAnimationDuration = 250
+        manager.draggingItemAlpha = 0.8f
+        manager.draggingItemScale = 1.3f
+        manager.draggingItemRotation = 15.0f
         manager.setInitiateOnLongPress(true)
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.grid_recycler_view)
-
-        val gridView = view.findViewById<RecyclerView>(R.id.grid_recycler_view)
-        gridView.layoutManager = GridLayoutManager(requireContext(), 4)
+        recyclerView.layoutManager = GridLayoutManager(requireContext(), 4)
 
         // attach the drag-and-drop manager to the grid (touch and scroll listeners, slops, and an
         // edge effect for the grid's orientation); a released manager or a second RecyclerView
@@ -74,18 +71,14 @@ class DragAndDropGridFragment : Fragment() {
         manager.attachRecyclerView(recyclerView)
 
         // wrap original adapter
-        val adapterView = view.findViewById<RecyclerView>(R.id.grid_recycler_view)
-        val dragMgr = dragDropManager
         // Dragging needs stable ids to track items while they move; an adapter without them, or
         // a second wrapping, throws.
-        val wrappedAdapter = dragMgr.createWrappedAdapter(chordAdapter)
-        adapterView.adapter = wrappedAdapter
+        recyclerView.adapter = manager.createWrappedAdapter(chordAdapter)
 
-        val animatorView = view.findViewById<RecyclerView>(R.id.grid_recycler_view)
         val animator = DraggableItemAnimator()
         // With change animations off, replacing a chord rebinds the item without a change
         // animation.
         animator.supportsChangeAnimations = false
-        animatorView.itemAnimator = animator
+        recyclerView.itemAnimator = animator
     }
 }
