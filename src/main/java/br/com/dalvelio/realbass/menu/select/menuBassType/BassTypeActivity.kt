@@ -137,24 +137,24 @@ class BassTypeActivity : BaseMenuActivity(), KitDownloadListener {
             }
 
             //region set margin by screen insets
-            val displayCutout = AppSettings.getInstance(this).getSafeMargin()
+            val safeMargin = AppSettings.getInstance(this).getSafeMargin()
             // Buttons on the left get a larger left margin and the next button a larger right
             // margin, keeping them clear of the cutout.
-            if (displayCutout > 0) {
+            if (safeMargin > 0) {
                 try {
                     val btClose = findViewById<View>(R.id.bt_close)
                     val mpClose = btClose.layoutParams as ViewGroup.MarginLayoutParams
-                    mpClose.leftMargin += displayCutout
+                    mpClose.leftMargin += safeMargin
                     btClose.layoutParams = mpClose
 
                     val btRemoveAds = findViewById<View>(R.id.bt_remove_ads)
                     val mpRemoveAds = btRemoveAds.layoutParams as ViewGroup.MarginLayoutParams
-                    mpRemoveAds.leftMargin += displayCutout
+                    mpRemoveAds.leftMargin += safeMargin
                     btRemoveAds.layoutParams = mpRemoveAds
 
                     val btNext = findViewById<View>(R.id.fl_next)
                     val mpNext = btNext.layoutParams as ViewGroup.MarginLayoutParams
-                    mpNext.rightMargin += displayCutout
+                    mpNext.rightMargin += safeMargin
                     btNext.layoutParams = mpNext
                 }catch (e : Exception){
                     e.printStackTrace()
