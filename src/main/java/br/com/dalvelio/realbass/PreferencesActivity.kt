@@ -200,7 +200,7 @@ class PreferencesActivity : AbstractPreferencesActivity() {
         }
 
         val recyclerView = findViewById<RecyclerView>(sR.id.recyclerView)
-        val adapter = PreferencesAdapter(PreferencesActivity@ this@PreferencesActivity, items)
+        val adapter = PreferencesAdapter(this@PreferencesActivity, items)
 
         //HEADER PADDING
         val paddingHeaderFooter = AppSettings.getInstance(this).getSafeMargin()
@@ -272,7 +272,7 @@ class PreferencesActivity : AbstractPreferencesActivity() {
         }
 
         // The layout manager and adapter are attached last, once the item list is complete.
-        recyclerView.layoutManager = LinearLayoutManager(PreferencesActivity@ this@PreferencesActivity)
+        recyclerView.layoutManager = LinearLayoutManager(this@PreferencesActivity)
         recyclerView.adapter = adapter
     }
 
