@@ -449,14 +449,13 @@ class LessonScoreActivity : AppCompatActivity() {
     }
 
 
-    fun storeAndShare(bm: Bitmap, fileName: String?) {
-        val pathName: String? = fileName
+    fun storeAndShare(bitmap: Bitmap, fileName: String?) {
         // The file is named after the lesson, so sharing the same lesson again overwrites it.
-        val file = File(getExternalFilesDir(null), "$pathName.png")
+        val file = File(getExternalFilesDir(null), "$fileName.png")
         try {
             val fileOutputStream = FileOutputStream(file)
             // PNG is lossless, so the quality value has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 85, fileOutputStream)
+            bitmap.compress(Bitmap.CompressFormat.PNG, 85, fileOutputStream)
             fileOutputStream.flush()
             fileOutputStream.close()
             FirebaseHelper.sendFirebaseEvent(this, "play_export_mp3", true)
