@@ -39,8 +39,8 @@ object SoundManager {
             val corda = SoundId.fromId(i)
             val refCorda = if (i == 1) 2 else 1
             val efeito = if (i == 1) 1 else 0
-            for (npn in -1..refCorda) {
-                stringVariations.add(Pair(corda, npn - efeito))
+            for (step in -1..refCorda) {
+                stringVariations.add(Pair(corda, step - efeito))
             }
         }
     }
