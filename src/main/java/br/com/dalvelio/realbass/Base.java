@@ -25,7 +25,7 @@ public interface Base {
 	void refreshCabButtons();
 	void loadLoop(String trackName);
 	void stopLoop();
-	boolean mp3Start(String mp3FileName, long lenght, String loopName);
+	boolean mp3Start(String mp3FileName, long length, String loopName);
 	void mp3PlayNota(int corda, int casa, boolean letRing);
 	void mp3Finish();
 	void mp3Cancel();

@@ -42,7 +42,7 @@ public class Mp3Generator {
 	/**
 	 * Inicia as classes da FMOD
 	 */	
-	public boolean init(Context context, String nomeMp3,long lenght, String loopName){
+	public boolean init(Context context, String nomeMp3,long length, String loopName){
 		this.context = context;
 		gerando = true;
 
@@ -58,10 +58,10 @@ public class Mp3Generator {
 		// result is in KiB, e.g. 4096 × 2,000,000 / 1024 = 8,000,000.
 		long bytesAvailable = (long)stat.getBlockSize() * (long)stat.getAvailableBlocks() / 1024L;
 		
-		// Needs lenght × 0.2 KiB, and the message shows that divided by 1024. For lenght 60000,
+		// Needs length × 0.2 KiB, and the message shows that divided by 1024. For length 60000,
 		// 12000 is needed and 12 is shown.
-		if (lenght*0.2f > bytesAvailable){
-			String msg = String.format(context.getResources().getString(R.string.record_insufficient_space), Math.round(lenght*0.2f/1024f));
+		if (length*0.2f > bytesAvailable){
+			String msg = String.format(context.getResources().getString(R.string.record_insufficient_space), Math.round(length*0.2f/1024f));
 			Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 			return false;
 		}else{

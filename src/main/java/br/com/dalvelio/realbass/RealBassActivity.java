@@ -982,9 +982,9 @@ public class RealBassActivity extends LayoutGameActivity implements Base{
 	}
 
     @Override
-    public boolean mp3Start(String mp3FileName, long lenght, String loopName){
+    public boolean mp3Start(String mp3FileName, long length, String loopName){
         mp3Generator = new Mp3Generator();
-        return mp3Generator.init(RealBassActivity.this, mp3FileName, lenght, loopName);
+        return mp3Generator.init(RealBassActivity.this, mp3FileName, length, loopName);
     }
 
     @Override
