@@ -597,26 +597,26 @@ public class Objetos {
 		// b) WIDTH-----------------------------------------------------------
 		rect.setW(width * zoom * (padWidth / 1024f));
 		// c) Y---------------------------------------------------------------
-		int str2 = str;
+		int row = str;
 		// Reversing maps string n to (count + 1 - n). Numbering is G=1, D=2, A=3, E=4, B=5.
 		switch (Preferences.getStrings()) {
 		case 5:
 			if (Preferences.isReverseStrings()) {
 				switch (str) {
 				case 1:
-					str2 = 5;
+					row = 5;
 					break;
 				case 2:
-					str2 = 4;
+					row = 4;
 					break;
 				case 3:
-					str2 = 3;
+					row = 3;
 					break;
 				case 4:
-					str2 = 2;
+					row = 2;
 					break;
 				case 5:
-					str2 = 1;
+					row = 1;
 					break;
 				}
 			}
@@ -625,24 +625,24 @@ public class Objetos {
 			if (Preferences.isReverseStrings()) {
 				switch (str) {
 				case 1:
-					str2 = 4;
+					row = 4;
 					break;
 				case 2:
-					str2 = 3;
+					row = 3;
 					break;
 				case 3:
-					str2 = 2;
+					row = 2;
 					break;
 				case 4:
-					str2 = 1;
+					row = 1;
 					break;
 				}
 			}
 			break;
 		}
-		rect.setY(getChordsPadStringY(str2));
+		rect.setY(getChordsPadStringY(row));
 		// d) HEIGHT----------------------------------------------------------
-		rect.setH(getChordsPadStringHeight(str2));
+		rect.setH(getChordsPadStringHeight(row));
 		return rect;
 	}
 
