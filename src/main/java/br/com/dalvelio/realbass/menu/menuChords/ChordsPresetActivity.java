@@ -119,8 +119,7 @@ public class ChordsPresetActivity extends BaseActivity {
         cursor.close();
         presets = presetItems;
         if (presetItems.size() > 0) {
-            PresetAdapter adapter = new PresetAdapter(this, this, presets);
-            presetList.setAdapter(adapter);
+            presetList.setAdapter(new PresetAdapter(this, this, presets));
             presetList.setOnItemClickListener(new PresetItemClickListener(this, (byte) 0));
         }
     }
