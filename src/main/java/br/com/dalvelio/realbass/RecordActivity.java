@@ -818,9 +818,9 @@ public class RecordActivity extends FragmentActivity {
 			try {
 				text.setText(songArtists.get(position).getArtist());
 
-				String songsAmmount = getResources().getString(R.string.record_songs_size) + " " + songArtists.get(position).getSongs();
+				String songsAmount = getResources().getString(R.string.record_songs_size) + " " + songArtists.get(position).getSongs();
 
-				summary.setText(songsAmmount);
+				summary.setText(songsAmount);
 			} catch (Exception e) {
 			}
 

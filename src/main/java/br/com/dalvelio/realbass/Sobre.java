@@ -39,7 +39,7 @@ public class Sobre {
 		String strVersion = context.getResources().getText(R.string.sobre_version).toString();
 		String strShare = context.getResources().getText(R.string.sobre_share).toString();
 
-		final String shareTheAp = context.getResources().getText(R.string.sobre_check_the_app).toString();
+		final String shareTheApp = context.getResources().getText(R.string.sobre_check_the_app).toString();
 		final String shareWith = context.getResources().getText(R.string.sobre_share_with).toString();
 		String strYear = context.getResources().getText(R.string.sobre_year).toString();
 
@@ -60,9 +60,9 @@ public class Sobre {
 
 				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
-				// shareTheAp is used as a format string that takes the app name.
+				// shareTheApp is used as a format string that takes the app name.
 				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,
-						String.format(shareTheAp, context.getText(R.string.app_name)) + " "
+						String.format(shareTheApp, context.getText(R.string.app_name)) + " "
 								+ "https://play.google.com/store/apps/details?id=" + context.getPackageName());
 				sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 						context.getString(R.string.app_name));
