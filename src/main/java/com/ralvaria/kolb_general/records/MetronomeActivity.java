@@ -93,13 +93,13 @@ public class MetronomeActivity extends AppCompatActivity {
         bpmPicker.setWrapSelectorWheel(false);
         bpmPicker.setValue(AppSettings.getInstance(this).getMetronomeBpm());
 
-        final LinearLayout pianoButton = findViewById(R.id.layoutTap);
+        final LinearLayout tapArea = findViewById(R.id.layoutTap);
 
         // At most two clicks can sound at once. load() returns the sound id immediately but loads
         // in the background, so playing before loading finishes gives no sound.
         soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
         int click = soundPool.load(this, R.raw.metronome, 1);
-        pianoButton.setOnTouchListener((v, event) -> {
+        tapArea.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
                 return true;
             }

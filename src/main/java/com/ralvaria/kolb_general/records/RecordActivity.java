@@ -97,7 +97,7 @@ public class RecordActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        toolbar.setNavigationOnClickListener(l -> finish());
+        toolbar.setNavigationOnClickListener(v -> finish());
 
         // Once granted, the music page lists its songs again.
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {
@@ -155,8 +155,7 @@ public class RecordActivity extends AppCompatActivity {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         pager.setAdapter(adapter);
 
-        TabLayout.TabLayoutOnPageChangeListener h = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
-        pager.addOnPageChangeListener(h);
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
