@@ -81,7 +81,7 @@ class SequencerActivity : BaseActivity(2) {
     var copyLessonOnSave: Boolean = false
     var beatUnit: Int? = null
     var tempoOverride: Double? = null
-    var loop: Lesson? = null
+    var lesson: Lesson? = null
 
     // ===== Musical Timing =====
     var beatsPerBar = 4
@@ -141,10 +141,10 @@ class SequencerActivity : BaseActivity(2) {
                 val maxScroll = (content.width - viewportW).coerceAtLeast(0)
 
                 val columnX = currentCol * headerCanvas.cellWidthPx + headerCanvas.gridLeftPx
-                val anchorX = headerCanvas.dp(32) * 3 + columnX
+                val anchorX = headerCanvas.cellWidthPx * 3 + columnX
                 // Places the column about four 32dp cells past its grid position, then centres
                 // that point in the viewport. The result is clamped to the scrollable range.
-                val clampedX = (headerCanvas.dp(32) + anchorX - viewportW / 2).coerceIn(0, maxScroll)
+                val clampedX = (headerCanvas.cellWidthPx + anchorX - viewportW / 2).coerceIn(0, maxScroll)
 
                 // Differences of one pixel or less do not restart the animation.
                 if (abs(hScroll.scrollX - clampedX) > 1) {
@@ -185,7 +185,7 @@ class SequencerActivity : BaseActivity(2) {
 
     fun hasAccess(): Boolean {
         // With no lesson loaded, access is always granted.
-        val lesson = loop ?: return true
+        val lesson = lesson ?: return true
         return SubscriptionObserver.getInstance(this).hasAccess(this, lesson)
     }
 
@@ -258,8 +258,7 @@ class SequencerActivity : BaseActivity(2) {
         val thread = HandlerThread("kolb-loop-thread")
         thread.start()
         loopThread = thread
-        val looper = loopThread!!.looper
-        loopHandler = Handler(looper)
+        loopHandler = Handler(thread.looper)
 
         // The step length is read once here, so a tempo change only takes effect when the loop
         // thread is restarted.
@@ -413,14 +412,13 @@ class SequencerActivity : BaseActivity(2) {
             playHead.visibility = View.INVISIBLE
         }
         val indicator = findViewById<View>(R.id.rowIndicator)
-        val header: View = headerCanvas
         val shadow = findViewById<View>(R.id.headerShadow)
         val center = vScroll.height / 2.0f
         val dy = offset.toFloat()
         // Keeps the row indicator centred vertically in the viewport, shifted by the same offset
         // as the header.
         indicator.translationY = center + dy - indicator.height / 2.0f - indicator.top
-        header.translationY = dy
+        headerCanvas.translationY = dy
         shadow.translationY = dy
     }
 
@@ -528,14 +526,13 @@ class SequencerActivity : BaseActivity(2) {
 
         // ===== UI Views =====
         instrumentRecycler = findViewById(R.id.instrumentRecycler)
-        val timeColumn: LinearLayout = findViewById(R.id.timeColumn)
         headerCanvas = findViewById(R.id.headerTimeline)
 
         var instruments: Collection<Instrument> = InstrumentSounds.instruments
         var loadedLoop: SavedLoop? = null
         val currentLessonId = lessonId
         if (currentLessonId != null) {
-            loop = SequencerStorage.findLesson(this, currentLessonId)
+            lesson = SequencerStorage.findLesson(this, currentLessonId)
             if (hasAccess()) {
                 val lessonInstruments = (ArrayList<Instrument>() + instruments.take(12)).distinctBy { it.id }
                 loopId = null
