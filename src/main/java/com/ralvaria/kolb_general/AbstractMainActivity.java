@@ -15,7 +15,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -55,10 +57,6 @@ import capture.RecorderHolder;
 
 import checks.Checks;
 
-import compat.PermissionCompat;
-
-import contracts.StartForResultContract;
-
 import engine.EngineActivity;
 
 import entities.ModifiableEntity;
@@ -85,8 +83,6 @@ import java.util.concurrent.TimeUnit;
 
 import ralvaria.com.kolbaudiolib.core.OboeAudioCore;
 import ralvaria.com.kolbaudiolib.player.OboePlayer;
-
-import lang.NoValue;
 
 import mediarec.RecorderSession;
 
@@ -171,7 +167,7 @@ public abstract class AbstractMainActivity extends EngineActivity
 
 
     // start launchers
-    public androidx.activity.result.e_2 storageLauncher, mediaLauncher, recordLauncher, settingsLauncher;
+    public ActivityResultLauncher<Intent> storageLauncher, mediaLauncher, recordLauncher, settingsLauncher;
     // end launchers
 
     public abstract void handleIntent();
@@ -289,7 +285,7 @@ public abstract class AbstractMainActivity extends EngineActivity
 
         intent.putExtra("PARAM_TABS", tabsArray);
 
-        launchActivity(intent, (ActivityResultLauncher) recordLauncher);
+        launchActivity(intent, recordLauncher);
     }
 
     public void checkPermissions() {
@@ -304,8 +300,8 @@ public abstract class AbstractMainActivity extends EngineActivity
             // On API 33 and later audio files need READ_MEDIA_AUDIO, and older versions use
             // READ_EXTERNAL_STORAGE. This only checks the permission and never requests it.
             boolean hasPermission = Build.VERSION.SDK_INT >= 33 ?
-                    PermissionCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED
-                    : PermissionCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                    ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED
+                    : ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
             if (hasPermission) {
 
@@ -377,10 +373,10 @@ public abstract class AbstractMainActivity extends EngineActivity
      * that receives the result.
      */
     public void registerLaunchers() {
-        storageLauncher = (androidx.activity.result.e_2) registerForActivityResult(new StartForResultContract(), new ResultCallback(this, 7));
-        mediaLauncher = (androidx.activity.result.e_2) registerForActivityResult(new StartForResultContract(), new ResultRelay(this, 16));
-        recordLauncher = (androidx.activity.result.e_2) registerForActivityResult(new StartForResultContract(), new RecordResultCallback(this));
-        settingsLauncher = (androidx.activity.result.e_2) registerForActivityResult(new StartForResultContract(), new ResultHandler(this, 8));
+        storageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 7));
+        mediaLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultRelay(this, 16));
+        recordLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new RecordResultCallback(this));
+        settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultHandler(this, 8));
 
     }
 
@@ -415,12 +411,12 @@ public abstract class AbstractMainActivity extends EngineActivity
     }
 
     @Override
-    public void onTrackAdded(Track iTrack) {
+    public void onTrackAdded(Track track) {
 
     }
 
     @Override
-    public void onTrackRemoved(Track iTrack) {
+    public void onTrackRemoved(Track track) {
 
     }
 
@@ -548,7 +544,7 @@ public abstract class AbstractMainActivity extends EngineActivity
             // The background layout is looked up once per instance, and its setup is scheduled
             // only on that first lookup.
             if (backgroundLayout == null) {
-                backgroundLayout = (LinearLayout) findViewById(br.com.dalvelio.realbass.R.id.background);
+                backgroundLayout = findViewById(br.com.dalvelio.realbass.R.id.background);
                 ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
                 // Shutting the executor down right after scheduling still lets the delayed task
                 // run, because a scheduled executor keeps pending delayed tasks after shutdown by
@@ -558,22 +554,22 @@ public abstract class AbstractMainActivity extends EngineActivity
                 worker.shutdown();
             }
 
-            BaseAdView _banner = BannerAds.banner;
-            if (_banner != null) {
-                _banner.resume();
+            BaseAdView banner = BannerAds.banner;
+            if (banner != null) {
+                banner.resume();
             }
 
             if (!Prefs.get(this).isAdsRemoved() && BannerAds.banner != null) {
                 android.util.Log.e("XXX", "BANNER - refreshBanner");
-                final View _banner1 = BannerAds.banner;
+                final View bannerView = BannerAds.banner;
 
-                if (_banner1 != null) {
+                if (bannerView != null) {
                     // Hiding uses alpha instead of visibility, so the banner keeps its place in
                     // the layout.
                     if (AdState.hidden) {
-                        _banner1.setAlpha(0);
+                        bannerView.setAlpha(0);
                     } else {
-                        _banner1.setAlpha(1);
+                        bannerView.setAlpha(1);
                         // The banner is rebuilt only when a non-empty unit id is configured and it
                         // differs from the loaded one. The old view is removed and destroyed
                         // before the new load starts.
@@ -628,8 +624,6 @@ public abstract class AbstractMainActivity extends EngineActivity
                     if (player.streamId != -1) {
                         player.setVolume(0.0f);
                     }
-
-                    NoValue unit = NoValue.INSTANCE;
                 }
 
                 ScreenDelegate delegate = PreviewPlayer.delegate;
@@ -683,9 +677,9 @@ public abstract class AbstractMainActivity extends EngineActivity
                 }
                 returningFromRecord = false;
 
-                BaseAdView _banner = BannerAds.banner;
-                if (_banner != null) {
-                    _banner.pause();
+                BaseAdView banner = BannerAds.banner;
+                if (banner != null) {
+                    banner.pause();
                 }
 
             } catch (Exception e) {
@@ -722,9 +716,9 @@ public abstract class AbstractMainActivity extends EngineActivity
             }
 
 
-            BaseAdView _banner = BannerAds.banner;
-            if (_banner != null) {
-                _banner.destroy();
+            BaseAdView banner = BannerAds.banner;
+            if (banner != null) {
+                banner.destroy();
             }
 
         } catch (Exception e) {
@@ -791,8 +785,6 @@ public abstract class AbstractMainActivity extends EngineActivity
                     if (player.streamId != -1) {
                         player.setVolume(0.0f);
                     }
-
-                    NoValue unit = NoValue.INSTANCE;
                 }
 
                 ScreenDelegate delegate = PreviewPlayer.delegate;
@@ -808,8 +800,6 @@ public abstract class AbstractMainActivity extends EngineActivity
                 if (player.streamId != -1) {
                     player.setVolume(0.0f);
                 }
-
-                NoValue unit = NoValue.INSTANCE;
             }
 
             if (screens.playingMarker != null) {
@@ -902,26 +892,26 @@ public abstract class AbstractMainActivity extends EngineActivity
         try {
 
             // screen indexes: 0 songs, 1 voice, 2 effects, 3 pad, 4 rhythm, 5 loops, 6 drum pad
-            int nextAction;
+            int nextScreen;
 
             if (VoiceManager.get().active) {
-                nextAction = 1;
+                nextScreen = 1;
             }
             else if (recorderTab != null && recorderTab.active) {
-                nextAction = 3;
+                nextScreen = 3;
             }
             else if (RecordingManager.get().recording || PreviewPlayer.playing || TimedPlayback.get().running) {
-                nextAction = 2;
+                nextScreen = 2;
             }
             else {
                 releaseAudio();
-                nextAction = 0;
+                nextScreen = 0;
             }
 
             // When the choice differs, the current screen is closed with animation before the next
             // one opens. When it matches, nothing is reopened, but the record indicator below is
             // still highlighted on every call.
-            if (nextAction != Screen.current) {
+            if (nextScreen != Screen.current) {
 
                 switch (Screen.current) {
                     case 0:
@@ -977,7 +967,7 @@ public abstract class AbstractMainActivity extends EngineActivity
                         break;
                 }
 
-                switch (nextAction) {
+                switch (nextScreen) {
                     case 0:
                         screens.songsScreen.open(true);
                         break;
@@ -1112,7 +1102,7 @@ public abstract class AbstractMainActivity extends EngineActivity
      * leaves all of them hidden. Unlike updateScreens, this does not compare against
      * Screen.current.
      */
-    public final void showScreen(int nextAction) {
+    public final void showScreen(int nextScreen) {
 
         try {
             screens.songsScreen.close(false);
@@ -1147,7 +1137,7 @@ public abstract class AbstractMainActivity extends EngineActivity
             Screen.hide(loopsScreen.fourthPad, false);
 
 
-            switch (nextAction) {
+            switch (nextScreen) {
                 case 0:
                     screens.songsScreen.open(false);
                     break;
