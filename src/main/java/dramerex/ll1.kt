@@ -15,12 +15,12 @@ class ll1(
     name: String,
     id: Int,
     val e: cc,
-    val f: AdRequestLoader,
+    val requestLoader: AdRequestLoader,
     val g: em2,
     val h: s24,
     callback: AdLoadCallback,
-    val i: iz0,
-    val j: AdLoadErrorReporter,
+    val flags: iz0,
+    val errorReporter: AdLoadErrorReporter,
 ) : BaseAdLoader(
     name,
     id,
@@ -37,17 +37,17 @@ class ll1(
         // Default load timeout of five minutes, used unless the "gads:load_timeout:milliseconds"
         // flag supplies another value.
         val loadAdTimer = 5.toDuration(DurationUnit.MINUTES)
-        val timeout = i.getFlag("gads:load_timeout:milliseconds", loadAdTimer, `is`.`a$20`)
+        val timeout = flags.getFlag("gads:load_timeout:milliseconds", loadAdTimer, `is`.`a$20`)
         val result = try {
             // A load that outlives the timeout throws TimeoutCancellationException. It is caught
             // below, reported, and returned as a failure result instead of cancelling the caller.
             withTimeout(timeout) {
-                f.loadAd(h, g)
+                requestLoader.loadAd(h, g)
             }
         } catch (timeoutException: TimeoutCancellationException) {
             val analyticsScope = e.a()
             val adError = v21(timeoutException, 1)
-            j.report(adError, analyticsScope)
+            errorReporter.report(adError, analyticsScope)
             return AdLoadResult(AdLoadFailure(adError, analyticsScope), 2.toByte())
         }
         // An m21 result is reported and wrapped exactly like a timeout, so callers see one failure
@@ -56,7 +56,7 @@ class ll1(
             is u21 -> il1(result.b, this, 0.toByte())
             is m21 -> {
                 val analyticsScope = e.a()
-                j.report(result, analyticsScope)
+                errorReporter.report(result, analyticsScope)
                 AdLoadResult(AdLoadFailure(result, analyticsScope), 2.toByte())
             }
         }

@@ -64,7 +64,7 @@ public abstract class LayoutGameActivity extends Activity {
 				break;
 		}
 		setContentView(getLayoutID());
-		mRenderSurfaceView = (RenderSurfaceView) findViewById(getRenderSurfaceViewID());
+		mRenderSurfaceView = findViewById(getRenderSurfaceViewID());
 		mRenderSurfaceView.setRenderer(mEngine);
 	}
 
