@@ -528,13 +528,13 @@ class SequencerActivity : BaseActivity(2) {
         instrumentRecycler = findViewById(R.id.instrumentRecycler)
         headerCanvas = findViewById(R.id.headerTimeline)
 
-        var instruments: Collection<Instrument> = InstrumentSounds.instruments
+        val instruments: Collection<Instrument> = InstrumentSounds.instruments
         var loadedLoop: SavedLoop? = null
         val currentLessonId = lessonId
         if (currentLessonId != null) {
             lesson = SequencerStorage.findLesson(this, currentLessonId)
             if (hasAccess()) {
-                val lessonInstruments = (ArrayList<Instrument>() + instruments.take(12)).distinctBy { it.id }
+                val lessonInstruments = instruments.take(12).distinctBy { it.id }
                 loopId = null
                 val lesson = SequencerStorage.findLesson(this, currentLessonId)
                 val parsed = if (lesson == null) {
