@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import br.com.dalvelio.realbass.R;
 import br.com.dalvelio.realbass.audio.StringNote;
 import br.com.dalvelio.realbass.menu.menuChords.ChordsActivity;
 import br.com.dalvelio.realbass.menu.menuChords.ChordsAutoplayActivity;
@@ -36,14 +38,13 @@ public final class ChordsMenuListener implements View.OnClickListener {
     public final byte kind;
     public final ChordsActivity activity;
 
-    public ChordsMenuListener(ChordsActivity chordsActivity, byte b) {
-        this.kind = b;
-        this.activity = chordsActivity;
+    public ChordsMenuListener(ChordsActivity activity, byte kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        byte kind = this.kind;
         final ChordsActivity chordsActivity = this.activity;
         switch (kind) {
             case 0:
@@ -65,9 +66,9 @@ public final class ChordsMenuListener implements View.OnClickListener {
                 // The engine is initialized even when no chord is selected.
                 PitchEngine.instance.init(baseContext);
                 if (chord != null) {
-                    AppSettings provider2 = AppSettings.getInstance(baseContext);
-                    int stringCount = provider2.getStringCount();
-                    boolean sustain = provider2.isSustain();
+                    AppSettings settings = AppSettings.getInstance(baseContext);
+                    int stringCount = settings.getStringCount();
+                    boolean sustain = settings.isSustain();
                     // Strings are queued from low to high (B only on five-string basses) and each
                     // playable note is posted 150 ms after the previous one. Example: four numeric
                     // notes play at 0, 150, 300 and 450 ms.
@@ -80,15 +81,13 @@ public final class ChordsMenuListener implements View.OnClickListener {
                     notes.add(new Pair<>(StringNote.STRING_A, chord.fretS3));
                     notes.add(new Pair<>(StringNote.STRING_D, chord.fretS2));
                     notes.add(new Pair<>(StringNote.STRING_G, chord.fretS1));
-                    List<Pair<StringNote, String>> builtNotes = notes;
                     Handler handler = new Handler(Looper.getMainLooper());
                     long delay = 0;
-                    for (Object element : builtNotes) {
-                        Pair pair = (Pair) element;
-                        StringNote noteSound = (StringNote) pair.first;
+                    for (Pair<StringNote, String> pair : notes) {
+                        StringNote noteSound = pair.first;
                         // A string whose note does not parse as an integer is skipped and does not
                         // advance the delay, so the remaining notes stay 150 ms apart.
-                        Integer note = StringsKt.toIntOrNull((String) pair.second);
+                        Integer note = StringsKt.toIntOrNull(pair.second);
                         if (note != null) {
                             handler.postDelayed(new ValueRunnable((byte) 1, note.intValue(), noteSound), delay);
                             delay += 150;
@@ -108,15 +107,15 @@ public final class ChordsMenuListener implements View.OnClickListener {
                 return;
             default:
                 List<Chord> chords = chordsActivity.getGridFragment().getChordAdapter().getChords();
-                ArrayList arrayList = new ArrayList();
+                ArrayList<Integer> chordIds = new ArrayList<>();
                 for (Chord item : chords) {
-                    arrayList.add(Integer.valueOf(item.id));
+                    chordIds.add(item.id);
                 }
                 // With no chords there is nothing to save, so a toast is shown instead of the
                 // dialog.
-                if (arrayList.size() != 0) {
+                if (chordIds.size() != 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(chordsActivity);
-                    builder.setTitle(2131952460);
+                    builder.setTitle(R.string.chords_save_preset);
                     final EditText editText = new EditText(chordsActivity);
                     SQLiteOpenHelper helper = chordsActivity.db;
                     Integer count = null;
@@ -139,22 +138,21 @@ public final class ChordsMenuListener implements View.OnClickListener {
                         throw e;
                     }
                     cursor.close();
-                    editText.setText(chordsActivity.getString(2131951801) + " " + ((count != null ? count.intValue() : 0) + 1));
-                    // 1 is InputType.TYPE_CLASS_TEXT.
-                    editText.setInputType(1);
-                    // -1 is MATCH_PARENT. The text field gets 32 px margins on the left and right.
-                    ViewGroup.MarginLayoutParams marginLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+                    editText.setText(chordsActivity.getString(R.string.chords_preset_name) + " " + ((count != null ? count.intValue() : 0) + 1));
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT);
+                    // The text field gets 32 px margins on the left and right.
+                    ViewGroup.MarginLayoutParams marginLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     marginLayoutParams.setMargins(32, 0, 32, 0);
                     FrameLayout frameLayout = new FrameLayout(chordsActivity);
                     frameLayout.addView(editText, marginLayoutParams);
                     builder.setView(frameLayout);
                     // The save listener receives the chord ids collected above.
-                    builder.setPositiveButton(2131951898, new PresetDialogListener(editText, chordsActivity, arrayList, (byte) 0));
-                    builder.setNegativeButton(2131951865, new DismissListener((byte) 0));
+                    builder.setPositiveButton(R.string.chords_save, new PresetDialogListener(editText, chordsActivity, chordIds, (byte) 0));
+                    builder.setNegativeButton(R.string.dialog_cancel, new DismissListener((byte) 0));
                     if (!chordsActivity.isFinishing()) builder.show();
                     return;
                 } else {
-                    Toast.makeText(chordsActivity, 2131951796, 1).show();
+                    Toast.makeText(chordsActivity, R.string.chords_nothing_to_save, Toast.LENGTH_LONG).show();
                     return;
                 }
         }
