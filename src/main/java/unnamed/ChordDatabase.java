@@ -24,9 +24,8 @@ public final class ChordDatabase extends AssetDatabaseHelper {
 
     static {
         $stable = 0;
-        InstanceFactory factory = new InstanceFactory((byte) 9);
         // Registers this class's factory with the shared registry once, when the class loads.
-        AssetDatabaseHelper.registry.register(ChordDatabase.class, factory);
+        AssetDatabaseHelper.registry.register(ChordDatabase.class, new InstanceFactory((byte) 9));
     }
 
     public static ChordDatabase getInstance(Context context) {
@@ -49,37 +48,37 @@ public final class ChordDatabase extends AssetDatabaseHelper {
         chord.fullName = cursor.getString(1);
         chord.keyId = cursor.getInt(2);
         chord.modId = cursor.getInt(3);
-        String string2 = cursor.getString(4);
-        string2.getClass();
-        chord.fretS5 = string2;
-        String string3 = cursor.getString(5);
-        string3.getClass();
-        chord.fretS4 = string3;
-        String string4 = cursor.getString(6);
-        string4.getClass();
-        chord.fretS3 = string4;
-        String string5 = cursor.getString(7);
-        string5.getClass();
-        chord.fretS2 = string5;
-        String string6 = cursor.getString(8);
-        string6.getClass();
-        chord.fretS1 = string6;
+        String fretS5 = cursor.getString(4);
+        fretS5.getClass();
+        chord.fretS5 = fretS5;
+        String fretS4 = cursor.getString(5);
+        fretS4.getClass();
+        chord.fretS4 = fretS4;
+        String fretS3 = cursor.getString(6);
+        fretS3.getClass();
+        chord.fretS3 = fretS3;
+        String fretS2 = cursor.getString(7);
+        fretS2.getClass();
+        chord.fretS2 = fretS2;
+        String fretS1 = cursor.getString(8);
+        fretS1.getClass();
+        chord.fretS1 = fretS1;
         chord.bass = cursor.getInt(9);
-        String string7 = cursor.getString(10);
-        string7.getClass();
-        chord.fingerS5 = string7;
-        String string8 = cursor.getString(11);
-        string8.getClass();
-        chord.fingerS4 = string8;
-        String string9 = cursor.getString(12);
-        string9.getClass();
-        chord.fingerS3 = string9;
-        String string10 = cursor.getString(13);
-        string10.getClass();
-        chord.fingerS2 = string10;
-        String string11 = cursor.getString(14);
-        string11.getClass();
-        chord.fingerS1 = string11;
+        String fingerS5 = cursor.getString(10);
+        fingerS5.getClass();
+        chord.fingerS5 = fingerS5;
+        String fingerS4 = cursor.getString(11);
+        fingerS4.getClass();
+        chord.fingerS4 = fingerS4;
+        String fingerS3 = cursor.getString(12);
+        fingerS3.getClass();
+        chord.fingerS3 = fingerS3;
+        String fingerS2 = cursor.getString(13);
+        fingerS2.getClass();
+        chord.fingerS2 = fingerS2;
+        String fingerS1 = cursor.getString(14);
+        fingerS1.getClass();
+        chord.fingerS1 = fingerS1;
         chord.type = cursor.getInt(15);
         return chord;
     }
@@ -90,9 +89,9 @@ public final class ChordDatabase extends AssetDatabaseHelper {
     public static Preset readPreset(Cursor cursor) {
         Preset preset = new Preset();
         preset.id = cursor.getInt(0);
-        String string = cursor.getString(1);
-        string.getClass();
-        preset.name = string;
+        String name = cursor.getString(1);
+        name.getClass();
+        preset.name = name;
         preset.chord1 = cursor.getInt(2);
         preset.chord2 = cursor.getInt(3);
         preset.chord3 = cursor.getInt(4);
@@ -101,9 +100,9 @@ public final class ChordDatabase extends AssetDatabaseHelper {
         preset.chord6 = cursor.getInt(7);
         preset.chord7 = cursor.getInt(8);
         preset.chord8 = cursor.getInt(9);
-        String string2 = cursor.getString(10);
-        string2.getClass();
-        preset.description = string2;
+        String description = cursor.getString(10);
+        description.getClass();
+        preset.description = description;
         return preset;
     }
 
@@ -112,36 +111,36 @@ public final class ChordDatabase extends AssetDatabaseHelper {
         if (AppSettings.getInstance(this.context).isShowAllFrets()) {
             return;
         }
-        int i = chord.bass;
-        if (i < 5) {
+        int bass = chord.bass;
+        if (bass < 5) {
             chord.fretS5 = "*";
         }
-        if (i < 4) {
+        if (bass < 4) {
             chord.fretS4 = "*";
         }
-        if (i < 3) {
+        if (bass < 3) {
             chord.fretS3 = "*";
         }
-        if (i < 2) {
+        if (bass < 2) {
             chord.fretS2 = "*";
         }
-        if (i < 1) {
+        if (bass < 1) {
             chord.fretS1 = "*";
         }
     }
 
-    public final Chord getChordById(int i) {
+    public final Chord getChordById(int id) {
         int maxBass = AppSettings.getInstance(this.context).getStringCount();
         // A max bass of 5 reads chords_5. Any other value reads chords, and rows with a higher
         // bass are excluded.
         String query = "SELECT id, full_name, key_id, mod_id,\nfret_s5, fret_s4, fret_s3, fret_s2, fret_s1,\nbass,\nfinger_s5, finger_s4, finger_s3, finger_s2, finger_s1,\ntype FROM " + (maxBass == 5 ? "chords_5" : "chords") + " WHERE id = ? AND bass <= ?";
-        String[] strArr = {String.valueOf(i), String.valueOf(maxBass)};
-        Cursor rawQuery = getReadableDatabase().rawQuery(query, strArr);
+        String[] args = {String.valueOf(id), String.valueOf(maxBass)};
+        Cursor cursor = getReadableDatabase().rawQuery(query, args);
         Chord result = null;
         try {
             // No matching row returns null.
-            if (rawQuery.moveToFirst()) {
-                Chord chord = readChord(rawQuery);
+            if (cursor.moveToFirst()) {
+                Chord chord = readChord(cursor);
                 maskUnusedStrings(chord);
                 result = chord;
             }
@@ -151,26 +150,26 @@ public final class ChordDatabase extends AssetDatabaseHelper {
             try {
                 throw th;
             } finally {
-                CloseableKt.closeFinally(rawQuery, th);
+                CloseableKt.closeFinally(cursor, th);
             }
         }
-        rawQuery.close();
+        cursor.close();
         return result;
     }
 
-    public final Chord getChordByModAndKey(int i) {
+    public final Chord getChordByModAndKey(int key) {
         int maxBass = AppSettings.getInstance(this.context).getStringCount();
         // Returns at most one chord: the highest bass allowed, then the lowest id.
         String query = StringsKt.trimIndent("\n                SELECT id, full_name, key_id, mod_id,\nfret_s5, fret_s4, fret_s3, fret_s2, fret_s1,\nbass,\nfinger_s5, finger_s4, finger_s3, finger_s2, finger_s1,\ntype\n                FROM "
                 + (maxBass == 5 ? "chords_5" : "chords")
                 + "\n                WHERE mod_id = ? AND key_id = ? AND bass <= ?\n                ORDER BY bass DESC, id\n                LIMIT 1\n            ");
         // Argument order follows the placeholders: mod_id, key_id, bass.
-        String[] strArr = {"38", String.valueOf(i), String.valueOf(maxBass)};
-        Cursor rawQuery = getReadableDatabase().rawQuery(query, strArr);
+        String[] args = {"38", String.valueOf(key), String.valueOf(maxBass)};
+        Cursor cursor = getReadableDatabase().rawQuery(query, args);
         Chord result = null;
         try {
-            if (rawQuery.moveToFirst()) {
-                Chord chord = readChord(rawQuery);
+            if (cursor.moveToFirst()) {
+                Chord chord = readChord(cursor);
                 maskUnusedStrings(chord);
                 result = chord;
             }
@@ -178,65 +177,65 @@ public final class ChordDatabase extends AssetDatabaseHelper {
             try {
                 throw th;
             } finally {
-                CloseableKt.closeFinally(rawQuery, th);
+                CloseableKt.closeFinally(cursor, th);
             }
         }
-        rawQuery.close();
+        cursor.close();
         return result;
     }
 
-    public final List<Chord> getChordsByKey(int i) {
+    public final List<Chord> getChordsByKey(int key) {
         int maxBass = AppSettings.getInstance(this.context).getStringCount();
         // Grouping by id and full_name leaves one row per chord, ordered by id.
         String query = StringsKt.trimIndent("\n                SELECT DISTINCT id, full_name, key_id, mod_id,\nfret_s5, fret_s4, fret_s3, fret_s2, fret_s1,\nbass,\nfinger_s5, finger_s4, finger_s3, finger_s2, finger_s1,\ntype\n                FROM "
                 + (maxBass == 5 ? "chords_5" : "chords")
                 + "\n                WHERE key_id = ? AND bass <= ?\n                GROUP BY id, full_name\n                ORDER BY id\n            ");
-        String[] strArr = {String.valueOf(i), String.valueOf(maxBass)};
-        ArrayList<Chord> newBuffer = new ArrayList<>();
-        Cursor rawQuery = getReadableDatabase().rawQuery(query, strArr);
+        String[] args = {String.valueOf(key), String.valueOf(maxBass)};
+        ArrayList<Chord> chords = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().rawQuery(query, args);
         try {
-            while (rawQuery.moveToNext()) {
-                Chord chord = readChord(rawQuery);
+            while (cursor.moveToNext()) {
+                Chord chord = readChord(cursor);
                 maskUnusedStrings(chord);
-                newBuffer.add(chord);
+                chords.add(chord);
             }
         } catch (Throwable th) {
             try {
                 throw th;
             } finally {
-                CloseableKt.closeFinally(rawQuery, th);
+                CloseableKt.closeFinally(cursor, th);
             }
         }
-        rawQuery.close();
-        // An empty result yields an empty buffer, not null.
-        return newBuffer;
+        cursor.close();
+        // An empty result yields an empty list, not null.
+        return chords;
     }
 
-    public final Preset getPresetByName(String str) {
-        String obj = StringsKt.trim((CharSequence) str).toString();
+    public final Preset getPresetByName(String name) {
+        String trimmed = StringsKt.trim(name).toString();
         // Blank or whitespace-only names return null without querying.
-        if (obj.length() == 0) {
+        if (trimmed.length() == 0) {
             return null;
         }
         // Chord names are looked up in chords whatever the max bass, joined with " / ". A missing
         // chord1 adds an empty string. Any later missing chord adds nothing, because concatenating
         // NULL yields NULL.
         String query = StringsKt.trimIndent("\n                SELECT id, name, chord1, chord2, chord3, chord4, chord5, chord6, chord7, chord8,\nCOALESCE((SELECT full_name FROM chords WHERE id = presets.chord1), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord2), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord3), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord4), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord5), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord6), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord7), '') ||\nCOALESCE(' / ' || (SELECT full_name FROM chords WHERE id = presets.chord8), '') AS description\n                FROM presets\n                WHERE name = ? COLLATE NOCASE\n                LIMIT 1\n            ");
-        String[] strArr = {obj};
-        Cursor rawQuery = getReadableDatabase().rawQuery(query, strArr);
+        String[] args = {trimmed};
+        Cursor cursor = getReadableDatabase().rawQuery(query, args);
         Preset preset = null;
         try {
-            if (rawQuery.moveToFirst()) {
-                preset = readPreset(rawQuery);
+            if (cursor.moveToFirst()) {
+                preset = readPreset(cursor);
             }
         } catch (Throwable th) {
             try {
                 throw th;
             } finally {
-                CloseableKt.closeFinally(rawQuery, th);
+                CloseableKt.closeFinally(cursor, th);
             }
         }
-        rawQuery.close();
+        cursor.close();
         return preset;
     }
 
