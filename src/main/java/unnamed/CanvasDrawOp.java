@@ -12,5 +12,5 @@ public abstract class CanvasDrawOp {
     public static final Matrix sharedMatrix = new Matrix();
     public final Matrix matrix = new Matrix();
 
-    public abstract void draw(Matrix matrix2, ShadowRenderer drawState, int i, Canvas canvas);
+    public abstract void draw(Matrix parentMatrix, ShadowRenderer state, int alpha, Canvas canvas);
 }

@@ -10,7 +10,7 @@ import kotlin.math.roundToInt
 data class StringNote(val string: Int, val fret: String, val finger: String)
 
 /** A finger's dot on a string at a fret. */
-data class FingerDot(val st: Int, val fret: Int)
+data class FingerDot(val string: Int, val fret: Int)
 
 /** A diagram cell: fret row (1 to 5) and string. */
 data class DiagramKey(val row: Int, val string: Int)

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface IndexedProvider {
-  Object valueAt(int n);
+  Object valueAt(int index);
 }

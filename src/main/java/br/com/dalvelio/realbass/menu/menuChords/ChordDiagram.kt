@@ -109,7 +109,7 @@ class ChordDiagram(context: Context, attributeSet: AttributeSet) : ConstraintLay
                 val fret = fingerPositions.first().fret
 
                 val fingerPosition = fingerPositions.filter { it.fret == fret }
-                val strings = fingerPosition.map { it.st.toInt() }
+                val strings = fingerPosition.map { it.string.toInt() }
                 if ( strings.isNotEmpty() ) {
                     val relativeFret = fret - baseFret + 1
                     // Only the five visible fret rows are kept. Anything outside the window after
