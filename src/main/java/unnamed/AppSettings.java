@@ -172,8 +172,8 @@ public final class AppSettings {
          ArrayList destination = new ArrayList<>();
 
          for(Object element : parts) {
-            String it = (String)element;
-            if (!StringsKt.isBlank(it)) {
+            String part = (String)element;
+            if (!StringsKt.isBlank(part)) {
                destination.add(element);
             }
          }
@@ -270,8 +270,8 @@ public final class AppSettings {
          ArrayList destination = new ArrayList<>();
 
          for(Object element : parts) {
-            String it = (String)element;
-            if (!StringsKt.isBlank(it)) {
+            String part = (String)element;
+            if (!StringsKt.isBlank(part)) {
                destination.add(element);
             }
          }
@@ -480,10 +480,10 @@ public final class AppSettings {
     */
    public final float getSongsVolumeFactor() {
       int songsVolume = this.getSongsVolume();
-      // At volume 90 the log argument is 0, so v becomes +Infinity and is capped to 1. Above 90
-      // the argument is negative and v is NaN, which Math.min returns unchanged.
-      float v = 1.0F - (float)(Math.log((double)(100.0F - ((float)songsVolume + 10.0F))) / Math.log(10.0D) / (Math.log((double)100.0F) / Math.log(10.0D)));
-      return Math.min(v, 1.0F);
+      // At volume 90 the log argument is 0, so gain becomes +Infinity and is capped to 1. Above 90
+      // the argument is negative and gain is NaN, which Math.min returns unchanged.
+      float gain = 1.0F - (float)(Math.log(100.0F - (songsVolume + 10.0F)) / Math.log(10.0D) / (Math.log(100.0F) / Math.log(10.0D)));
+      return Math.min(gain, 1.0F);
    }
 
    /**
