@@ -15,32 +15,31 @@ public final class ContinuationHandler implements UnaryAction {
 
     @Override
     public Object invoke(Object param) {
-        byte k = this.kind;
-        UnitValue u = UnitValue.INSTANCE;
-        switch (k) {
+        UnitValue unit = UnitValue.INSTANCE;
+        switch (this.kind) {
             case 0: {
-                Throwable it = (Throwable) param;
-                CancellableJob cj = (CancellableJob) this.target;
-                cj.cancel();
-                return u;
+                Throwable cause = (Throwable) param;
+                CancellableJob job = (CancellableJob) this.target;
+                job.cancel();
+                return unit;
             }
             case 1: {
-                Throwable it = (Throwable) param;
-                CancellableJob cj = (CancellableJob) this.target;
-                cj.cancel();
-                return u;
+                Throwable cause = (Throwable) param;
+                CancellableJob job = (CancellableJob) this.target;
+                job.cancel();
+                return unit;
             }
             case 2: {
-                Throwable it = (Throwable) param;
-                CancellableJob cj = (CancellableJob) this.target;
-                cj.cancel();
-                return u;
+                Throwable cause = (Throwable) param;
+                CancellableJob job = (CancellableJob) this.target;
+                job.cancel();
+                return unit;
             }
             default: {
-                Throwable it = (Throwable) param;
-                ResumableContinuation k2 = (ResumableContinuation) this.target;
-                k2.resumeWith(u);
-                return u;
+                Throwable cause = (Throwable) param;
+                ResumableContinuation continuation = (ResumableContinuation) this.target;
+                continuation.resumeWith(unit);
+                return unit;
             }
         }
     }
