@@ -21,35 +21,35 @@ public final class ByteBufferReader implements HeaderReader, DigestUpdater {
 
 
     @Override
-    public void updateDigest(byte[] bArr, Object obj, MessageDigest messageDigest) {
-        Long l = (Long) obj;
+    public void updateDigest(byte[] keyBytes, Object value, MessageDigest messageDigest) {
+        Long number = (Long) value;
 
-        messageDigest.update(bArr);
+        messageDigest.update(keyBytes);
         synchronized (this.buffer) {
             ((Buffer) this.buffer).position(0);
-            messageDigest.update(this.buffer.putLong(l.longValue()).array());
+            messageDigest.update(this.buffer.putLong(number.longValue()).array());
         }
     }
 
     @Override
     public int readUnsignedShort() throws DefaultImageHeaderParser$Reader$EndOfFileException {
-        int v = this.readUnsignedByte();
-        int v1 = this.readUnsignedByte();
+        int high = this.readUnsignedByte();
+        int low = this.readUnsignedByte();
 
-        return v << 8 | v1;
+        return high << 8 | low;
     }
 
     @Override
     public int read(int length, byte[] buffer) {
         ByteBuffer byteBuffer = this.buffer;
 
-        int v = Math.min(length, byteBuffer.remaining());
-        if (v == 0) {
+        int count = Math.min(length, byteBuffer.remaining());
+        if (count == 0) {
             return -1;
         }
 
-        byteBuffer.get(buffer, 0, v);
-        return v;
+        byteBuffer.get(buffer, 0, count);
+        return count;
     }
 
     @Override
