@@ -38,17 +38,17 @@ public final class IntArrayList extends ProtoListBase implements RandomAccess, z
         int value = ((Integer) element).intValue();
         ensureMutable();
         if (index >= 0 && index <= this.size) {
-            int index2 = index + 1;
-            int[] iArr = this.elements;
-            int length = iArr.length;
-            int i = this.size;
-            if (i < length) {
-                System.arraycopy(iArr, index, iArr, index2, i - index);
+            int next = index + 1;
+            int[] array = this.elements;
+            int length = array.length;
+            int size = this.size;
+            if (size < length) {
+                System.arraycopy(array, index, array, next, size - index);
             } else {
-                int[] iArr2 = new int[ArrayUtil.growCapacity(length, 3, 2, 1, 10)];
-                System.arraycopy(this.elements, 0, iArr2, 0, index);
-                System.arraycopy(this.elements, index, iArr2, index2, this.size - index);
-                this.elements = iArr2;
+                int[] grown = new int[ArrayUtil.growCapacity(length, 3, 2, 1, 10)];
+                System.arraycopy(this.elements, 0, grown, 0, index);
+                System.arraycopy(this.elements, index, grown, next, this.size - index);
+                this.elements = grown;
             }
             this.elements[index] = value;
             this.size++;
@@ -66,22 +66,22 @@ public final class IntArrayList extends ProtoListBase implements RandomAccess, z
         if (!(collection instanceof IntArrayList)) {
             return super.addAll(collection);
         }
-        IntArrayList intArrayList = (IntArrayList) collection;
-        int i = intArrayList.size;
-        if (i == 0) {
+        IntArrayList other = (IntArrayList) collection;
+        int otherSize = other.size;
+        if (otherSize == 0) {
             return false;
         }
-        int i2 = this.size;
-        if (Integer.MAX_VALUE - i2 < i) {
+        int size = this.size;
+        if (Integer.MAX_VALUE - size < otherSize) {
             throw new OutOfMemoryError();
         }
-        int i3 = i2 + i;
-        int[] iArr = this.elements;
-        if (i3 > iArr.length) {
-            this.elements = Arrays.copyOf(iArr, i3);
+        int newSize = size + otherSize;
+        int[] array = this.elements;
+        if (newSize > array.length) {
+            this.elements = Arrays.copyOf(array, newSize);
         }
-        System.arraycopy(intArrayList.elements, 0, this.elements, this.size, intArrayList.size);
-        this.size = i3;
+        System.arraycopy(other.elements, 0, this.elements, this.size, other.size);
+        this.size = newSize;
         this.modCount++;
         return true;
     }
@@ -97,13 +97,13 @@ public final class IntArrayList extends ProtoListBase implements RandomAccess, z
             if (!(o instanceof IntArrayList)) {
                 return super.equals(o);
             }
-            IntArrayList intArrayList = (IntArrayList) o;
-            if (this.size != intArrayList.size) {
+            IntArrayList other = (IntArrayList) o;
+            if (this.size != other.size) {
                 return false;
             }
-            int[] iArr = intArrayList.elements;
+            int[] otherElements = other.elements;
             for (int i = 0; i < this.size; i++) {
-                if (this.elements[i] != iArr[i]) {
+                if (this.elements[i] != otherElements[i]) {
                     return false;
                 }
             }
@@ -124,21 +124,21 @@ public final class IntArrayList extends ProtoListBase implements RandomAccess, z
 
     @Override
     public final int hashCode() {
-        int i = 1;
-        for (int i2 = 0; i2 < this.size; i2++) {
-            i = (i * 31) + this.elements[i2];
+        int hash = 1;
+        for (int index = 0; index < this.size; index++) {
+            hash = (hash * 31) + this.elements[index];
         }
-        return i;
+        return hash;
     }
 
     @Override
     public final int indexOf(Object element) {
         if (element instanceof Integer) {
             int intValue = ((Integer) element).intValue();
-            int i = this.size;
-            for (int i2 = 0; i2 < i; i2++) {
-                if (this.elements[i2] == intValue) {
-                    return i2;
+            int size = this.size;
+            for (int index = 0; index < size; index++) {
+                if (this.elements[index] == intValue) {
+                    return index;
                 }
             }
         }
@@ -146,10 +146,10 @@ public final class IntArrayList extends ProtoListBase implements RandomAccess, z
     }
 
     @Override
-    public final zzqr i(int i) {
-        if (i >= this.size) {
-            int[] iArr = i == 0 ? EMPTY_INTS : Arrays.copyOf(this.elements, i);
-            return new IntArrayList(iArr, this.size, true);
+    public final zzqr i(int capacity) {
+        if (capacity >= this.size) {
+            int[] copy = capacity == 0 ? EMPTY_INTS : Arrays.copyOf(this.elements, capacity);
+            return new IntArrayList(copy, this.size, true);
         }
         ArgumentFailures.invalid();
         return null;
@@ -159,26 +159,26 @@ public final class IntArrayList extends ProtoListBase implements RandomAccess, z
     public final Object remove(int index) {
         ensureMutable();
         checkIndex(index);
-        int[] iArr = this.elements;
-        int i = iArr[index];
-        int i2 = this.size;
-        if (index < i2 - 1) {
-            System.arraycopy(iArr, index + 1, iArr, index, (i2 - index) - 1);
+        int[] array = this.elements;
+        int removed = array[index];
+        int size = this.size;
+        if (index < size - 1) {
+            System.arraycopy(array, index + 1, array, index, (size - index) - 1);
         }
         this.size--;
         this.modCount++;
-        return Integer.valueOf(i);
+        return Integer.valueOf(removed);
     }
 
     @Override
-    public final void removeRange(int i, int i2) {
+    public final void removeRange(int fromIndex, int toIndex) {
         ensureMutable();
-        if (i2 >= i) {
-            int[] iArr = this.elements;
-            System.arraycopy(iArr, i2, iArr, i, this.size - i2);
-            int i3 = this.size;
-            int i4 = i2 - i;
-            this.size = i3 - i4;
+        if (toIndex >= fromIndex) {
+            int[] array = this.elements;
+            System.arraycopy(array, toIndex, array, fromIndex, this.size - toIndex);
+            int size = this.size;
+            int count = toIndex - fromIndex;
+            this.size = size - count;
             this.modCount++;
             return;
         }
@@ -190,10 +190,10 @@ public final class IntArrayList extends ProtoListBase implements RandomAccess, z
         int value = ((Integer) element).intValue();
         ensureMutable();
         checkIndex(index);
-        int[] iArr = this.elements;
-        int i = iArr[index];
-        iArr[index] = value;
-        return Integer.valueOf(i);
+        int[] array = this.elements;
+        int previous = array[index];
+        array[index] = value;
+        return Integer.valueOf(previous);
     }
 
     @Override
@@ -202,21 +202,21 @@ public final class IntArrayList extends ProtoListBase implements RandomAccess, z
     }
 
     @Override
-    public final boolean add(Object obj) {
-        int value = ((Integer) obj).intValue();
+    public final boolean add(Object element) {
+        int value = ((Integer) element).intValue();
         ensureMutable();
-        int i = this.size;
-        int[] iArr = this.elements;
-        if (i == iArr.length) {
-            int length = iArr.length;
-            int[] iArr2 = new int[ArrayUtil.growCapacity(length, 3, 2, 1, 10)];
-            System.arraycopy(this.elements, 0, iArr2, 0, this.size);
-            this.elements = iArr2;
+        int size = this.size;
+        int[] elements = this.elements;
+        if (size == elements.length) {
+            int length = elements.length;
+            int[] grown = new int[ArrayUtil.growCapacity(length, 3, 2, 1, 10)];
+            System.arraycopy(this.elements, 0, grown, 0, this.size);
+            this.elements = grown;
         }
-        int[] iArr3 = this.elements;
-        int i2 = this.size;
-        this.size = i2 + 1;
-        iArr3[i2] = value;
+        int[] array = this.elements;
+        int end = this.size;
+        this.size = end + 1;
+        array[end] = value;
         return true;
     }
 }
