@@ -27,18 +27,18 @@ public final class ClickRouter implements View.OnClickListener {
     /**
      * This constructor always sets up the tap-tempo action.
      */
-    public ClickRouter(SoundPool soundPool, int i, PedalEditorActivity pedalEditorActivity) {
+    public ClickRouter(SoundPool soundPool, int soundId, PedalEditorActivity pedalEditorActivity) {
         this.kind = 0;
         this.target = soundPool;
-        this.position = i;
+        this.position = soundId;
         this.extra = pedalEditorActivity;
     }
 
-    public ClickRouter(androidx.recyclerview.widget.d owner, Object payload, int i, byte b) {
-        this.kind = b;
+    public ClickRouter(androidx.recyclerview.widget.d owner, Object payload, int position, byte kind) {
+        this.kind = kind;
         this.target = owner;
         this.extra = payload;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
@@ -64,12 +64,12 @@ public final class ClickRouter implements View.OnClickListener {
                 // Uses long division before converting to float. Example: a 500 ms gap gives 120
                 // BPM and 700 ms gives 85. Below 40 (gaps over 1500 ms) the BPM is left unchanged.
                 // Above 400 it is clamped to 400.
-                float f = 60000L / (timeInMillis - activity.lastTapTime);
-                if (!(f < 40.0f)) {
-                    if (f > 400.0f) {
+                float bpm = 60000L / (timeInMillis - activity.lastTapTime);
+                if (!(bpm < 40.0f)) {
+                    if (bpm > 400.0f) {
                         noteMapper.forContext(activity).setBpm(400);
                     } else {
-                        noteMapper.forContext(activity).setBpm(Math.round(f));
+                        noteMapper.forContext(activity).setBpm(Math.round(bpm));
                     }
                 }
                 // Always updated, so the next tap is measured from this one.
