@@ -29,13 +29,9 @@ public final class ActionClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (kind) {
 			case 0:
-				final Object objFirst = first;
-				final Object objSecond = second;
-				final Object objThird = third;
-
-				ItemViewHolder holder = (ItemViewHolder) objFirst;
-				final ItemAdapter adapter = (ItemAdapter) objSecond;
-				final SelectableItem item = (SelectableItem) objThird;
+				ItemViewHolder holder = (ItemViewHolder) first;
+				final ItemAdapter adapter = (ItemAdapter) second;
+				final SelectableItem item = (SelectableItem) third;
 
 				// -1 means the holder is no longer bound to a position, so the click is ignored.
 				int pos = holder.getBindingAdapterPosition();
@@ -93,20 +89,20 @@ public final class ActionClickListener implements View.OnClickListener {
 					builder.append(new AppDataDir(context).getDirectory());
 					builder.append(File.separator);
 					builder.append(fileName);
-					String pathFile1 = builder.toString();
-					File tmpFile1 = new File(pathFile1);
+					String path = builder.toString();
+					File file = new File(path);
 					Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
 					intent.setType("audio/mpeg");
-					intent.putExtra("android.intent.extra.TITLE", tmpFile1.getName());
+					intent.putExtra("android.intent.extra.TITLE", file.getName());
 					screen.saveLauncher.launch(intent, null);
 				} else {
-					StringBuilder builder2 = new StringBuilder();
-					builder2.append(new AppDataDir(context).getDirectory());
-					builder2.append(File.separator);
-					builder2.append(fileName);
-					String pathFile2 = builder2.toString();
-					File tmpFile2 = new File(pathFile2);
-					PreferenceCounter.shareFile(context, tmpFile2);
+					StringBuilder builder = new StringBuilder();
+					builder.append(new AppDataDir(context).getDirectory());
+					builder.append(File.separator);
+					builder.append(fileName);
+					String path = builder.toString();
+					File file = new File(path);
+					PreferenceCounter.shareFile(context, file);
 				}
 				break;
 		}
