@@ -36,22 +36,21 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int getItemViewType(int i) {
-        int j = (((KitInfo) displayItems.get(i)).id == -1) ? 0 :
-                (((KitInfo) displayItems.get(i)).id == -2) ? 2 : 1;
-        return j;
+    public final int getItemViewType(int position) {
+        return (((KitInfo) displayItems.get(position)).id == -1) ? 0 :
+                (((KitInfo) displayItems.get(position)).id == -2) ? 2 : 1;
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        ItemViewHolder itemViewHolder2 = (ItemViewHolder) viewHolder;
-        itemViewHolder2.getClass();
-        TextView textView = itemViewHolder2.title;
-        ImageView imageView = itemViewHolder2.icon;
-        TextView textView2 = itemViewHolder2.countView;
-        ImageView imageView2 = itemViewHolder2.badge;
-        ImageView imageView3 = itemViewHolder2.actionIcon;
-        KitInfo itemInfo = (KitInfo) displayItems.get(i);
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ItemViewHolder holder = (ItemViewHolder) viewHolder;
+        holder.getClass();
+        TextView textView = holder.title;
+        ImageView imageView = holder.icon;
+        TextView countView = holder.countView;
+        ImageView badge = holder.badge;
+        ImageView actionIcon = holder.actionIcon;
+        KitInfo itemInfo = (KitInfo) displayItems.get(position);
         int id = itemInfo.id;
         String assetFile = itemInfo.path;
         byte type = itemInfo.type;
@@ -74,7 +73,7 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
                 ((ImageRequest) com.bumptech.glide.a.b(context2).b(context2).asType(Drawable.class).load(assetFile).applyOptions()).into(imageView);
             }
 
-            itemViewHolder2.row.setOnClickListener(
+            holder.row.setOnClickListener(
                     new ClickListener(
                             this, itemInfo, (byte) 0
                     ));
@@ -82,11 +81,11 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
                     new ClickListener(
                             this, itemInfo, (byte) 1
                     ));
-            imageView3.setAlpha(0.0f);
+            actionIcon.setAlpha(0.0f);
             KitListFragment kitListFragment = listener;
 
             if (id == 0) {
-                imageView2.setVisibility(8);
+                badge.setVisibility(View.GONE);
             } else {
 
                 ArrayList kitsToInstall = kitListFragment.installedKits;
@@ -95,10 +94,10 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
                 if (kitsToInstall != null) {
 
                     boolean install = false;
-                    int z3 = kitsToInstall.size();
+                    int count = kitsToInstall.size();
 
-                    for (int i2 = 0; i2 < z3; i2++) {
-                        if (((InstalledKit) kitsToInstall.get(i2)).getId() == id) {
+                    for (int index = 0; index < count; index++) {
+                        if (((InstalledKit) kitsToInstall.get(index)).getId() == id) {
                             install = true;
                         }
                     }
@@ -109,8 +108,8 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
                         } else {
                             res = R.drawable.ic_small_download;
                         }
-                        imageView3.setImageResource(res);
-                        imageView3.setAlpha(1.0f);
+                        actionIcon.setImageResource(res);
+                        actionIcon.setAlpha(1.0f);
                     }
                 } else {
 
@@ -121,8 +120,8 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
                         res = R.drawable.ic_small_download;
 
                     }
-                    imageView3.setImageResource(res);
-                    imageView3.setAlpha(1.0f);
+                    actionIcon.setImageResource(res);
+                    actionIcon.setAlpha(1.0f);
                 }
 
             }
@@ -133,8 +132,8 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
                 ArrayList installedKitList = kitListFragment.installedKits;
                 if (installedKitList != null && !installedKitList.isEmpty()) {
                     int size = installedKitList.size();
-                    for (int i3 = 0; i3 < size; i3++) {
-                        if (((InstalledKit) installedKitList.get(i3)).getId() == id) {
+                    for (int index = 0; index < size; index++) {
+                        if (((InstalledKit) installedKitList.get(index)).getId() == id) {
                             filterCondition = true;
                             break;
                         }
@@ -143,27 +142,27 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
             }
 
             if (filterCondition) {
-                imageView3.setImageResource(R.drawable.ic_install_completed);
-                imageView3.setAlpha(0.8F);
+                actionIcon.setImageResource(R.drawable.ic_install_completed);
+                actionIcon.setAlpha(0.8F);
             }
-            imageView3.setOnClickListener(filterCondition ? new ClickListener(this, itemInfo, (byte) 2) : null);
-            imageView3.setClickable(filterCondition);
-            imageView3.setFocusable(filterCondition);
-            imageView3.setContentDescription(filterCondition ? context2.getString(2131952001) : null);
+            actionIcon.setOnClickListener(filterCondition ? new ClickListener(this, itemInfo, (byte) 2) : null);
+            actionIcon.setClickable(filterCondition);
+            actionIcon.setFocusable(filterCondition);
+            actionIcon.setContentDescription(filterCondition ? context2.getString(2131952001) : null);
 
             textView.setText(itemInfo.title);
 
-            imageView2.setImageResource(R.drawable.ic_small_download_premium);
+            badge.setImageResource(R.drawable.ic_small_download_premium);
             if (type != 111 && itemInfo.count != 0) {
-                imageView2.setVisibility(0);
-                textView2.setVisibility(0);
+                badge.setVisibility(View.VISIBLE);
+                countView.setVisibility(View.VISIBLE);
                 int decInt = itemInfo.count;
                 Locale defaultLocale = Locale.getDefault();
-                textView2.setText(LocaleFormatter.format(decInt, defaultLocale));
+                countView.setText(LocaleFormatter.format(decInt, defaultLocale));
                 return;
             }
-            imageView2.setVisibility(8);
-            textView2.setVisibility(8);
+            badge.setVisibility(View.GONE);
+            countView.setVisibility(View.GONE);
         }
     }
 
