@@ -19,23 +19,22 @@ public final class ConfigMessage extends cn6 implements ProtoMessageType {
     }
 
     @Override
-    public final Object o(int i, cn6 generatedMessage) {
-        int i2 = i - 1;
-        if (i2 == 0) {
+    public final Object o(int method, cn6 generatedMessage) {
+        int ordinal = method - 1;
+        if (ordinal == 0) {
             return Byte.valueOf(this.memoizedIsInitialized);
         }
-        if (i2 == 2) {
-            Object[] objArr = {"", "", "", "", "", "", ItemType.class, "", ""};
-            ConfigMessage configMessage = DEFAULT_INSTANCE;
-            return new ProtoRawMessage(configMessage, "", objArr);
+        if (ordinal == 2) {
+            Object[] objects = {"", "", "", "", "", "", ItemType.class, "", ""};
+            return new ProtoRawMessage(DEFAULT_INSTANCE, "", objects);
         }
-        if (i2 == 3) {
+        if (ordinal == 3) {
             return new ConfigMessage();
         }
-        if (i2 == 4) {
+        if (ordinal == 4) {
             return new ConfigMessageBuilder(DEFAULT_INSTANCE);
         }
-        if (i2 != 5) {
+        if (ordinal != 5) {
             this.memoizedIsInitialized = generatedMessage == null ? (byte) 0 : (byte) 1;
             return null;
         }
