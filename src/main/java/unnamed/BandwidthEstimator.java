@@ -63,11 +63,11 @@ public final class BandwidthEstimator {
 
     public final long bitrateForNetwork(int networkType) {
         ConfigMap config = this.config;
-        Long l = (Long) config.get(Integer.valueOf(networkType));
-        if (l == null) {
-            l = (Long) config.get(0);
+        Long initialBitrate = (Long) config.get(Integer.valueOf(networkType));
+        if (initialBitrate == null) {
+            initialBitrate = (Long) config.get(0);
         }
-        return l == null ? 1000000L : l;
+        return initialBitrate == null ? 1000000L : initialBitrate;
     }
 
     public final void notifyBitrateChanged(int elapsed, long bytes, long bitrate) {
