@@ -11,8 +11,7 @@ public final class AppSourceCheckedError extends OsReservedEvent {
         this.reason = reason;
         // A null reason appears as "unknown" in the params only. The field stays null for equals,
         // hashCode and toString. The map is immutable.
-        Map singletonMap = Collections.singletonMap("reason", reason == null ? "unknown" : reason);
-        this.params = singletonMap;
+        this.params = Collections.singletonMap("reason", reason == null ? "unknown" : reason);
     }
 
     @Override

@@ -5,8 +5,8 @@ import java.util.Iterator;
 public abstract class ArrayLikeSerializer extends CollectionSerializerBase {
     public final SerialAdapter elementSerializer;
 
-    public ArrayLikeSerializer(SerialAdapter eSerializer) {
-        this.elementSerializer = eSerializer;
+    public ArrayLikeSerializer(SerialAdapter elementSerializer) {
+        this.elementSerializer = elementSerializer;
     }
 
     @Override

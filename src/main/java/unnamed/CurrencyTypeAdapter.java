@@ -15,8 +15,8 @@ public class CurrencyTypeAdapter extends ValueAdapter {
     }
 
     @Override
-    public final void write(JsonValueWriter writer, Object obj) {
+    public final void write(JsonValueWriter writer, Object value) {
         // Writes the code, so read accepts the value back.
-        writer.value(((Currency) obj).getCurrencyCode());
+        writer.value(((Currency) value).getCurrencyCode());
     }
 }

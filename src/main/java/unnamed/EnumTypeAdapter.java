@@ -70,8 +70,8 @@ public final class EnumTypeAdapter extends ValueAdapter {
     }
 
     @Override
-    public final void write(JsonTokenWriter writer, Object obj) {
-        Enum constant = (Enum) obj;
+    public final void write(JsonTokenWriter writer, Object value) {
+        Enum constant = (Enum) value;
         // A null constant is written as JSON null.
         writer.value(constant == null ? null : (String) this.constantToName.get(constant));
     }

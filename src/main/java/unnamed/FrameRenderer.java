@@ -33,7 +33,7 @@ public final class FrameRenderer extends BaseRenderer {
 	}
 
 	@Override
-	public final void onPositionReset(long positionUs, boolean z) {
+	public final void onPositionReset(long positionUs, boolean joining) {
 		// Long.MIN_VALUE lets the next render read no matter where playback now is.
 		lastSampleTime = Long.MIN_VALUE;
 		FrameListener frameListener = this.frameListener;

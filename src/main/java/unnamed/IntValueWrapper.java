@@ -6,7 +6,7 @@ package unnamed;
 public final class IntValueWrapper extends ValueBase {
     public final int value;
 
-    public IntValueWrapper(int v) {
-        this.value = v;
+    public IntValueWrapper(int value) {
+        this.value = value;
     }
 }
