@@ -121,7 +121,7 @@ public final class AppSettings {
             return 0;
          }
 
-         String value = this.prefs.getString(preferenceKey, (String)null);
+         String value = this.prefs.getString(preferenceKey, null);
          present = (Integer)(value != null ? value : defaultValue);
       }
 
@@ -149,8 +149,8 @@ public final class AppSettings {
          throw null;
       } else {
          if (type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
-            String value = this.prefs.getString(preferenceKey, (String)null);
-            return value == null ? null : value;
+            String value = this.prefs.getString(preferenceKey, null);
+            return value;
          } else {
             Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(String.class), "Unsupported type "));
             return null;
@@ -322,7 +322,7 @@ public final class AppSettings {
             return 0;
          }
 
-         String value = this.prefs.getString(preferenceKey, (String)null);
+         String value = this.prefs.getString(preferenceKey, null);
          present = (Integer)(value != null ? value : defaultValue);
       }
 
@@ -353,7 +353,7 @@ public final class AppSettings {
             return 0;
          }
 
-         String value = this.prefs.getString(preferenceKey, (String)null);
+         String value = this.prefs.getString(preferenceKey, null);
          present = (Integer)(value != null ? value : defaultValue);
       }
 
@@ -438,7 +438,7 @@ public final class AppSettings {
             return 0;
          }
 
-         String value = this.prefs.getString(preferenceKey, (String)null);
+         String value = this.prefs.getString(preferenceKey, null);
          present = (Integer)(value != null ? value : defaultValue);
       }
 
@@ -467,7 +467,7 @@ public final class AppSettings {
             return 0;
          }
 
-         String value = this.prefs.getString(preferenceKey, (String)null);
+         String value = this.prefs.getString(preferenceKey, null);
          present = (Integer)(value != null ? value : defaultValue);
       }
 
@@ -508,7 +508,7 @@ public final class AppSettings {
             return 0;
          }
 
-         String value = this.prefs.getString(preferenceKey, (String)null);
+         String value = this.prefs.getString(preferenceKey, null);
          present = (Integer)(value != null ? value : defaultValue);
       }
 
@@ -537,7 +537,7 @@ public final class AppSettings {
             return false;
          }
 
-         String value = this.prefs.getString(preferenceKey, (String)null);
+         String value = this.prefs.getString(preferenceKey, null);
          present = (Boolean)(value != null ? value : defaultValue);
       }
 
@@ -566,7 +566,7 @@ public final class AppSettings {
             return false;
          }
 
-         String value = this.prefs.getString(preferenceKey, (String)null);
+         String value = this.prefs.getString(preferenceKey, null);
          present = (Boolean)(value != null ? value : defaultValue);
       }
 
@@ -595,7 +595,7 @@ public final class AppSettings {
             return false;
          }
 
-         String value = this.prefs.getString(preferenceKey, (String)null);
+         String value = this.prefs.getString(preferenceKey, null);
          present = (Boolean)(value != null ? value : defaultValue);
       }
 
@@ -625,7 +625,7 @@ public final class AppSettings {
             return false;
          }
 
-         String value = this.prefs.getString(preferenceKey, (String)null);
+         String value = this.prefs.getString(preferenceKey, null);
          present = (Integer)(value != null ? value : defaultValue);
       }
 
@@ -655,7 +655,7 @@ public final class AppSettings {
             return false;
          }
 
-         String value = this.prefs.getString(preferenceKey, (String)null);
+         String value = this.prefs.getString(preferenceKey, null);
          present = (Boolean)(value != null ? value : defaultValue);
       }
 
@@ -684,7 +684,7 @@ public final class AppSettings {
             return false;
          }
 
-         String value = this.prefs.getString(preferenceKey, (String)null);
+         String value = this.prefs.getString(preferenceKey, null);
          present = (Boolean)(value != null ? value : defaultValue);
       }
 
