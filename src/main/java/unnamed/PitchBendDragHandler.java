@@ -47,7 +47,7 @@ public final class PitchBendDragHandler extends TiledSprite {
                 return false;
             default:
                 MarkerPanel mp = (MarkerPanel) slideTarget;
-                Track tr = mp.slideAnimation;
+                Track slideTrack = mp.slideAnimation;
                 Track pitchTrack = mp.pitchAnimation;
                 // Without both indices, no pitch is touched and the event is not consumed.
                 if (mp.startIndex != null && mp.endIndex != null) {
@@ -56,25 +56,25 @@ public final class PitchBendDragHandler extends TiledSprite {
                     if (motionEvent.isDown()) {
                         mp.downX = 0.0f;
                         mp.downY = 0.0f;
-                        Number number = mp.startIndex;
-                        if (number != null) {
-                            int i = number.intValue();
-                            Number number2 = mp.endIndex;
-                            if (number2 != null) {
-                                int i2 = number2.intValue();
-                                PitchEngine.bendPitch(i, i2);
+                        Number startIndex = mp.startIndex;
+                        if (startIndex != null) {
+                            int start = startIndex.intValue();
+                            Number endIndex = mp.endIndex;
+                            if (endIndex != null) {
+                                int end = endIndex.intValue();
+                                PitchEngine.bendPitch(start, end);
                             }
                         }
                     } else if (motionEvent.isUp()) {
                         mp.downX = 0.0f;
                         mp.downY = 0.0f;
-                        Number number5 = mp.startIndex;
-                        if (number5 != null) {
-                            int i5 = number5.intValue();
-                            Number number6 = mp.endIndex;
-                            if (number6 != null) {
-                                int i6 = number6.intValue();
-                                PitchEngine.bendPitch(i5, i6);
+                        Number startIndex = mp.startIndex;
+                        if (startIndex != null) {
+                            int start = startIndex.intValue();
+                            Number endIndex = mp.endIndex;
+                            if (endIndex != null) {
+                                int end = endIndex.intValue();
+                                PitchEngine.bendPitch(start, end);
                             }
                         }
                     } else if (motionEvent.action == 2) {
@@ -87,8 +87,8 @@ public final class PitchBendDragHandler extends TiledSprite {
                         // downAtStart flips the direction. When it is true, bending is measured
                         // from the right edge (range − x) instead of the left.
                         boolean downAtStart = false;
-                        MainActivity mainActivity2 = MarkerPanel.activity;
-                        Integer mode = mainActivity2 != null ? mainActivity2.mode : null;
+                        MainActivity mainActivity = MarkerPanel.activity;
+                        Integer mode = mainActivity != null ? mainActivity.mode : null;
                         if (mode != null && mode.intValue() == 4) {
                             Integer num2 = mp.startIndex;
                             if (num2 != null && num2.intValue() == 3) {
@@ -130,11 +130,11 @@ public final class PitchBendDragHandler extends TiledSprite {
                                 downAtStart = true;
                             }
                         }
-                        float range2 = mp.range;
+                        float range = mp.range;
                         if (!downAtStart) {
                             // Forward progress is t = x / range. The pitch animation gets the
                             // value clamped to [0,1].
-                            float t = xWithinSprite / range2;
+                            float t = xWithinSprite / range;
                             float tClamped = MathUtils.clamp(t, 0.0f, 1.0f);
                             if (mp.animate && pitchTrack != null) {
                                 pitchTrack.cancel();
@@ -142,7 +142,7 @@ public final class PitchBendDragHandler extends TiledSprite {
                             }
                             // Before one third of the range, both step flags are reset, so the
                             // step callbacks can fire again on the next push.
-                            if (!(xWithinSprite >= range2 / 3.0f)) {
+                            if (!(xWithinSprite >= range / 3.0f)) {
                                 mp.firstStepDone = false;
                                 mp.secondStepDone = false;
                             } else {
@@ -155,11 +155,11 @@ public final class PitchBendDragHandler extends TiledSprite {
                                         if (pitchTrack != null) {
                                             pitchTrack.cancel();
                                         }
-                                        if (tr != null) {
-                                            tr.cancel();
+                                        if (slideTrack != null) {
+                                            slideTrack.cancel();
                                         }
-                                        if (tr != null) {
-                                            tr.start(new AnimationStep(0.1f, 0.0f, 1.0f, (byte) 0));
+                                        if (slideTrack != null) {
+                                            slideTrack.start(new AnimationStep(0.1f, 0.0f, 1.0f, (byte) 0));
                                         }
                                     }
                                 }
@@ -180,13 +180,13 @@ public final class PitchBendDragHandler extends TiledSprite {
                         } else {
                             // In the reversed direction, t2 = (range − x) / range. The threshold
                             // becomes x ≤ two thirds of the range.
-                            float t2 = (range2 - xWithinSprite) / range2;
+                            float t2 = (range - xWithinSprite) / range;
                             float t2Clamped = MathUtils.clamp(t2, 0.0f, 1.0f);
                             if (mp.animate && pitchTrack != null) {
                                 pitchTrack.cancel();
                                 pitchTrack.start(new AnimationStep(0.1f, pitchTrack.current, t2Clamped, (byte) 0));
                             }
-                            if (!(xWithinSprite <= range2 - range2 / 3.0f)) {
+                            if (!(xWithinSprite <= range - range / 3.0f)) {
                                 mp.firstStepDone = false;
                                 mp.secondStepDone = false;
                             } else {
@@ -197,11 +197,11 @@ public final class PitchBendDragHandler extends TiledSprite {
                                         if (pitchTrack != null) {
                                             pitchTrack.cancel();
                                         }
-                                        if (tr != null) {
-                                            tr.cancel();
+                                        if (slideTrack != null) {
+                                            slideTrack.cancel();
                                         }
-                                        if (tr != null) {
-                                            tr.start(new AnimationStep(0.1f, 0.0f, 1.0f, (byte) 0));
+                                        if (slideTrack != null) {
+                                            slideTrack.start(new AnimationStep(0.1f, 0.0f, 1.0f, (byte) 0));
                                         }
                                     }
                                 }
@@ -220,17 +220,17 @@ public final class PitchBendDragHandler extends TiledSprite {
                                 }
                             }
                         }
-                        Number number3 = mp.startIndex;
-                        if (number3 != null) {
-                            int i3 = number3.intValue();
-                            Number number4 = mp.endIndex;
-                            if (number4 != null) {
-                                int i4 = number4.intValue();
-                                NoteInfo findByKey = NoteMapper.find(i3);
+                        Number startIndex = mp.startIndex;
+                        if (startIndex != null) {
+                            int start = startIndex.intValue();
+                            Number endIndex = mp.endIndex;
+                            if (endIndex != null) {
+                                int end = endIndex.intValue();
+                                NoteInfo startNote = NoteMapper.find(start);
                                 // The table index is the start note's offset (0 if the note is not
                                 // found) plus endIndex. If the index falls outside the table, the
                                 // pitch is left unchanged and the touch is still consumed.
-                                int noteIndex = (findByKey != null ? findByKey.getOffset() : noteOffset) + i4;
+                                int noteIndex = (startNote != null ? startNote.getOffset() : noteOffset) + end;
                                 Pair pair = (Pair) CollectionsUtilKt.getOrNull(noteIndex, PitchEngine.noteTable);
                                 if (pair == null) {
                                     return true;
@@ -241,22 +241,22 @@ public final class PitchBendDragHandler extends TiledSprite {
                                 double targetPitch = Math.pow(1.059463094359, ((Number) pair.second).floatValue() + bend);
                                 LinkedHashMap cache = PitchEngine.cache;
                                 Double cached = (Double) cache.get(noteIndex);
-                                double nt;
+                                double startPitch;
                                 if (cached != null) {
-                                    nt = cached;
+                                    startPitch = cached;
                                 } else {
-                                    nt = Math.pow(1.059463094359, ((Number) pair.second).intValue());
+                                    startPitch = Math.pow(1.059463094359, ((Number) pair.second).intValue());
                                 }
                                 // Each move goes halfway toward the target: from 1.0 toward 1.2 it
                                 // gives 1.1, so repeated moves converge. The cache is keyed by
                                 // table index and keeps the value across gestures.
-                                double currentPitch = ((targetPitch - nt) * 0.5d) + nt;
+                                double currentPitch = ((targetPitch - startPitch) * 0.5d) + startPitch;
                                 cache.put(noteIndex, currentPitch);
                                 // If no player is registered under the pair's key, the new pitch
                                 // is still cached but nothing is sent.
-                                PlayerHandle bv = (PlayerHandle) PitchEngine.players.get(pair.first);
-                                if (bv != null) {
-                                    ((OboePlayer) bv).n((float) currentPitch);
+                                PlayerHandle player = (PlayerHandle) PitchEngine.players.get(pair.first);
+                                if (player != null) {
+                                    ((OboePlayer) player).n((float) currentPitch);
                                 }
                                 return true;
                             }
