@@ -117,7 +117,7 @@ public final class AppSettings {
          present = (Integer)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
          if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
+            SettingsErrorLog.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
             return 0;
          }
 
@@ -152,7 +152,7 @@ public final class AppSettings {
             String value = this.prefs.getString(preferenceKey, null);
             return value;
          } else {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(String.class), "Unsupported type "));
+            SettingsErrorLog.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(String.class), "Unsupported type "));
             return null;
          }
       }
@@ -200,7 +200,7 @@ public final class AppSettings {
          String value = this.prefs.getString(preferenceKey, "");
          return value == null ? "" : value;
       } else {
-         Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(String.class), "Unsupported type "));
+         SettingsErrorLog.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(String.class), "Unsupported type "));
          return null;
       }
    }
@@ -253,7 +253,7 @@ public final class AppSettings {
          String value = this.prefs.getString(preferenceKey, "");
          return value == null ? "" : value;
       } else {
-         Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(String.class), "Unsupported type "));
+         SettingsErrorLog.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(String.class), "Unsupported type "));
          return null;
       }
    }
@@ -295,7 +295,7 @@ public final class AppSettings {
          String value = this.prefs.getString(preferenceKey, "");
          return value == null ? "" : value;
       } else {
-         Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(String.class), "Unsupported type "));
+         SettingsErrorLog.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(String.class), "Unsupported type "));
          return null;
       }
    }
@@ -318,7 +318,7 @@ public final class AppSettings {
          present = (Integer)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
          if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
+            SettingsErrorLog.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
             return 0;
          }
 
@@ -349,7 +349,7 @@ public final class AppSettings {
          present = (Integer)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
          if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
+            SettingsErrorLog.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
             return 0;
          }
 
@@ -411,7 +411,7 @@ public final class AppSettings {
             }
          }
       } else {
-         Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(String.class), "Unsupported type "));
+         SettingsErrorLog.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(String.class), "Unsupported type "));
          return false;
       }
    }
@@ -434,7 +434,7 @@ public final class AppSettings {
          present = (Integer)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
          if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
+            SettingsErrorLog.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
             return 0;
          }
 
@@ -463,7 +463,7 @@ public final class AppSettings {
          present = (Integer)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
          if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
+            SettingsErrorLog.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
             return 0;
          }
 
@@ -504,7 +504,7 @@ public final class AppSettings {
          present = (Integer)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
          if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
+            SettingsErrorLog.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
             return 0;
          }
 
@@ -533,7 +533,7 @@ public final class AppSettings {
          present = (Boolean)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
          if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Boolean.class), "Unsupported type "));
+            SettingsErrorLog.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Boolean.class), "Unsupported type "));
             return false;
          }
 
@@ -562,7 +562,7 @@ public final class AppSettings {
          present = (Boolean)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
          if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Boolean.class), "Unsupported type "));
+            SettingsErrorLog.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Boolean.class), "Unsupported type "));
             return false;
          }
 
@@ -591,7 +591,7 @@ public final class AppSettings {
          present = (Boolean)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
          if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Boolean.class), "Unsupported type "));
+            SettingsErrorLog.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Boolean.class), "Unsupported type "));
             return false;
          }
 
@@ -621,7 +621,7 @@ public final class AppSettings {
          present = (Integer)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
          if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
+            SettingsErrorLog.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Integer.class), "Unsupported type "));
             return false;
          }
 
@@ -651,7 +651,7 @@ public final class AppSettings {
          present = (Boolean)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
          if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Boolean.class), "Unsupported type "));
+            SettingsErrorLog.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Boolean.class), "Unsupported type "));
             return false;
          }
 
@@ -680,7 +680,7 @@ public final class AppSettings {
          present = (Boolean)(Object)PreferenceReader.readLong((Long)defaultValue, this.prefs, preferenceKey);
       } else {
          if (!type.equals(Reflection.getOrCreateKotlinClass(String.class))) {
-            Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Boolean.class), "Unsupported type "));
+            SettingsErrorLog.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(Boolean.class), "Unsupported type "));
             return false;
          }
 
@@ -712,7 +712,7 @@ public final class AppSettings {
       } else {
          // A null value fails here with NullPointerException instead of being reported.
          value.getClass();
-         Logger2.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(value.getClass()), "Unsupported type "));
+         SettingsErrorLog.reportError(PreferenceReader.describeType(Reflection.getOrCreateKotlinClass(value.getClass()), "Unsupported type "));
          return;
       }
 

@@ -3,8 +3,8 @@ package unnamed;
 import android.util.Log;
 
 /** Reports a settings read or write that can't be served; the caller goes on with its default. */
-public final class Logger2 {
-   private Logger2() {
+public final class SettingsErrorLog {
+   private SettingsErrorLog() {
    }
 
    public static void reportError(String message) {
