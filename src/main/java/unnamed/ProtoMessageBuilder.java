@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A builder whose default instance is the shaded protobuf message passed in.
  */
-public final class ProtoMessage2 extends ProtoBuilderBase implements ProtoMessageView {
+public final class ProtoMessageBuilder extends ProtoBuilderBase implements ProtoMessageView {
    @Override
    public final Object clone() {
       // Delegates to cloneBuilder from the base builder.
@@ -15,7 +15,7 @@ public final class ProtoMessage2 extends ProtoBuilderBase implements ProtoMessag
       return defaultInstance;
    }
 
-   public ProtoMessage2(com.google.crypto.tink.shaded.protobuf.d defaultInstance) {
+   public ProtoMessageBuilder(com.google.crypto.tink.shaded.protobuf.d defaultInstance) {
       super(defaultInstance);
    }
 }

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Per-message-type operations. Message arguments are plain Objects, so each implementation casts
  * them to its own message class.
  */
-public interface ProtoSchema2 {
+public interface ProtoSchema {
     void mergeFrom(Object message, Object otherMessage);
 
     void makeImmutable(Object message);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class JsonSerializerProvider2 {
+public final class SecondaryJsonSerializerProvider {
     /**
      * Always returns the shared SecondarySerializer instance.
      */
