@@ -5,9 +5,9 @@ import android.view.View;
 
 public final class MouseWheelZoomListener implements View.OnGenericMotionListener {
 
-    public final SelectionState zoomListener;
+    public final ZoomListener zoomListener;
 
-    public MouseWheelZoomListener(SelectionState zoomListener) {
+    public MouseWheelZoomListener(ZoomListener zoomListener) {
         this.zoomListener = zoomListener;
     }
 

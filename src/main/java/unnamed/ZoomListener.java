@@ -1,6 +1,6 @@
 package unnamed;
 
 /** What a mouse wheel zooms: MouseWheelZoomListener hands it the scale factor of each wheel step. */
-public interface SelectionState {
+public interface ZoomListener {
     void applyZoom(float factor);
 }
