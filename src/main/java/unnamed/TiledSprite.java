@@ -7,15 +7,15 @@ import javax.microedition.khronos.opengles.GL11;
  * Sprite drawn from a texture region. Its texture coordinates come from the region's buffer.
  */
 public class TiledSprite extends SpriteBase {
-    public final SpriteRegion state;
+    public final SpriteRegion textureRegion;
 
     public TiledSprite(float pX, float pY, float pWidth, float pHeight, SpriteRegion pTextureRegion) {
         super(pX, pY, pWidth, pHeight);
-        this.state = pTextureRegion;
+        this.textureRegion = pTextureRegion;
         // Premultiplied alpha: GL_ONE, GL_ONE_MINUS_SRC_ALPHA
         if (pTextureRegion.texture.options.preMultipliedAlpha) {
-            this.sourceBlendFunction = 1;
-            this.destinationBlendFunction = 771;
+            this.sourceBlendFunction = GL10.GL_ONE;
+            this.destinationBlendFunction = GL10.GL_ONE_MINUS_SRC_ALPHA;
         }
     }
 
@@ -23,15 +23,15 @@ public class TiledSprite extends SpriteBase {
     public final void onInitDraw(GL10 gl) {
         super.onInitDraw(gl);
         GlState.enableTextures(gl);
-        // GlState caches the client state so GL_TEXTURE_COORD_ARRAY (32888) is enabled only once.
+        // GlState caches the client state so GL_TEXTURE_COORD_ARRAY is enabled only once.
         if (!GlState.texCoordArrayEnabled) {
             GlState.texCoordArrayEnabled = true;
-            gl.glEnableClientState(32888);
+            gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         }
     }
 
     public void setTileIndex(int tileIndex) {
-        TiledRegion tiledRegion = (TiledRegion) this.state;
+        TiledRegion tiledRegion = (TiledRegion) this.textureRegion;
         int tileCount = tiledRegion.tileCount;
         // Indices at or above tileCount are ignored. Example: with 4 columns, index 6 selects
         // column 2, row 1.
@@ -51,7 +51,7 @@ public class TiledSprite extends SpriteBase {
     @Override
     public final void finalize() {
         super.finalize();
-        TextureBuffer buffer = this.state.buffer;
+        TextureBuffer buffer = this.textureRegion.buffer;
         // Frees the hardware buffer only if it was ever loaded.
         if (buffer.loadedToHardware) {
             buffer.unloadFromHardware();
@@ -60,20 +60,20 @@ public class TiledSprite extends SpriteBase {
 
     @Override
     public final void doDraw(GL10 gl, ViewCamera camera) {
-        SpriteRegion region = this.state;
+        SpriteRegion region = this.textureRegion;
         TextureBuffer buffer = region.buffer;
         region.texture.bind(gl);
         if (GlState.useVertexBufferObjects) {
             GL11 gl11 = (GL11) gl;
             buffer.selectOnHardware(gl11);
-            // Two GL_FLOAT (5126) coordinates per vertex, read from offset 0 of the bound buffer.
-            gl11.glTexCoordPointer(2, 5126, 0, 0);
+            // Two GL_FLOAT coordinates per vertex, read from offset 0 of the bound buffer.
+            gl11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, 0);
         } else {
             FloatBufferHolder floatBuffer = buffer.floatBuffer;
             // The pointer is skipped when this buffer is already the current one.
             if (GlState.currentTextureBuffer != floatBuffer) {
                 GlState.currentTextureBuffer = floatBuffer;
-                gl.glTexCoordPointer(2, 5126, 0, floatBuffer.buffer);
+                gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, floatBuffer.buffer);
             }
         }
         // Texture and coordinates are set before the base class draws.
