@@ -27,7 +27,7 @@ public final class MenuDialogHelper implements DialogInterface.OnKeyListener, Di
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         MenuBuilder menuBuilder = this.menu;
         MenuConfig menuConfig = this.menuConfig;
         MenuListAdapter listAdapter = menuConfig.adapter;
@@ -35,7 +35,7 @@ public final class MenuDialogHelper implements DialogInterface.OnKeyListener, Di
             listAdapter = new MenuListAdapter(menuConfig);
             menuConfig.adapter = listAdapter;
         }
-        menuBuilder.performItemAction(listAdapter.getItem(i), null, 0);
+        menuBuilder.performItemAction(listAdapter.getItem(which), null, 0);
     }
 
     @Override
@@ -44,14 +44,14 @@ public final class MenuDialogHelper implements DialogInterface.OnKeyListener, Di
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         MenuBuilder menuBuilder = this.menu;
-        if (i != 82) {
-            if (i != 4) {
-                return menuBuilder.performShortcut(i, keyEvent, 0);
+        if (keyCode != KeyEvent.KEYCODE_MENU) {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
+                return menuBuilder.performShortcut(keyCode, keyEvent, 0);
             }
         }
-        if (keyEvent.getAction() == 0 && keyEvent.getRepeatCount() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getRepeatCount() == 0) {
             Window window = this.dialog.getWindow();
             if (window != null) {
                 View decorView = window.getDecorView();
@@ -63,13 +63,13 @@ public final class MenuDialogHelper implements DialogInterface.OnKeyListener, Di
                     }
                 }
             }
-        } else if (keyEvent.getAction() == 1 && !keyEvent.isCanceled()) {
-            Window window2 = this.dialog.getWindow();
-            if (window2 != null) {
-                View decorView2 = window2.getDecorView();
-                if (decorView2 != null) {
-                    KeyEvent.DispatcherState keyDispatcherState2 = decorView2.getKeyDispatcherState();
-                    if (keyDispatcherState2 != null && keyDispatcherState2.isTracking(keyEvent)) {
+        } else if (keyEvent.getAction() == KeyEvent.ACTION_UP && !keyEvent.isCanceled()) {
+            Window window = this.dialog.getWindow();
+            if (window != null) {
+                View decorView = window.getDecorView();
+                if (decorView != null) {
+                    KeyEvent.DispatcherState keyDispatcherState = decorView.getKeyDispatcherState();
+                    if (keyDispatcherState != null && keyDispatcherState.isTracking(keyEvent)) {
                         menuBuilder.close(true);
                         dialogInterface.dismiss();
                         return true;
@@ -77,6 +77,6 @@ public final class MenuDialogHelper implements DialogInterface.OnKeyListener, Di
                 }
             }
         }
-        return menuBuilder.performShortcut(i, keyEvent, 0);
+        return menuBuilder.performShortcut(keyCode, keyEvent, 0);
     }
 }
