@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -63,8 +64,7 @@ public final class ScreenClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (kind) {
 			case 0:
-				final Object objTarget = target;
-				final Activity activity = (PreferencesActivity) objTarget;
+				final Activity activity = (PreferencesActivity) target;
 				int result = AbstractPreferencesActivity.initialState;
 				activity.finish();
 				return;
@@ -74,7 +74,7 @@ public final class ScreenClickListener implements View.OnClickListener {
 				if (chord != null) {
 					PitchEngine.INSTANCE.prepare(chordActivity);
 					int stringCount = PreferencesManager.companion.getInstance(chordActivity).getStringCount();
-					boolean isNotSy = PreferencesManager.companion.getInstance(chordActivity).isSustainEnabled();
+					boolean sustain = PreferencesManager.companion.getInstance(chordActivity).isSustainEnabled();
 					BuilderList pairs = ListBuilders.create();
 					// With five strings, B is added first, so it sounds before E.
 					if (stringCount == 5) {
@@ -85,30 +85,28 @@ public final class ScreenClickListener implements View.OnClickListener {
 					pairs.add(new Pair(NoteInfo.STRING_D, chord.stringD));
 					pairs.add(new Pair(NoteInfo.STRING_G, chord.stringG));
 
-					BuilderList it = ListBuilders.build(pairs);
+					BuilderList strings = ListBuilders.build(pairs);
 					Handler handler = new Handler(Looper.getMainLooper());
-					ListIterator iterator = it.listIterator(0);
+					ListIterator iterator = strings.listIterator(0);
 					// Each string is played 150 ms after the previous one.
 					int delay = 150;
 					// delaySum grows only for strings that parse as numbers. With E "3", A "x" and
 					// D "5", E plays at 0 ms and D at 150 ms.
 					long delaySum = 0;
 					while (iterator.hasNext()) {
-						Object next = iterator.next();
-						Pair pair = (Pair) next;
+						Pair pair = (Pair) iterator.next();
 						NoteInfo noteInfo = (NoteInfo) pair.first;
-						String str = (String) pair.second;
-						Integer notePosString = TextParsing.toIntOrNull(str);
-						if (notePosString != null) {
-							int notePos = notePosString;
-							Runnable runnable = new NoteRunnable((byte)1,notePos, noteInfo);
+						String fretText = (String) pair.second;
+						Integer fret = TextParsing.toIntOrNull(fretText);
+						if (fret != null) {
+							Runnable runnable = new NoteRunnable((byte)1, fret, noteInfo);
 							handler.postDelayed(runnable, delaySum);
 							delaySum += delay;
 						}
 					}
-					// When isNotSy is false, the extra task is posted at delaySum, after the last
+					// When sustain is false, the extra task is posted at delaySum, after the last
 					// note.
-					if (!isNotSy) {
+					if (!sustain) {
 						Runnable r = new TaskRunnable((byte)5);
 						handler.postDelayed(r, delaySum);
 					}
@@ -179,8 +177,7 @@ public final class ScreenClickListener implements View.OnClickListener {
 				ComponentWebView.a((ComponentWebView) target, view);
 				return;
 			case 17:
-				final Object objTarget2 = target;
-				final CustomSpinner spinner = (CustomSpinner) objTarget2;
+				final CustomSpinner spinner = (CustomSpinner) target;
 				final int result3 = CustomSpinner.initialState;
 				// The spinner opens first. The follow-up is posted, so it runs after this click
 				// handler returns.
@@ -191,16 +188,14 @@ public final class ScreenClickListener implements View.OnClickListener {
 				((ActionHandler) target).handle();
 				return;
 			case 19:
-				final Object objTarget3 = target;
-				final ItemAdapter holder = (ItemAdapter) objTarget3;
+				final ItemAdapter holder = (ItemAdapter) target;
 
 				AppSession.pickingFile = true;
 
-				final Intent intent = new Intent("android.intent.action.GET_CONTENT");
+				final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
-				intent.addCategory("android.intent.category.OPENABLE");
-				// 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION.
-				intent.setFlags(1);
+				intent.addCategory(Intent.CATEGORY_OPENABLE);
+				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				KitCustomizerActivity kitCustomizerActivity = (KitCustomizerActivity) holder.host;
 				ResultLauncher imagePickerLauncher = kitCustomizerActivity.imagePickerLauncher;
 				if (imagePickerLauncher == null) {
@@ -212,11 +207,11 @@ public final class ScreenClickListener implements View.OnClickListener {
 				imagePickerLauncher.launch(intent, null);
 				return;
 			case 20:
-				final SequencerCellHolder holder2 = (SequencerCellHolder) target;
+				final SequencerCellHolder cellHolder = (SequencerCellHolder) target;
 
 				int result6 = SequencerActivity.initialState;
 
-				View itemView = holder2.cellView;
+				View itemView = cellHolder.cellView;
 				// Scale is reset to 1 first, so a click during a running pulse starts from full
 				// size.
 				itemView.setScaleX(1.0F);
@@ -226,12 +221,12 @@ public final class ScreenClickListener implements View.OnClickListener {
 				ObjectAnimator scaleY = ObjectAnimator.ofFloat(itemView, "scaleY", scale);
 				long duration = 100L;
 				scaleX.setDuration(duration);
-				// Mode 2 is reverse. With one repeat, the view shrinks to 0.9 over 100 ms and
+				// With one repeat in reverse mode, the view shrinks to 0.9 over 100 ms and
 				// grows back over the next 100 ms.
-				scaleX.setRepeatMode(2);
+				scaleX.setRepeatMode(ObjectAnimator.REVERSE);
 				scaleX.setRepeatCount(1);
 				scaleY.setDuration(duration);
-				scaleY.setRepeatMode(2);
+				scaleY.setRepeatMode(ObjectAnimator.REVERSE);
 				scaleY.setRepeatCount(1);
 				AnimatorSet animatorSet = new AnimatorSet();
 				animatorSet.play(scaleX).with(scaleY);
@@ -259,8 +254,7 @@ public final class ScreenClickListener implements View.OnClickListener {
 				return;
 			case 24:
 				final DialogButtonClick dialogButton = (DialogButtonClick) target;
-				// -2 is DialogInterface.BUTTON_NEGATIVE.
-				dialogButton.listener.onClick(DialogRegistry.dialog, -2);
+				dialogButton.listener.onClick(DialogRegistry.dialog, DialogInterface.BUTTON_NEGATIVE);
 				return;
 			case 25:
 				final ChallengeDialog challengeDialog = (ChallengeDialog) target;
