@@ -6,21 +6,21 @@ public final class OsData {
     public final boolean isRooted;
 
     /**
-     * Only z is stored. The release and codename are read from Build again on every call and are
+     * Only isRooted is stored. The release and codename are read from Build again on every call and are
      * only checked for null here.
      */
-    public OsData(boolean z) {
-        String str = Build.VERSION.RELEASE;
-        String str2 = Build.VERSION.CODENAME;
-        if (str == null) {
+    public OsData(boolean isRooted) {
+        String osRelease = Build.VERSION.RELEASE;
+        String osCodeName = Build.VERSION.CODENAME;
+        if (osRelease == null) {
             NullChecks.throwNull("Null osRelease");
             throw null;
         }
-        if (str2 == null) {
+        if (osCodeName == null) {
             NullChecks.throwNull("Null osCodeName");
             throw null;
         }
-        this.isRooted = z;
+        this.isRooted = isRooted;
     }
 
     @Override
@@ -30,8 +30,8 @@ public final class OsData {
         }
         if (obj instanceof OsData) {
             OsData osData = (OsData) obj;
-            String str = Build.VERSION.RELEASE;
-            if (str.equals(str) && Build.VERSION.CODENAME.equals(Build.VERSION.CODENAME) && this.isRooted == osData.isRooted) {
+            String osRelease = Build.VERSION.RELEASE;
+            if (osRelease.equals(osRelease) && Build.VERSION.CODENAME.equals(Build.VERSION.CODENAME) && this.isRooted == osData.isRooted) {
                 return true;
             }
         }
@@ -46,12 +46,11 @@ public final class OsData {
 
     @Override
     public final String toString() {
-        boolean z = this.isRooted;
         StringBuilder sb = new StringBuilder("OsData{osRelease=");
         sb.append(Build.VERSION.RELEASE);
         sb.append(", osCodeName=");
         sb.append(Build.VERSION.CODENAME);
         sb.append(", isRooted=");
-        return StringHelper.appendAndBuild(sb, z, "}");
+        return StringHelper.appendAndBuild(sb, this.isRooted, "}");
     }
 }
