@@ -45,15 +45,15 @@ public abstract class PlatformCompat {
         return (Serializable) bundle.getSerializable("PARAM_PERFORMANCE_EXTRA", PerformanceData.class);
     }
 
-    public static Object getParcelableExtra(Bundle bundle, String str, Class cls) {
-        return bundle.getParcelable(str, cls);
+    public static Object getParcelableExtra(Bundle bundle, String key, Class type) {
+        return bundle.getParcelable(key, type);
     }
 
     public static ArrayList getPlayLessonNotes(Bundle bundle) {
         return bundle.getParcelableArrayList("RESULT_PLAY_LESSON_NOTES_EXTRA", LessonNote.class);
     }
 
-    public static LocaleList getApplicationLocales2(Object localeManager) {
+    public static LocaleList getApplicationLocales(Object localeManager) {
         return ((LocaleManager) localeManager).getApplicationLocales();
     }
 
@@ -154,7 +154,7 @@ public abstract class PlatformCompat {
         ((OnBackInvokedDispatcher) to).unregisterOnBackInvokedCallback(callback);
     }
 
-    public static void setApplicationLocales2(Object localeManager, LocaleList appLocales) {
+    public static void setApplicationLocales(Object localeManager, LocaleList appLocales) {
         ((LocaleManager) localeManager).setApplicationLocales(appLocales);
     }
 
