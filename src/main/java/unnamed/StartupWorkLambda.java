@@ -88,9 +88,9 @@ public final class StartupWorkLambda extends SuspendLambda implements SuspendFun
                 } catch (Throwable th2) {
                 }
                 try {
-                    BackgroundSync bgs = new BackgroundSync(activity);
-                    bgs.schedule();
-                    bgs.start();
+                    BackgroundSync sync = new BackgroundSync(activity);
+                    sync.schedule();
+                    sync.start();
                 } catch (Throwable th3) {
                 }
                 return unit;
