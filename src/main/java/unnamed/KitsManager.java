@@ -176,13 +176,12 @@ public final class KitsManager extends AbstractKitsManager {
      * Searches bundled asset kits only, so ids from downloads or the catalog give false. Each call
      * lists the assets again and parses every kit json.
      */
-    public boolean hasKit(int i) {
+    public boolean hasKit(int id) {
         KitEntry kitEntry = null;
         Iterator<KitEntry> iterator = listBundledKits(context).iterator();
         while (iterator.hasNext()) {
             KitEntry item = iterator.next();
-            KitEntry it = item;
-            if (it.id == i) {
+            if (item.id == id) {
                 kitEntry = item;
                 break;
             }
