@@ -12,23 +12,22 @@ public final class SmallMessage extends cn6 implements ProtoMessageType {
     }
 
     @Override
-    public final Object o(int i, cn6 generatedMessage) {
-        int i2 = i - 1;
-        if (i2 == 0) {
+    public final Object o(int method, cn6 generatedMessage) {
+        int i = method - 1;
+        if (i == 0) {
             return (byte) 1;
         }
-        if (i2 == 2) {
-            Object[] objArr = {"", "", ProtoFieldTypes.INT};
-            SmallMessage smallMessage = DEFAULT_INSTANCE;
-            return new ProtoRawMessage(smallMessage, "", objArr);
+        if (i == 2) {
+            Object[] objects = {"", "", ProtoFieldTypes.INT};
+            return new ProtoRawMessage(DEFAULT_INSTANCE, "", objects);
         }
-        if (i2 == 3) {
+        if (i == 3) {
             return new SmallMessage();
         }
-        if (i2 == 4) {
+        if (i == 4) {
             return new SmallMessageBuilder(DEFAULT_INSTANCE);
         }
-        if (i2 != 5) {
+        if (i != 5) {
             return null;
         }
         return DEFAULT_INSTANCE;
