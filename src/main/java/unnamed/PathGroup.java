@@ -21,14 +21,12 @@ public final class PathGroup extends CanvasDrawOp {
 
 	@Override
 	public final void draw(Matrix parentMatrix, ShadowRenderer state, int alpha, Canvas canvas) {
-		ArrayList children = this.children;
 		// Children draw with this group's transform applied within the parent's.
 		matrix.set(parentMatrix);
 		matrix.preConcat(transform);
 		// Size is read once, so children added during drawing are not drawn in this pass.
 		for (int i = 0, length = children.size(); i < length; i++) {
-			Object childObj = children.get(i);
-			CanvasDrawOp child = (CanvasDrawOp) childObj;
+			CanvasDrawOp child = (CanvasDrawOp) children.get(i);
 			child.draw(matrix, state, alpha, canvas);
 		}
 	}
