@@ -44,19 +44,19 @@ public final class StartupWorkLambda extends SuspendLambda implements SuspendFun
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Object invoke(Object value, Object completion) {
         Unit unit = Unit.INSTANCE;
         // Kinds 0 and 1 discard the job's result and return Unit. Only the default kind hands its
         // wrapped result back to the caller.
         switch (this.kind) {
             case 0:
-                ((StartupWorkLambda) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(unit);
+                ((StartupWorkLambda) create((CoroutineScope) value, (Continuation) completion)).invokeSuspend(unit);
                 return unit;
             case 1:
-                ((StartupWorkLambda) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(unit);
+                ((StartupWorkLambda) create((CoroutineScope) value, (Continuation) completion)).invokeSuspend(unit);
                 return unit;
             default:
-                return ((StartupWorkLambda) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(unit);
+                return ((StartupWorkLambda) create((CoroutineScope) value, (Continuation) completion)).invokeSuspend(unit);
         }
     }
 
@@ -108,8 +108,8 @@ public final class StartupWorkLambda extends SuspendLambda implements SuspendFun
                             Dns.annualDaysFreeStatus = "new-annual-daysfree-ok";
                         }
                         result = new TaskRunner(activity, new ActionCallback(activity, (byte) 4));
-                    } catch (Throwable th4) {
-                        result = new FailureResult(th4);
+                    } catch (Throwable error) {
+                        result = new FailureResult(error);
                     }
                     return new ResultWrapper(result);
                 }
