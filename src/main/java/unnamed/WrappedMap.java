@@ -77,13 +77,13 @@ public class WrappedMap extends AbstractMap {
 	public final Object get(Object object) {
 		Map map = delegate;
 		map.getClass();
-		Object object2 = null;
+		Object value = null;
 		try {
-			object2 = map.get(object);
+			value = map.get(object);
 		} catch (ClassCastException e) {
 		} catch (NullPointerException e) {
 		}
-		Collection c = (Collection) object2;
+		Collection c = (Collection) value;
 		if (c != null) {
 			List list = (List) c;
 			c = (list instanceof RandomAccess) ? new WrappedRandomAccessList(owner, object, list, null) : new WrappedCollection(owner, object, list, null);
