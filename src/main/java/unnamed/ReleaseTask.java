@@ -14,8 +14,6 @@ public final class ReleaseTask implements Runnable {
 
     @Override
     public final void run() {
-        byte type = this.type;
-        TaskHolder holder = this.holder;
         switch (type) {
             case 0:
                 holder.task.release();

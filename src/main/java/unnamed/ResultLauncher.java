@@ -21,10 +21,6 @@ public final class ResultLauncher extends ResultLauncherBase {
 
     @Override
     public final void launch(Object input, LaunchOptions options) {
-        byte kind = this.kind;
-        ResultContract contract = this.contract;
-        String key = this.key;
-        ResultRegistry registry = this.registry;
         // Every kind looks up the request code for key, records the launch, then hands off to the
         // registry.
         switch (kind) {
@@ -32,13 +28,13 @@ public final class ResultLauncher extends ResultLauncherBase {
                 ArrayList launchedKeys = registry.launchedKeys;
                 Object requestCode = registry.keyToRequestCode.get(key);
                 if (requestCode != null) {
-                    int intValue = ((Number) requestCode).intValue();
+                    int code = ((Number) requestCode).intValue();
                     // The key is recorded before onLaunch. If onLaunch throws, the key is removed
                     // again and the exception rethrown, so launchedKeys does not keep a failed
                     // launch.
                     launchedKeys.add(key);
                     try {
-                        registry.onLaunch(intValue, contract, input, options);
+                        registry.onLaunch(code, contract, input, options);
                         return;
                     } catch (Exception e) {
                         launchedKeys.remove(key);
@@ -53,10 +49,10 @@ public final class ResultLauncher extends ResultLauncherBase {
                 ArrayList launchedKeys = registry.launchedKeys;
                 Object requestCode = registry.keyToRequestCode.get(key);
                 if (requestCode != null) {
-                    int intValue = ((Number) requestCode).intValue();
+                    int code = ((Number) requestCode).intValue();
                     launchedKeys.add(key);
                     try {
-                        registry.onLaunch(intValue, contract, input, options);
+                        registry.onLaunch(code, contract, input, options);
                         return;
                     } catch (Exception e) {
                         launchedKeys.remove(key);
@@ -71,9 +67,6 @@ public final class ResultLauncher extends ResultLauncherBase {
 
     @Override
     public final void unregister() {
-        byte kind = this.kind;
-        String key = this.key;
-        ResultRegistry registry = this.registry;
         switch (kind) {
             case 0:
                 // Unregistering is delegated to the registry by key alone.
