@@ -314,16 +314,15 @@ public final class KitsManager extends AbstractKitsManager {
 
         int length = kitFolders.length;
         for (int i = 0; i < length; i++) {
-            String kitFolderName = kitFolders[i];
-            String folderName = kitFolderName;
+            String folderName = kitFolders[i];
             if (folderName != null && folderName.startsWith("kit")) {
                 char[] charArray = folderName.toCharArray();
 
                 boolean foundDigit = false;
                 int j = 0;
-                int length2 = charArray.length;
+                int nameLength = charArray.length;
                 while (true) {
-                    if (j >= length2) break;
+                    if (j >= nameLength) break;
 
                     if (Character.isDigit(charArray[j])) {
                         foundDigit = true;
@@ -343,12 +342,11 @@ public final class KitsManager extends AbstractKitsManager {
 
                     if (filesInKitFolder != null && filesInKitFolder.length > 0) {
                         int k = 0;
-                        for (int length3 = filesInKitFolder.length; k < length3; k++) {
+                        for (int fileCount = filesInKitFolder.length; k < fileCount; k++) {
                             String fileName = filesInKitFolder[k];
-                            String fileNameValue = fileName;
-                            if (fileNameValue.endsWith(".xml")) {
+                            if (fileName.endsWith(".xml")) {
                                 Log.d("xml_or_json", "Dentro do diret\u00f3rio " + folderName + ", encontramos um xml: " + fileName + " IMPLEMENTAR O TRAJ\u00c9TO DO XML");
-                            } else if (fileNameValue.endsWith(".json")) {
+                            } else if (fileName.endsWith(".json")) {
                                 String path = folderName + "/" + fileName;
                                 // A file that parses to null is skipped.
                                 JsonNode kitNode = AbstractKitsManager.parseJson(AbstractKitsManager.readAsset(context, path));
