@@ -89,7 +89,7 @@ public final class ChordsMenuListener implements View.OnClickListener {
                         // advance the delay, so the remaining notes stay 150 ms apart.
                         Integer note = StringsKt.toIntOrNull(pair.second);
                         if (note != null) {
-                            handler.postDelayed(new ValueRunnable((byte) 1, note.intValue(), noteSound), delay);
+                            handler.postDelayed(new NoteRunnable((byte) 1, note.intValue(), noteSound), delay);
                             delay += 150;
                         }
                     }
