@@ -17,7 +17,7 @@ import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropM
 import unnamed.ChordGridAdapter
 import unnamed.ChordGridHost
 import unnamed.GridFragmentCallback
-import unnamed.SharedCallback
+import unnamed.DragEnabledCallback
 
 /**
  * Hosts the chord grid whose items can be reordered by drag and drop.
@@ -30,7 +30,7 @@ class DragAndDropGridFragment : Fragment() {
     var host: ChordGridHost? = null
     val chordAdapter: ChordGridAdapter = ChordGridAdapter(
         GridFragmentCallback(this, 0),
-        SharedCallback(this, 10),
+        DragEnabledCallback(this, 10),
         GridFragmentCallback(this, 1)
     )
 

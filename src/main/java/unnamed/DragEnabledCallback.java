@@ -7,11 +7,11 @@ import br.com.dalvelio.realbass.menu.menuChords.ChordsActivity;
 import kotlin.jvm.functions.Function0;
 
 /** Kind 10: whether the chord grid's items may be dragged, which they may while the chords screen edits. */
-public final class SharedCallback implements Function0<Boolean> {
+public final class DragEnabledCallback implements Function0<Boolean> {
 	public final Fragment fragment;
 	public final int kind;
 
-	public SharedCallback(Fragment fragment, int kind) {
+	public DragEnabledCallback(Fragment fragment, int kind) {
 		this.fragment = fragment;
 		this.kind = kind;
 	}
