@@ -127,28 +127,28 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
             }
 
             // Installed when a non-asset item's id is among the installed kits.
-            boolean filterCondition = false;
+            boolean installed = false;
             if (type != 111) {
                 ArrayList installedKitList = kitListFragment.installedKits;
                 if (installedKitList != null && !installedKitList.isEmpty()) {
                     int size = installedKitList.size();
                     for (int index = 0; index < size; index++) {
                         if (((InstalledKit) installedKitList.get(index)).getId() == id) {
-                            filterCondition = true;
+                            installed = true;
                             break;
                         }
                     }
                 }
             }
 
-            if (filterCondition) {
+            if (installed) {
                 actionIcon.setImageResource(R.drawable.ic_install_completed);
                 actionIcon.setAlpha(0.8F);
             }
-            actionIcon.setOnClickListener(filterCondition ? new ClickListener(this, itemInfo, (byte) 2) : null);
-            actionIcon.setClickable(filterCondition);
-            actionIcon.setFocusable(filterCondition);
-            actionIcon.setContentDescription(filterCondition ? context2.getString(2131952001) : null);
+            actionIcon.setOnClickListener(installed ? new ClickListener(this, itemInfo, (byte) 2) : null);
+            actionIcon.setClickable(installed);
+            actionIcon.setFocusable(installed);
+            actionIcon.setContentDescription(installed ? context2.getString(2131952001) : null);
 
             textView.setText(itemInfo.title);
 
