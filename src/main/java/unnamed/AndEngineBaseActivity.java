@@ -27,6 +27,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Objects;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.anddev.andengine.extension.input.touch.exception.MultiTouchException;
 import org.anddev.andengine.opengl.view.RenderSurfaceView;
 
@@ -119,9 +121,9 @@ public abstract class AndEngineBaseActivity extends GameActivity {
         AchievementRegistry.prepare(activity);
         String registryKey = TextUtil.concat(activity.getApplicationContext().getPackageName(), ":", AchievementIds.class.getName());
         // Collect the "achievement_" string resources once per package
-        if (!Checks.areEqual(AchievementRegistry.loadedKey, registryKey)) {
+        if (!Intrinsics.areEqual(AchievementRegistry.loadedKey, registryKey)) {
             synchronized (AchievementRegistry.lock) {
-                if (!Checks.areEqual(AchievementRegistry.loadedKey, registryKey)) {
+                if (!Intrinsics.areEqual(AchievementRegistry.loadedKey, registryKey)) {
                     ArrayList list = new ArrayList<>();
                     Field[] fields = AchievementIds.class.getFields();
                     for (Field field : fields) {
@@ -224,7 +226,7 @@ public abstract class AndEngineBaseActivity extends GameActivity {
         ResolutionPolicy policy = new ResolutionPolicy(screenWidth, screenHeight, (byte) 1);
         Camera engineCamera = activity.camera;
         if (engineCamera == null) {
-            Checks.throwUninitialized("mCamera");
+            Intrinsics.throwUninitializedPropertyAccessException("mCamera");
             throw null;
         }
         EngineOptions engineOptions = new EngineOptions(orientation, policy, engineCamera);
@@ -417,7 +419,7 @@ public abstract class AndEngineBaseActivity extends GameActivity {
             KitSelection fontAtlas = new KitSelection(1024, 1024, alternateConfig);
             Camera camera = activity.camera;
             if (camera == null) {
-                Checks.throwUninitialized("mCamera");
+                Intrinsics.throwUninitializedPropertyAccessException("mCamera");
                 throw null;
             }
             // The font size is 5% of the camera width. A 2340-wide camera gives 117.
@@ -431,7 +433,7 @@ public abstract class AndEngineBaseActivity extends GameActivity {
             UiState uiState = activity.uiState;
             // The uninitialized check throws, so nothing after it runs without a font.
             if (uiState == null) {
-                Checks.throwUninitialized("font");
+                Intrinsics.throwUninitializedPropertyAccessException("font");
                 throw null;
             }
             stateManager.add(uiState);
@@ -507,7 +509,7 @@ public abstract class AndEngineBaseActivity extends GameActivity {
             int safeMargin = activity.safeMargin;
             UiState layoutFont = activity.uiState;
             if (layoutFont == null) {
-                Checks.throwUninitialized("font");
+                Intrinsics.throwUninitializedPropertyAccessException("font");
                 throw null;
             }
             activity.gameLayout = new GameLayout(gameWidthPixels, gameHeightPixels, screenDensity, registry, activity, gameContentPixels, baseContentPixels, isConfigured, safeMargin, layoutFont, paint);

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Collections;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AppSourceCheckedError extends OsReservedEvent {
     public final String reason;
     public final Map params;
@@ -29,7 +31,7 @@ public final class AppSourceCheckedError extends OsReservedEvent {
         if (this == other) {
             return true;
         }
-        return (other instanceof AppSourceCheckedError) && KotlinChecks.areEqual(this.reason, ((AppSourceCheckedError) other).reason);
+        return (other instanceof AppSourceCheckedError) && Intrinsics.areEqual(this.reason, ((AppSourceCheckedError) other).reason);
     }
 
     @Override

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value holder for one score. equals, hashCode and toString cover all eight fields in the same
  * order.
@@ -40,7 +42,7 @@ public final class PartituraScoreData {
         PartituraScoreData partituraScoreData = (PartituraScoreData) other;
         // Only notationEvents may be null; the other reference fields are dereferenced directly.
         // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0.
-        return this.noteEvents.equals(partituraScoreData.noteEvents) && this.lessonIndexByPartituraOffset.equals(partituraScoreData.lessonIndexByPartituraOffset) && Double.compare(this.timelineDurationMs, partituraScoreData.timelineDurationMs) == 0 && this.beatsPerMeasureByMeasure.equals(partituraScoreData.beatsPerMeasureByMeasure) && this.denominatorByMeasure.equals(partituraScoreData.denominatorByMeasure) && KotlinChecks.areEqual(this.notationEvents, partituraScoreData.notationEvents) && this.stringCount == partituraScoreData.stringCount && this.padStyles.equals(partituraScoreData.padStyles);
+        return this.noteEvents.equals(partituraScoreData.noteEvents) && this.lessonIndexByPartituraOffset.equals(partituraScoreData.lessonIndexByPartituraOffset) && Double.compare(this.timelineDurationMs, partituraScoreData.timelineDurationMs) == 0 && this.beatsPerMeasureByMeasure.equals(partituraScoreData.beatsPerMeasureByMeasure) && this.denominatorByMeasure.equals(partituraScoreData.denominatorByMeasure) && Intrinsics.areEqual(this.notationEvents, partituraScoreData.notationEvents) && this.stringCount == partituraScoreData.stringCount && this.padStyles.equals(partituraScoreData.padStyles);
     }
 
     @Override

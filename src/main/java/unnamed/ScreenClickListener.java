@@ -39,6 +39,8 @@ import com.mbridge.msdk.config.dynamic.baseview.webview.ComponentWebView;
 
 import java.util.ListIterator;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One listener for many targets. kind picks both the cast and the action, and a target of the
  * wrong type throws ClassCastException.
@@ -199,7 +201,7 @@ public final class ScreenClickListener implements View.OnClickListener {
 				KitCustomizerActivity kitCustomizerActivity = (KitCustomizerActivity) holder.host;
 				ResultLauncher imagePickerLauncher = kitCustomizerActivity.imagePickerLauncher;
 				if (imagePickerLauncher == null) {
-					LateinitChecks.throwUninitialized("imagePickerLauncher");
+					Intrinsics.throwUninitializedPropertyAccessException("imagePickerLauncher");
 					// If throwUninitialized returns, throw null raises NullPointerException, so
 					// launch is never reached with a null launcher.
 					throw null;

@@ -55,8 +55,6 @@ import callbacks.ResultHandler;
 
 import capture.RecorderHolder;
 
-import checks.Checks;
-
 import engine.EngineActivity;
 
 import entities.ModifiableEntity;
@@ -80,6 +78,8 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import ralvaria.com.kolbaudiolib.core.OboeAudioCore;
 import ralvaria.com.kolbaudiolib.player.OboePlayer;
@@ -573,8 +573,8 @@ public abstract class AbstractMainActivity extends EngineActivity
                         // The banner is rebuilt only when a non-empty unit id is configured and it
                         // differs from the loaded one. The old view is removed and destroyed
                         // before the new load starts.
-                        if (!Checks.areEqual(BannerAds.adUnitId, "")) {
-                            if (!Checks.areEqual(BannerAds.loadedAdUnitId, BannerAds.adUnitId)) {
+                        if (!Intrinsics.areEqual(BannerAds.adUnitId, "")) {
+                            if (!Intrinsics.areEqual(BannerAds.loadedAdUnitId, BannerAds.adUnitId)) {
                                 if (BannerAds.container != null) {
                                     BannerAds.container.removeView(BannerAds.banner);
                                 }
@@ -615,7 +615,7 @@ public abstract class AbstractMainActivity extends EngineActivity
             try {
                 PreviewPlayer.playing = false;
                 if (PreviewPlayer.delegate == null) {
-                    Checks.throwUninitialized("delegate");
+                    Intrinsics.throwUninitializedPropertyAccessException("delegate");
                     throw null;
                 }
 
@@ -628,7 +628,7 @@ public abstract class AbstractMainActivity extends EngineActivity
 
                 ScreenDelegate delegate = PreviewPlayer.delegate;
                 if (delegate == null) {
-                    Checks.throwUninitialized("delegate");
+                    Intrinsics.throwUninitializedPropertyAccessException("delegate");
                     throw null;
                 }
                 ((AbstractMainActivity) delegate).updateScreens();
@@ -774,7 +774,7 @@ public abstract class AbstractMainActivity extends EngineActivity
             if (PreviewPlayer.playing) {
                 PreviewPlayer.playing = false;
                 if (PreviewPlayer.delegate == null) {
-                    Checks.throwUninitialized("delegate");
+                    Intrinsics.throwUninitializedPropertyAccessException("delegate");
                     throw null;
                 }
 
@@ -789,7 +789,7 @@ public abstract class AbstractMainActivity extends EngineActivity
 
                 ScreenDelegate delegate = PreviewPlayer.delegate;
                 if (delegate == null) {
-                    Checks.throwUninitialized("delegate");
+                    Intrinsics.throwUninitializedPropertyAccessException("delegate");
                     throw null;
                 }
                 ((AbstractMainActivity) delegate).updateScreens();
